@@ -1,0 +1,76 @@
+package app.action;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+import app.core.LoadCallback;
+import app.ads.Action;
+import app.ui.DialogAction;
+import app.audio.MusicPlayer;
+import app.audio.SoundPlayer;
+
+import java.util.ArrayList;
+
+/**
+ * action picks the behaviour: 2 toggles music, 1 chooses between the home-button update and the
+ * update dialog, and any other value toggles sound.
+ */
+public final class DashboardMusicListener implements LoadCallback, Action, DialogAction
+{
+
+    public final DashboardActivity activity;
+
+    public final int action;
+
+    public DashboardMusicListener(final DashboardActivity activity, final int action)
+    {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(final boolean granted)
+    {
+        // runOnUiThread keeps the view work on the UI thread, whichever thread delivers the
+        // result.
+        activity.runOnUiThread(new com.google.android.material.internal.b_2(2, activity, granted));
+    }
+
+    @Override
+    public void perform()
+    {
+        switch (action)
+        {
+            case 2:
+                MusicPlayer.toggle(activity);
+
+                final boolean musicEnabled = com.bumptech.glide.f_2.H(activity);
+
+                // The icon is white when musicEnabled is true and red otherwise. The sound icon
+                // below follows the same rule.
+                activity.musicButton.setImageResource(musicEnabled ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
+                return;
+
+            default:
+                SoundPlayer.toggle(activity);
+
+                final boolean soundEnabled = com.bumptech.glide.f_2.L(activity);
+
+                activity.soundButton.setImageResource(soundEnabled ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
+                return;
+
+            case 1:
+                final ArrayList fragmentList = activity.getSupportFragmentManager().d;
+
+                // A null or empty fragment list takes the update-dialog path.
+                if (fragmentList != null && fragmentList.size() > 0)
+                {
+                    activity.updateHomeButton();
+                }
+                else
+                {
+                    activity.showUpdateDialog();
+                }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.action;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import app.ui.EnsureDialog;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+import prefs.AppPreferences;
+import sound.SoundPlayer;
+
+/**
+ * Full-screen callback for the dashboard. Mode 0 handles interstitials and any other mode handles
+ * the rewarded ad.
+ */
+public final class FullScreenCallback extends FullScreenContentCallback {
+    public final int mode;
+    public final DashboardActivity activity;
+
+    public FullScreenCallback(DashboardActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        switch (mode){
+            case 0:
+                super.onAdFailedToShowFullScreenContent(adError);
+                // A failed show clears the interstitial and handles the exit dialog just as a
+                // shown ad does, so the exit flow continues either way.
+                activity.adManager.clearInterstitial();
+                if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_exit_dialog", false)) {
+                    activity.handleExitDialog(false);
+                }
+
+
+                break;
+            default:
+                super.onAdFailedToShowFullScreenContent(adError);
+                break;
+        }
+    }
+
+    @Override
+    public final void onAdShowedFullScreenContent() {
+        switch (mode){
+            case 0:
+                super.onAdShowedFullScreenContent();
+                if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_exit_dialog", false)) {
+                    String tag = DashboardActivity.TAG;
+                    activity.handleExitDialog(false);
+                }
+                break;
+            default:
+                super.onAdShowedFullScreenContent();
+                break;
+        }
+    }
+
+    @Override
+    public final void onAdDismissedFullScreenContent() {
+        switch (mode){
+            case 0:
+                super.onAdDismissedFullScreenContent();
+                long currentTime = System.currentTimeMillis();
+                // Stores the dismissal time in epoch milliseconds under
+                // admanager_ad_last_show_time.
+                AppPreferences.getInstance().sharedPreferences.edit().putLong("admanager_ad_last_show_time", currentTime).apply();
+
+                android.support.v4.media.session.a_2.w(AppPreferences.getInstance().sharedPreferences, "is_exit_dialog", false);
+                activity.adManager.clearInterstitial();
+
+                break;
+            default:
+                // The rewarded ad is detached and dropped after dismissal, since a RewardedAd
+                // object is shown only once.
+                if (activity.adManager != null) {
+                    if (activity.adManager.rewardedAd != null) {
+                        activity.adManager.rewardedAd.setFullScreenContentCallback(null);
+                        activity.adManager.rewardedAd = null;
+                    }
+                }
+                // The ad was closed before the reward was earned.
+                if (!AppPreferences.getInstance().sharedPreferences.getBoolean("admanager_is_rewarded_done", false)) {
+                    SoundPlayer.play(activity, SoundPlayer.ERROR_SOUND);
+                    // The sorry dialog is built only when isActive() is true; the error sound
+                    // plays regardless.
+                    if (activity.isActive()) {
+                        EnsureDialog.Builder builder = new EnsureDialog.Builder(activity);
+                        builder.applyDefaults();
+                        builder.hideNegativeButton();
+                        builder.setCancelable(true);
+                        builder.setTitle(activity.getString(R.string.dialog_free_coins_title));
+                        builder.setMessage(activity.getString(R.string.dialog_free_coins_sorry));
+                        builder.setPositiveText(activity.getString(R.string.dialog_free_coins_closed));
+                        builder.setPositiveListener(new DialogListener(3));
+
+                        activity.dialog = builder;
+                        builder.show();
+                    }
+
+                } else {
+                    // Granted coins default to 60 when default_rewarded_coins is unset.
+                    int rewardAmount = AppPreferences.getInstance().sharedPreferences.getInt("default_rewarded_coins", 60);
+                    activity.coinsListener.onCoinsResult(activity.getApplicationContext(), true, rewardAmount);
+                }
+
+                break;
+        }
+    }
+}

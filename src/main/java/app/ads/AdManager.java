@@ -1,0 +1,225 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.media.session.a_2;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+import common.AppPreferences;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+
+import util.ScreenUtils;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+/**
+ * Holds the ad unit ids, the cached interstitial and rewarded ads, and the banner view.
+ */
+public final class AdManager {
+
+    public static AdManager instance = null;
+
+    public final Context appContext;
+    public WeakReference bannerContainerRef;
+    public String interstitialAdUnitId;
+    public String rewardedAdUnitId;
+    public String bannerAdUnitId;
+    public InterstitialAd interstitialAd;
+    public boolean interstitialLoaded = false;
+    public RewardedAd rewardedAd;
+    public AdView bannerView;
+
+    public AdManager(Context context) {
+        // Keeps the application context, so a long-lived manager does not keep an Activity alive.
+        appContext = context.getApplicationContext();
+    }
+
+    public static void applyRequestConfiguration(String maxAdContentRating, boolean isDirectedTreatment) {
+        // One flag drives both the child-directed and the under-age-of-consent tags: true maps to
+        // 1, false to 0.
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(isDirectedTreatment ? 1 : 0).setTagForUnderAgeOfConsent(isDirectedTreatment ? 1 : 0).setMaxAdContentRating(maxAdContentRating).build());
+    }
+
+    public final void showInterstitial(Activity activity) {
+        // Shows only when the stored interval has passed since the stored last show time. Both
+        // default to 0, so with nothing saved any cached ad is shown. For example, with an
+        // interval of 60000 and a last show 30 s ago, nothing is shown.
+        if (System.currentTimeMillis() - AppPreferences.getInstance().prefs.getLong("admanager_ad_last_show_time", 0L) >= AppPreferences.getInstance().prefs.getLong("admanager_ad_interval", 0L) && interstitialAd != null) {
+            interstitialAd.show(activity);
+        }
+    }
+
+    public final void clearInterstitial() {
+        interstitialLoaded = false;
+        if (interstitialAd != null) {
+            // Detaches the content callback before the reference is dropped.
+            interstitialAd.setFullScreenContentCallback(null);
+            interstitialAd = null;
+        }
+    }
+
+    public final AdRequest buildAdRequest() {
+        // The rating defaults to "MA" when no preference is stored.
+        String string = AppPreferences.getInstance().prefs.getString("max_ad_content_rating", "MA");
+        AdRequest.Builder newAdRequestBuilder = new AdRequest.Builder();
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", string);
+
+        // Keywords are added only when the preference is enabled, which is off by default.
+        if (AppPreferences.getInstance().prefs.getBoolean("admanager_ad_keywords_enable", false)) {
+            Resources resources = appContext.getResources();
+            String[] strArr = {resources.getString(R.string.keyword_01), resources.getString(R.string.keyword_02), resources.getString(R.string.keyword_03), resources.getString(R.string.keyword_04), resources.getString(R.string.keyword_05), resources.getString(R.string.keyword_06), resources.getString(R.string.keyword_07), resources.getString(R.string.keyword_08), resources.getString(R.string.keyword_09), resources.getString(R.string.keyword_10)};
+            // The bound of 10 must match the length of strArr.
+            for (int i = 0; i < 10; i++) {
+                newAdRequestBuilder.addKeyword(strArr[i]);
+            }
+        }
+        return newAdRequestBuilder.build();
+    }
+
+    /**
+     * Reuses the current banner view when the ad unit is unchanged. Otherwise it detaches and
+     * destroys the old view and builds a new one. A new ad load is issued on every call.
+     */
+    public final void loadBanner(String adUnitId, AdListener adListener) {
+        bannerAdUnitId = adUnitId;
+        AppPreferences.getInstance().setBannerLoading(true);
+        BaseAdView adView = bannerView;
+        // A new banner view is only created when none exists or the ad unit changed
+        if (adView == null || !Objects.equals(adView.getAdUnitId(), adUnitId)) {
+            a_2.w(AppPreferences.getInstance().prefs, "admanager_banner_ad_initialized", false);
+            LinearLayout parent = null;
+            Reference ref = this.bannerContainerRef;
+            if (ref != null) {
+                parent = (LinearLayout) this.bannerContainerRef.get();
+            }
+            if (parent != null) {
+                // The old view is removed from its container before it is destroyed, so no
+                // destroyed view stays attached.
+                parent.removeView(this.bannerView);
+            }
+            BaseAdView adView2 = this.bannerView;
+            if (adView2 != null) {
+                adView2.destroy();
+                this.bannerView = null;
+            }
+            AdView adView3 = bannerView = new AdView(appContext);
+            Reference ref2 =  this.bannerContainerRef;
+            AdSize adaptiveBanner;
+
+            // Pick the banner size from the container width in dp
+            if (ref2 != null && this.bannerContainerRef.get() != null) {
+                LinearLayout content = (LinearLayout) bannerContainerRef.get();
+                // The weak reference can be cleared between the two get() calls, so it is checked
+                // again here.
+                if (content == null) {
+                    int height = 50;
+                    // The stored "bannerAdHeight" always matches the height in dp of the chosen
+                    // AdSize.
+                    AppPreferences.getInstance().putInt(height, "bannerAdHeight");
+                    adaptiveBanner = AdSize.BANNER;
+                } else {
+                    float scale = appContext.getResources().getDisplayMetrics().density;
+                    float adWidthPixels = content.getWidth();
+                    // The width is 0 before layout, so the screen width is used instead.
+                    if (adWidthPixels <= 0) {
+                        adWidthPixels = ScreenUtils.getScreenWidth(appContext, true);
+                    }
+                    // Converts pixels to dp. For example, 1080 px at density 2.625 gives 411 dp,
+                    // which selects LARGE_BANNER; 1600 px at density 2 gives 800 dp, which selects
+                    // LEADERBOARD on a large screen.
+                    int adWidth = (int) (adWidthPixels / scale);
+                    if (ScreenUtils.isLargeScreen(appContext)) {
+                        if (adWidth >= 728) {
+                            int p17 = 90;
+                            AppPreferences.getInstance().putInt(p17, "bannerAdHeight");
+                            adaptiveBanner = AdSize.LEADERBOARD;
+                        } else if (adWidth >= 468) {
+                            int p16 = 60;
+                            AppPreferences.getInstance().putInt(p16, "bannerAdHeight");
+                            adaptiveBanner = AdSize.FULL_BANNER;
+                        } else if (adWidth >= 320) {
+                            int p15 = 100;
+                            AppPreferences.getInstance().putInt(p15, "bannerAdHeight");
+                            adaptiveBanner = AdSize.LARGE_BANNER;
+                        } else {
+                            int p14 = 50;
+                            AppPreferences.getInstance().putInt(p14, "bannerAdHeight");
+                            adaptiveBanner = AdSize.BANNER;
+                        }
+                    } else if (adWidth >= 320) {
+                        int p12 = 100;
+                        AppPreferences.getInstance().putInt(p12, "bannerAdHeight");
+                        adaptiveBanner = AdSize.LARGE_BANNER;
+                    } else {
+                        int p11 = 50;
+                        AppPreferences.getInstance().putInt(p11, "bannerAdHeight");
+                        adaptiveBanner = AdSize.BANNER;
+                    }
+                }
+
+            } else {
+                // With no container, the standard 50 dp banner is used.
+                int height = 50;
+                AppPreferences.getInstance().putInt(height, "bannerAdHeight");
+                adaptiveBanner = AdSize.BANNER;
+            }
+
+            adView3.setAdSize(adaptiveBanner);
+            bannerView.setAdUnitId(adUnitId);
+        }
+
+        AdView adView2 =  bannerView;
+        bannerView = adView2;
+
+        if (adView2 != null) {
+            adView2.loadAd(this.buildAdRequest());
+            bannerView.setAdListener(adListener);
+        }
+    }
+
+    /**
+     * If an interstitial is already loaded, this tries to show it instead of loading. The flag
+     * stays false until the forwarder reports success, so repeated calls before then each start
+     * another load.
+     */
+    public final void loadInterstitial(Activity activity, String adUnitId, InterstitialAdLoadCallback byteSize) {
+        if (!interstitialLoaded) {
+            AdRequest buildAdRequest = buildAdRequest();
+            InterstitialLoadForwarder admobImageGenerator = new InterstitialLoadForwarder(this, byteSize);
+            InterstitialAd.load(appContext, adUnitId, buildAdRequest, admobImageGenerator);
+            interstitialAdUnitId = adUnitId;
+            return;
+        }
+        showInterstitial(activity);
+    }
+
+    /**
+     * Always starts a new load; there is no loaded guard as with interstitials.
+     */
+    public final void loadRewarded(String adUnitId, RewardedAdLoadCallback byteSize) {
+        rewardedAdUnitId = adUnitId;
+        // The rewarded-done flag is cleared on every load, before the request is sent.
+        AppPreferences.getInstance().prefs.edit().putBoolean("admanager_is_rewarded_done", false).apply();
+        AdRequest buildAdRequest = buildAdRequest();
+        RewardedLoadForwarder admobImageGenerator = new RewardedLoadForwarder(this, byteSize);
+        RewardedAd.load(appContext, adUnitId, buildAdRequest, admobImageGenerator);
+    }
+}

@@ -1,0 +1,52 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+
+/**
+ * Helper class for the unexpected error dialog, which lets the user restart
+ * or send a message by e-mail.
+ */
+public final class ContactUsHelper {
+
+    public final Activity activity;
+
+    public ContactUsHelper(Activity creator) {
+        this.activity = creator;
+    }
+
+    /**
+     * Not cancelable, so the user must choose restart or contact. Both buttons are handled by
+     * DialogClickListener with ids 0 and 1.
+     */
+    public void showUnexpectedErrorDialog() {
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.dialog_unexpected_error_title)
+                .setMessage(R.string.dialog_unexpected_error_message)
+                .setPositiveButton(R.string.dialog_unexpected_error_restart, new DialogClickListener(this,0))
+                .setNegativeButton(R.string.dialog_unexpected_error_contact_us, new DialogClickListener(this,1))
+                .setCancelable(false)
+                .show();
+    }
+
+    public void sendFeedbackEmail(String message){
+        Activity activity1 = this.activity;
+        // ACTION_SENDTO with a mailto URI limits the choice to mail apps. Subject and body go in
+        // as extras.
+        Intent intent1 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
+        intent1.putExtra(Intent.EXTRA_SUBJECT, activity1.getString(R.string.dialog_unexpected_error_subject));
+        intent1.putExtra(Intent.EXTRA_TEXT, message);
+        try {
+            activity1.startActivity(Intent.createChooser(intent1, activity1.getString(R.string.dialog_unexpected_error_send_title)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity1, R.string.dialog_unexpected_error_not_installed, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

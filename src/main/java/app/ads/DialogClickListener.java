@@ -1,0 +1,68 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+/**
+ * One listener class serves several buttons, chosen by actionId; which is ignored. Id 2 is used
+ * for the "later" button and falls into the default branch.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int actionId; // 0: restart, 1: contact us, otherwise go home
+    public final ContactUsHelper owner;
+
+    public DialogClickListener(ContactUsHelper activity, int id) {
+        this.actionId = id;
+        this.owner = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (actionId) {
+            case 0: // restart
+                Activity activity = owner.activity;
+                Intent restartIntent = new Intent(activity, DashboardActivity.class);
+                // The new task flags clear the back stack, so DashboardActivity starts fresh.
+                // finish() closes the current activity.
+                restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(restartIntent);
+                activity.finish();
+                break;
+            case 1:
+                Activity activity1 = owner.activity;
+                AlertDialog.Builder contactDialogBuilder = new AlertDialog.Builder(activity1);
+                View contactView = activity1.getLayoutInflater().inflate(R.layout.dialog_contact_us, null);
+                contactDialogBuilder.setView(contactView);
+
+                EditText messageInput = contactView.findViewById(R.id.messageEditText);
+                TextView errorView = contactView.findViewById(R.id.errorMessageTextView);
+
+                // This positive listener runs only if the button's handler is not replaced on
+                // show. DialogShowListener replaces it so that an empty message keeps the dialog
+                // open.
+                contactDialogBuilder.setPositiveButton(R.string.dialog_unexpected_error_send, new SendFeedbackClickListener(owner, messageInput, errorView));
+                contactDialogBuilder.setNegativeButton(R.string.dialog_unexpected_error_later, new DialogClickListener(owner, 2));
+
+                final AlertDialog contactDialog = contactDialogBuilder.create();
+                contactDialog.setOnShowListener(new DialogShowListener(messageInput, errorView, contactDialog, owner));
+                contactDialog.show();
+                break;
+            // Any id other than 0 and 1, including the 2 used by "later".
+            default: // goHome
+                Activity home = owner.activity;
+                Intent goHome = new Intent(home, DashboardActivity.class);
+                goHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                home.startActivity(goHome);
+                home.finish();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.ads;
+
+import android.content.Context;
+import android.support.v4.media.session.a_2;
+
+import app.prefs.AppPreferences;
+import app.puzzle.dashboard.CategoryCallback;
+
+import com.bumptech.glide.f_2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Utility class for managing downloaded puzzle categories.
+ * Handles local storage operations for category files.
+ */
+
+public class DownloadUtils {
+
+    /**
+     * Null means no list update is posted. Readers cast it to PuzzleCategoryFragment.
+     */
+    public static CategoryCallback categoryFragment;
+
+    /**
+     * Reads the stored set again on every call; nothing is cached here.
+     */
+    public static boolean isCategoryDownloaded(String categoryId) {
+        AppPreferences categoryPrefs = AppPreferences.getInstance();
+        return categoryPrefs.getDownloadedCategories().contains(categoryId);
+    }
+
+    public static void setCategoryFragment(CategoryCallback fragment) {
+        categoryFragment = fragment;
+    }
+
+    public static void clearImageCache(Context context) {
+        f_2.n(context, () -> f_2.b(context).e());
+    }
+
+    /**
+     * Deletes depth-first and stops at the first failure, which can leave part of the tree in
+     * place. It returns true only if the top entry itself is deleted; a missing path returns
+     * false.
+     */
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.exists()) {
+            File[] contents = fileOrDirectory.listFiles();
+            if (contents != null) {
+                for (File child : contents) {
+                    if (child.isDirectory()) {
+                        if (!deleteRecursive(child)) {
+                            return false;
+                        }
+                    } else {
+                        if (!child.delete()) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return fileOrDirectory.delete();
+    }
+
+    /**
+     * The deletion result is not checked, so "isDownloaded" is set to false even if files remain.
+     */
+    public static void clearDownloads(Context context) {
+        File dir = context.getDir("DL", Context.MODE_PRIVATE);
+        if (dir == null) {
+            return;
+        }
+
+        deleteRecursive(dir);
+        a_2.w(AppPreferences.getInstance().preferences, "isDownloaded", false);
+    }
+
+    /**
+     * Follows the same containment rule as the download: a key that resolves to DL itself or
+     * outside it deletes nothing.
+     */
+    public static void deleteCategory(Context context, String category_key) {
+        File dir = context.getDir("DL", Context.MODE_PRIVATE);
+        File categoryDir = new File(dir, category_key);
+        if (!isWithin(dir, categoryDir)) {
+            return;
+        }
+        deleteRecursive(categoryDir);
+    }
+
+    private static boolean isWithin(File base, File file) {
+        try {
+            String basePath = base.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.jigsaw.ui;
+
+import android.adservices.measurement.DeletionRequest;
+import android.adservices.topics.GetTopicsRequest;
+import android.app.ActivityOptions;
+import android.widget.EditText;
+
+import com.google.android.material.search.SearchBar;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+
+/**
+ * Wrappers that each make one platform call. The behaviour comes from the Android or Material API
+ * that each wrapper calls.
+ */
+public abstract class ApiHelper {
+    public static GetTopicsRequest.Builder createTopicsRequestBuilder() {
+        return new GetTopicsRequest.Builder();
+    }
+
+    public static ActivityOptions setBackgroundActivityStart(ActivityOptions activityOptions) {
+        // 1 is MODE_BACKGROUND_ACTIVITY_START_ALLOWED. The platform returns the same options
+        // object, which is passed back.
+        return activityOptions.setPendingIntentBackgroundActivityStartMode(1);
+    }
+
+    public static void doNothingFirst() {}
+
+    public static void doNothingSecond() {}
+
+    public static void createDeletionRequestBuilder() {
+        new DeletionRequest.Builder();
+    }
+
+    public static void enableHandwritingDelegate(EditText editText) {
+        editText.setIsHandwritingDelegate(true);
+    }
+
+    public static void setHandwritingBoundsOffsets(SearchBar searchBar, float offsetLeft, float offsetRight) {
+        // Only the left and right offsets are applied. The top and bottom offsets are always zero.
+        searchBar.setHandwritingBoundsOffsets(offsetLeft, 0.0F, offsetRight, 0.0F);
+    }
+
+    public static void overrideFadeTransition(JigsawGameActivity jigsawGameActivity) {
+        // Override type 0 is OVERRIDE_TRANSITION_OPEN. The fade pair applies when this activity
+        // opens, not when it closes.
+        jigsawGameActivity.overrideActivityTransition(0, R.anim.fade_in, R.anim.fade_out);
+    }
+}

@@ -1,0 +1,36 @@
+package app.jigsaw.ui;
+
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+
+import app.viewtarget.SizedTarget;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+
+/**
+ * Sets the loaded drawable as the game screen's background.
+ */
+public final class BackgroundImageTarget extends SizedTarget {
+
+    public final JigsawGameActivity activity;
+
+    public BackgroundImageTarget(JigsawGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResourceReady(Object resource) {
+        Drawable drawable = (Drawable) resource;
+        JigsawGameActivity t = activity;
+        LinearLayout background = t.findViewById(R.id.background);
+        background.setBackground(drawable);
+        // The background dialog is closed only after the new background is applied. There is
+        // nothing to close when the dialog was never shown.
+        if (t.backgroundDialog != null) {
+            t.backgroundDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onResourceCleared(Drawable placeholder) {}
+}

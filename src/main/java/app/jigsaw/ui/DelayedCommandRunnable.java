@@ -1,0 +1,70 @@
+package app.jigsaw.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.ads.ViewAnimations;
+import app.audio.SoundPlayer;
+import app.tasks.PostedAction;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A step posted to run later. Step 0 hides the loading layout and starts the countdown. Step 1
+ * opens the dashboard and finishes this activity. Any other step recreates the activity.
+ */
+public final class DelayedCommandRunnable implements Runnable {
+    public final int step;
+    public final JigsawGameActivity activity;
+
+    public DelayedCommandRunnable(JigsawGameActivity jigsawGameActivity, int step) {
+        this.step = step;
+        this.activity = jigsawGameActivity;
+    }
+
+    public final void run() {
+        JigsawGameActivity jigsawGameActivity = this.activity;
+        int step = this.step;
+        String adUnitId = JigsawGameActivity.rewardedAdUnitId;
+        switch (step) {
+            case 0:
+                TextView textView = (TextView) jigsawGameActivity.findViewById(R.id.count_down);
+                ViewAnimations.fadeOut(200, jigsawGameActivity.loadingLayout, 8);
+                textView.setPadding(10, 10, 10, 10);
+                // The counter starts at 3 and is shared with PostedAction, along with the
+                // main-looper handler.
+                AtomicInteger atomicInteger = new AtomicInteger(3);
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new PostedAction(jigsawGameActivity, textView, atomicInteger, handler, 2));
+                SoundPlayer.playRaw(jigsawGameActivity.getApplicationContext(), R.raw.clock);
+                return;
+            case 1:
+                // The step runs later from a Handler, so the activity may no longer be active by
+                // then. In that case nothing is started or recreated.
+                if (jigsawGameActivity.isActive()) {
+                    jigsawGameActivity.startActivity(new Intent(jigsawGameActivity, (Class<?>) DashboardActivity.class));
+                    jigsawGameActivity.finish();
+                    return;
+                }
+                return;
+            case 2:
+                if (jigsawGameActivity.isActive()) {
+                    jigsawGameActivity.recreate();
+                    return;
+                }
+                return;
+            default:
+                if (jigsawGameActivity.isActive()) {
+                    jigsawGameActivity.recreate();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.jigsaw.ui;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+
+/**
+ * This timer counts up, not down. The total is Long.MAX_VALUE with a tick every second, so
+ * onFinish is never reached in practice.
+ */
+public final class ElapsedTimer extends CountDownTimer {
+    public final JigsawGameActivity activity;
+
+    public ElapsedTimer(JigsawGameActivity jigsawGameActivity) {
+        super(Long.MAX_VALUE, 1000);
+        this.activity = jigsawGameActivity;
+    }
+
+    public final void onFinish() {
+    }
+
+    public final void onTick(long millisUntilFinished) {
+        JigsawGameActivity jigsawGameActivity = this.activity;
+        // solveTime + 1 is formatted before the increment, so the text shows the updated count.
+        // For example, solveTime 59 displays 60 seconds.
+        String formattedTime = com.bumptech.glide.f_2.C(((long) (jigsawGameActivity.solveTime + 1)) * 1000);
+        jigsawGameActivity.solveTime++;
+        TextView textView = jigsawGameActivity.clockText;
+        if (textView != null) {
+            textView.setText(formattedTime);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.jigsaw.ui;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import app.action.RewardedCallback;
+import app.ads.AdManager;
+import app.rating.RateDialog;
+import app.jigsaw.ui2.PuzzlePiece;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
+
+import java.util.Iterator;
+
+/**
+ * Dialog button actions, picked by action. 0 restarts the game. 1 and 5 reset the timer. 2 and the
+ * default show the rating dialog. 3 and 6 resume the clock. 4 saves progress. 7 loads a rewarded
+ * ad.
+ */
+public final class GameDialogClickListener implements View.OnClickListener {
+    public final int action;
+    public final JigsawGameActivity activity;
+
+    public GameDialogClickListener(JigsawGameActivity jigsawGameActivity, int action) {
+        this.action = action;
+        this.activity = jigsawGameActivity;
+    }
+
+    public final void onClick(View view) {
+        JigsawGameActivity jigsawGameActivity = this.activity;
+        int action = this.action;
+        String adUnitId = JigsawGameActivity.rewardedAdUnitId;
+        switch (action) {
+            case 0:
+                jigsawGameActivity.getClass();
+                // The recreate (DelayedCommandRunnable step 2) is posted 100 ms after the click
+                // instead of running immediately.
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedCommandRunnable(jigsawGameActivity, 2), 100);
+                return;
+            case 1:
+                jigsawGameActivity.resetTimer();
+                return;
+            case 2:
+                RateDialog.show(jigsawGameActivity, jigsawGameActivity.getString(R.string.dialog_rate_title), jigsawGameActivity.getString(R.string.dialog_rate_content), jigsawGameActivity.getString(R.string.dialog_rate_continue), jigsawGameActivity.getString(R.string.dialog_rate_message), jigsawGameActivity.getString(R.string.dialog_rate_click), jigsawGameActivity.getString(R.string.dialog_rate_later), jigsawGameActivity.getString(R.string.dialog_rate_no), jigsawGameActivity.getString(R.string.dialog_rate_cancel), jigsawGameActivity.getString(R.string.dialog_rate_thanks), 3, -1, -1);
+                return;
+            case 3:
+                boolean timerRunning = jigsawGameActivity.timerRunning;
+                // A new ElapsedTimer starts only when none is running, so repeated closes never
+                // stack timers.
+                if (!timerRunning && !timerRunning) {
+                    jigsawGameActivity.countdownTimer = new ElapsedTimer(jigsawGameActivity);
+                    jigsawGameActivity.countdownTimer.start();
+                    jigsawGameActivity.timerRunning = true;
+                    return;
+                }
+                return;
+            case 4:
+                // Nothing happens when no pieces remain or when adLoaded is set. In either case
+                // the timer is not reset either.
+                if (!jigsawGameActivity.soundPlayer.getPieces().isEmpty() && !jigsawGameActivity.adLoaded) {
+                    StringBuilder builder = new StringBuilder();
+                    Iterator<PuzzlePiece> iterator = jigsawGameActivity.soundPlayer.getPieces().iterator();
+                    // Each piece is written as posX.posY:solX.solY with a comma after it. Two
+                    // pieces give "1.2:0.0,3.4:1.0," and the trailing comma is then removed.
+                    while (iterator.hasNext()) {
+                        PuzzlePiece next = iterator.next();
+                        builder.append(next.position.x);
+                        builder.append('.');
+                        builder.append(next.position.y);
+                        builder.append(':');
+                        Point point = next.solution;
+                        builder.append(point.x);
+                        builder.append('.');
+                        builder.append(point.y);
+                        builder.append(',');
+                    }
+                    if (builder.length() > 0) {
+                        builder.deleteCharAt(builder.length() - 1);
+                    }
+                    String positions = builder.toString();
+                    int difficulty = jigsawGameActivity.difficulty;
+                    long solveTime = jigsawGameActivity.solveTime;
+                    String puzzle = jigsawGameActivity.filePath;
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("DIFFICULTY", Integer.valueOf(difficulty));
+                    contentValues.put("SOLVETIME", Long.valueOf(solveTime));
+                    contentValues.put("PUZZLE", puzzle);
+                    contentValues.put("POSITIONS", positions);
+                    // A save is keyed by puzzle path and difficulty. A matching row is updated,
+                    // otherwise a new one is inserted, so saving again overwrites the earlier save
+                    // instead of adding a row.
+                    String[] strArr = {jigsawGameActivity.filePath, String.valueOf(jigsawGameActivity.difficulty)};
+                    ContentResolver contentResolver = jigsawGameActivity.getContentResolver();
+                    Uri uri = PuzzleContentProvider.CONTENT_URI;
+                    Cursor query = contentResolver.query(uri, null, "PUZZLE = ? AND DIFFICULTY = ?", strArr, null);
+                    // A null cursor skips the write entirely, but the timer is still reset.
+                    if (query != null) {
+                        try {
+                            if (query.moveToNext()) {
+                                jigsawGameActivity.getContentResolver().update(uri, contentValues, "PUZZLE = ? AND DIFFICULTY = ?", strArr);
+                            } else {
+                                jigsawGameActivity.getContentResolver().insert(uri, contentValues);
+                            }
+                        } catch (Throwable th) {
+                            // On failure the cursor is closed and any error from close is attached
+                            // as suppressed before the original is rethrown.
+                            try {
+                                query.close();
+                            } catch (Throwable th2) {
+                                th.addSuppressed(th2);
+                            }
+                            throw th;
+                        }
+                    }
+                    if (query != null) {
+                        query.close();
+                    }
+                    jigsawGameActivity.resetTimer();
+                    return;
+                }
+                return;
+            case 5:
+                jigsawGameActivity.resetTimer();
+                return;
+            case 6:
+                boolean running = jigsawGameActivity.timerRunning;
+                if (!running && !running) {
+                    jigsawGameActivity.countdownTimer = new ElapsedTimer(jigsawGameActivity);
+                    jigsawGameActivity.countdownTimer.start();
+                    jigsawGameActivity.timerRunning = true;
+                    return;
+                }
+                return;
+            case 7:
+                AdManager adManager = jigsawGameActivity.adManager;
+                if (adManager != null) {
+                    adManager.loadRewarded(JigsawGameActivity.rewardedAdUnitId, new RewardedCallback(jigsawGameActivity, 1));
+                    return;
+                }
+                return;
+            default:
+                RateDialog.show(jigsawGameActivity, jigsawGameActivity.getString(R.string.dialog_rate_title), jigsawGameActivity.getString(R.string.dialog_rate_content), jigsawGameActivity.getString(R.string.dialog_rate_continue), jigsawGameActivity.getString(R.string.dialog_rate_message), jigsawGameActivity.getString(R.string.dialog_rate_click), jigsawGameActivity.getString(R.string.dialog_rate_later), jigsawGameActivity.getString(R.string.dialog_rate_no), jigsawGameActivity.getString(R.string.dialog_rate_cancel), jigsawGameActivity.getString(R.string.dialog_rate_thanks), 3, -1, -1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.jigsaw.ui2;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.puzzle.PuzzleAdapter;
+
+import core.DragState;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+
+import java.util.ArrayList;
+
+/**
+ * This class handles events relevant for dragging of piece views.
+ *
+ * @see PuzzleBoard
+ *
+ */
+public final class PieceDragListener implements View.OnDragListener {
+
+    /**
+     * kind picks the behavior: 0 and 1 treat target as a PuzzleBoard, any other value as a
+     * JigsawGameActivity.
+     */
+    public final int kind;
+    public final Object target;
+
+    public PieceDragListener(Object obj, int objID) {
+        kind = objID;
+        target = obj;
+    }
+
+    @Override
+    public boolean onDrag(View view, DragEvent event)  {
+        // Kinds 0 and 1 return inside this switch, so the code after it only runs for the piece
+        // list, any other kind.
+        switch (kind) {
+            case 0:
+                PuzzleBoard board = ((PuzzleBoard) target);
+                if (event.getAction() == DragEvent.ACTION_DROP) {
+                    board.handleDrop(event);
+                } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+                    // Stamps when the drag ended; PieceTouchListener treats touches within 100 ms
+                    // of this as clicks instead of new drags.
+                    board.lastClickTime = SystemClock.elapsedRealtime();
+                    return view.performClick();
+                }
+                return true;
+            case 1:
+                board = ((PuzzleBoard) target);
+                switch (event.getAction()) {
+                    // Redraws the board on each movement event while the shadow passes over it.
+                    case DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
+                            DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DRAG_EXITED ->
+                            view.invalidate();
+                    case DragEvent.ACTION_DROP -> {
+                        board.handleDrop(event);
+                        JigsawGameActivity gameActivity = board.activity;
+                        PuzzleAdapter adapter = (PuzzleAdapter) gameActivity.pieceRecycler.getAdapter();
+                        if (adapter != null) {
+                            // Only when no piece is placed in the list and allPieces is not empty:
+                            // shows all pieces again, stores side_pieces_switch as true and flips
+                            // dragging, which is true here and so becomes false.
+                            if (adapter.placedPieces.isEmpty()) {
+                                ArrayList<PuzzlePiece> allPieces = adapter.allPieces;
+                                if (!allPieces.isEmpty()) {
+                                    if (adapter.dragging && adapter.placedPieces.isEmpty()) {
+                                        adapter.remainingPieces = allPieces;
+                                        adapter.notifyItemRangeChanged(0, allPieces.size());
+                                        adapter.context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).edit().putBoolean("side_pieces_switch", true).apply();
+                                        adapter.dragging = !adapter.dragging;
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                    ((ImageButton) gameActivity.findViewById(R.id.side_pieces_switch_button)).setImageResource((gameActivity.getApplicationContext()).getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("side_pieces_switch", true) ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
+                                }
+                            }
+                        }
+                    }
+                    case DragEvent.ACTION_DRAG_ENDED -> {
+                        board.lastClickTime = SystemClock.elapsedRealtime();
+                        return view.performClick();
+                    }
+                }
+                return true;
+        }
+
+        JigsawGameActivity activity = ((JigsawGameActivity) target);
+        if (event.getAction() == DragEvent.ACTION_DROP) {
+            // Stays 0 when the drop is not over a list item, so the piece goes to the front of the
+            // list.
+            int dsPos = 0;
+            View childView = activity.pieceRecycler.findChildViewUnder(event.getX(), event.getY());
+            if (childView != null) {
+                dsPos = activity.pieceRecycler.getChildAdapterPosition(childView);
+            }
+            if (activity.pieceRecycler.getAdapter() != null) {
+                PuzzleAdapter adapter = (PuzzleAdapter) activity.pieceRecycler.getAdapter();
+                // Set by PieceTouchListener when the piece was touched on the board.
+                PuzzlePiece puzzlePiece = DragState.instance.draggedPiece;
+                // The piece is off the board again before it returns to the list.
+                puzzlePiece.position = PuzzlePiece.UNPLACED;
+                // remainingPieces always gets the piece and the inserted row; side pieces also go
+                // to the other list (allPieces while dragging, placedPieces otherwise).
+                if (adapter.dragging) {
+                    if (puzzlePiece.sidePiece) {
+                        adapter.remainingPieces.add(dsPos, puzzlePiece);
+                        adapter.notifyItemInserted(dsPos);
+                    }
+                    adapter.allPieces.add(dsPos, puzzlePiece);
+                } else {
+                    if (puzzlePiece.sidePiece) {
+                        ArrayList<PuzzlePiece> puzzlePieceArrayList = adapter.placedPieces;
+                        if (puzzlePieceArrayList != null) {
+                            // add(index, element) needs index <= size, so a position past the end
+                            // appends.
+                            if (dsPos > puzzlePieceArrayList.size()) {
+                                adapter.placedPieces.add(puzzlePiece);
+                            } else {
+                                adapter.placedPieces.add(dsPos, puzzlePiece);
+                            }
+                        }
+                    }
+                    adapter.remainingPieces.add(dsPos, puzzlePiece);
+                    adapter.notifyItemInserted(dsPos);
+                }
+            }
+        } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+            view.performClick();
+        }
+        return true;
+    }
+
+}

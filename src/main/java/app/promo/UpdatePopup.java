@@ -1,0 +1,99 @@
+package app.promo;
+
+import android.text.TextUtils;
+
+import app.action.StringClickListener;
+import app.ui.EnsureDialog;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+import prefs.AppPreferences;
+
+public final class UpdatePopup {
+    /** 0 forwards to a fresh instance for the host, any other value runs the update check. */
+    public final int mode;
+    public PopupHost host;
+
+    public UpdatePopup(PopupHost host) {
+        this.mode = 1;
+        this.host = host;
+    }
+
+    public UpdatePopup() {
+        this.mode = 0;
+    }
+
+    /**
+     * Mode 0 delegates to a mode-1 instance with the same host. The no-argument constructor never
+     * sets host, so unless it is assigned afterwards, the delegate sees a null host and shows
+     * nothing.
+     */
+    public final void showUpdateDialog() {
+        switch (this.mode) {
+            case 0:
+                UpdatePopup versionManager = new UpdatePopup(this.host);
+                versionManager.showUpdateDialog();
+                return;
+            default:
+                AppPreferences settings = AppPreferences.getInstance();
+                // Nothing happens unless the update_me_required flag is set; it defaults to false.
+                boolean update_me_ = settings.preferences.getBoolean("update_me_required", false);
+                if (update_me_) {
+                    AppPreferences settings2 = AppPreferences.getInstance();
+                    // Falls back to the current version, so with no latest version stored the two
+                    // compare equal and no dialog appears.
+                    String update_latest_app_version = settings2.preferences.getString("update_latest_app_version", settings2.preferences.getString("current_app_version", "2.59.04"));
+                    AppPreferences settings3 = AppPreferences.getInstance();
+                    String current_app_version = settings3.preferences.getString("current_app_version", "2.59.04");
+                    AppPreferences settings4 = AppPreferences.getInstance();
+                    String update_package_name = settings4.preferences.getString("update_package_name", "com.example.jigsawpuzzle.fantasy");
+                    AppPreferences settings5 = AppPreferences.getInstance();
+                    String update_dialog_title = settings5.preferences.getString("update_dialog_title", "New Update Available");
+                    AppPreferences settings6 = AppPreferences.getInstance();
+                    String update_dialog_description = settings6.preferences.getString("update_dialog_description", "Notify us of any bug support@mail.example");
+                    // Plain string inequality: any difference counts as an update, including an
+                    // older latest version.
+                    boolean isNewUpdateAvailable = !TextUtils.equals(update_latest_app_version, current_app_version);
+                    if (isNewUpdateAvailable) {
+                        PopupHost homeActivity = this.host;
+                        if (homeActivity != null) {
+                            DashboardActivity activity = (DashboardActivity) homeActivity;
+                            // Label is the button string plus " v" and the latest version, e.g.
+                            // "<button> v3.1".
+                            String buttonText = activity.getString(R.string.dialog_update_button) + " v" + update_latest_app_version;
+                            if (activity.canShowDialog()) {
+                                EnsureDialog popup = new EnsureDialog(activity);
+                                popup.initViews();
+                                popup.applyDefaults();
+                                popup.setTitle(update_dialog_title);
+                                // Not cancelable, so the dialog only goes away through its button.
+                                popup.setCancelable(false);
+                                popup.setMessage(update_dialog_description);
+                                String thanks = activity.getString(R.string.dialog_thanks_2);
+                                // An empty string hides the thanks view (8 is View.GONE);
+                                // otherwise it is shown (0 is View.VISIBLE) with the text.
+                                if ("".equals(thanks)) {
+                                    popup.thanksText.setVisibility(8);
+                                } else {
+                                    popup.thanksText.setVisibility(0);
+                                    popup.thanksText.setText(thanks);
+                                }
+                                popup.setButton(buttonText, activity.getResources().getDimension(R.dimen.text_size_medium),
+                                        new StringClickListener(activity, update_package_name, 1));
+                                activity.currentDialog = popup;
+                                popup.show();
+                            }
+                            // These writes run whenever an update is detected and a host exists,
+                            // even if canShowDialog() returned false and no dialog was shown.
+                            AppPreferences ratedSettings = AppPreferences.getInstance();
+                            ratedSettings.preferences.edit().putBoolean("key_app_is_rated", false).apply();
+
+                            android.support.v4.media.session.a_2.w(AppPreferences.getInstance().preferences, "is_first_time_launch", true);
+                        }
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.puzzle.dashboard;
+
+import android.view.View;
+
+import app.game.AppPreferences;
+
+/**
+ * Sends the stored click_counter (0 if unset), the view type and the name to the owner's callback.
+ * Nothing is incremented here.
+ */
+public final class CounterClickListener implements View.OnClickListener {
+	public final String puzzleName;
+	public final int viewType;
+	public final PuzzleAdapter2 owner;
+
+	public CounterClickListener(PuzzleAdapter2 owner, String puzzleName, int viewType) {
+		this.owner = owner;
+		this.puzzleName = puzzleName;
+		this.viewType = viewType;
+	}
+
+	@Override
+	public void onClick(View v) {
+		PuzzleEventListener listener = owner.callback;
+		int clickCount = AppPreferences.getInstance().prefs.getInt("click_counter", 0);
+		listener.onEvent(viewType, clickCount, puzzleName);
+	}
+}

@@ -1,0 +1,45 @@
+package app.puzzle.dashboard;
+
+import app.action.FreeCoinsDialogListener;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+/**
+ * A general-purpose Runnable used by ActionClickListener to execute
+ * UI-related tasks on the main thread via runOnUiThread().
+ */
+public final class DashboardTask implements Runnable {
+    /**
+     * 0 opens the free coins dialog and any other value runs the gift branch, so a new action
+     * needs its own case.
+     */
+    public final int action;
+    public final PuzzleAdapter2 adapter;
+
+    public DashboardTask(PuzzleAdapter2 adapter, int action) {
+        this.action = action;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0:
+                // --- Delegate dialog creation to FreeCoinsDialogListener ---
+                DashboardActivity activity = adapter.activityRef.get();
+                com.bumptech.glide.f_2.n(activity,
+                        new FreeCoinsDialogListener(activity, false, true)
+                );
+                break;
+            default:
+                // The icon is shown only when no gift is available. An available gift plays the
+                // animation instead.
+                if (!adapter.dashboardHelper.isGiftAvailable()) {
+                    adapter.dashboardHelper.showGiftIcon();
+                } else {
+                    adapter.dashboardHelper.playGiftAnimation();
+                }
+                break;
+        }
+    }
+}

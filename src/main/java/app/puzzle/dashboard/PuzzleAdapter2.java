@@ -1,0 +1,348 @@
+package app.puzzle.dashboard;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.TimeInterpolator;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.r_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.CoinNotificationView;
+import app.ads.GiftNotificationView;
+import app.data.AppPreferences;
+import app.data.GameState;
+import app.image.ImageScaleType;
+import app.options.LoadOptions;
+import app.puzzle.ui.PuzzleCategoryFragment;
+import app.sorting.ModeComparator;
+import app.ui.EnsureDialog;
+import app.util.SizedCache;
+import app.util.ThreadChecks;
+import app.views.ItemViewHolder;
+import app.welcome.listeners.WelcomeAnimationListener;
+
+import com.bumptech.glide.o_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * This is the adapter that powers the list of puzzle thumbnails in the dashboard.
+ * It uses a RecyclerView, which is an efficient way to display long lists by only
+ * showing the items that are currently on the screen.
+ */
+public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    // A Cursor object, used to read all saved games from the database.
+    public final Cursor cursor;
+
+    // The difficulty levels of the saved games in the current view.
+    public final ArrayList<Integer> difficulties = new ArrayList<Integer>();
+
+    // Stores the paths of the puzzles in the current view.
+    public final ArrayList<String> paths = new ArrayList<String>();
+
+    // Puzzle paths that are skipped when loading saved games.
+    public final ArrayList<String> savedPaths = new ArrayList<String>();
+
+    /**
+     * Used for resources, assets, the content resolver and Glide. It is held strongly, unlike the
+     * activity.
+     */
+    public final Context context;
+
+    // A WeakReference holds the activity without preventing the garbage collector
+    // from cleaning it up. This helps avoid memory leaks.
+    public final WeakReference<DashboardActivity> activityRef;
+    public final GiftNotificationView dashboardHelper;
+    public final CoinNotificationView adsHelper;
+
+    // A listener for puzzle events.
+    public PuzzleEventListener eventListener;
+
+    // Countdown timers that update the dialog's buttons.
+    public CountDownTimer showTimer;
+    /**
+     * Both timers are assigned elsewhere. cancelTimer and the click listener never cancel one that
+     * is the gift helper's own timer.
+     */
+    public CountDownTimer hideTimer;
+
+    // The listener for the main puzzle category fragment.
+    public PuzzleCategoryFragment puzzleListener;
+
+    // The dialog whose buttons the countdown timers update.
+    public EnsureDialog overlay;
+
+    public long lastTime = 0;
+
+    /**
+     * Constructor for the adapter.
+     */
+    public PuzzleAdapter2(Context context, Cursor cursor, DashboardActivity activity) {
+        // activity must be non-null, because its helper fields are read and filled below.
+        this.context = context;
+        this.cursor = cursor;
+        this.activityRef = new WeakReference<>(activity);
+
+        // Get a reference to the helper classes from the main activity.
+        if (activity.consentHelper == null) activity.consentHelper = new GiftNotificationView(activity);
+        // Each helper is created only when the activity has none, so later adapters share the same
+        // instances.
+        this.dashboardHelper = activity.consentHelper;
+        if (activity.sessionTimer == null) activity.sessionTimer = new CoinNotificationView(activity);
+        this.adsHelper = activity.sessionTimer;
+
+        // Halve the sizes of Glide's memory cache and bitmap pool.
+        com.bumptech.glide.c_2 glide = com.bumptech.glide.c_2.a(context);
+        ThreadChecks.assertMainThread();
+
+        SizedCache obj = glide.o;
+        // The size change and the trim run together under the cache's monitor.
+        synchronized(obj) {
+            // Rounds from the initial size, not the current one, so repeated construction does not
+            // keep halving. For example, 1001 always gives 501, since 500.5 rounds up.
+            obj.maxSize = Math.round(obj.initialMaxSize * 0.5f);
+            obj.trimToSize();
+        }
+        glide.n.d(0.5f);
+    }
+
+    /**
+     * Builds an animator that rotates the view around its Y axis while scaling it.
+     */
+    public final ObjectAnimator createFlipAnimator(View view, float fromRotation, float toRotation, float fromScale,
+            float toScale, TimeInterpolator interpolator, r_2 callback) {
+        // X and Y share one scale, so the view keeps its aspect ratio. Going from 1f to 0f shrinks
+        // it to a point while it turns.
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
+                PropertyValuesHolder.ofFloat(View.ROTATION_Y, fromRotation, toRotation),
+                PropertyValuesHolder.ofFloat(View.SCALE_X, fromScale, toScale),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, fromScale, toScale));
+        animator.setInterpolator(interpolator);
+        // The duration is 800 ms whatever interpolator is passed.
+        animator.setDuration(800L);
+        // callback may be null. Then no end listener is attached.
+        if (callback != null) {
+            animator.addListener(new WelcomeAnimationListener(1, this, callback));
+        }
+        animator.addUpdateListener(new com.google.android.material.motion.a_2(this, 2));
+        return animator;
+    }
+
+    /**
+     * Cancels the given timer unless it is the gift helper's own timer.
+     */
+    public final void cancelTimer(CountDownTimer timer) {
+        // A null timer does nothing. The field is not cleared, so a cancelled timer stays
+        // referenced.
+        if (timer != null && timer != dashboardHelper.getTimer()) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // This is the layout for a single item in the list (the thumbnail view).
+        View view = LayoutInflater.from(context).inflate(R.layout.cv_content_image, parent, false);
+
+        // Create a new ViewHolder instance for this item's view.
+        ItemViewHolder holder = new ItemViewHolder(context, view);
+
+        // Every inflated item resets goContinue to false. apply() writes to disk asynchronously.
+        AppPreferences.getInstance().prefs.edit().putBoolean("goContinue", false).apply();
+
+        // Set up a single click listener for this puzzle thumbnail.
+        view.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, holder));
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holderObj, int position) {
+        ItemViewHolder holder = (ItemViewHolder) holderObj;
+
+        // Clear any old image from this view to prevent showing stale images while scrolling.
+        final com.bumptech.glide.r_2 requestManager = com.bumptech.glide.c_2.e(context);
+        requestManager.l(new com.bumptech.glide.p_2(holder.image));
+
+        // Load the image for the specific puzzle at this position in the list.
+        com.bumptech.glide.o_2 requestBuilder;
+
+        // contextRef may be cleared. Then no image is requested and the view stays as cleared
+        // above.
+        Context localContext = (Context) holder.contextRef.get();
+        if (localContext != null) {
+            requestBuilder = (o_2) ((o_2) com.bumptech.glide.c_2.b(localContext)
+                    .b(localContext)
+                    .p((String) paths.get(position))
+                    .t(holder.width, holder.height))
+                    .f(ImageScaleType.DEFAULT);
+
+            ((o_2) requestBuilder.A(false)).L(holder.image);
+        }
+
+        // --- The code below handles showing a thumbnail or a locked icon ---
+
+        // Set the size of the image view for the puzzle.
+        holder.image.getLayoutParams().width = holder.width;
+        holder.image.getLayoutParams().height = holder.height;
+
+        // Set the size of the view that may hold the lock icon.
+        holder.lockIcon.getLayoutParams().width = holder.width;
+        holder.lockIcon.getLayoutParams().height = holder.height;
+
+        // Check if the puzzle is unlocked in the global game state.
+        if (GameState.instance.unlockedPuzzles.contains(paths.get(position))) {
+            // If it is unlocked, show the full-color thumbnail and hide the lock.
+            holder.locked = false;
+            holder.image.setAlpha(1.0f); // Show the image at 100% opacity
+            holder.lockIcon.setVisibility(View.INVISIBLE);
+        } else {
+            // If it is locked, dim the thumbnail and show a locked icon.
+            holder.locked = true;
+            holder.image.setAlpha(0.8f); // Make the image semi-transparent
+            holder.lockIcon.setVisibility(View.VISIBLE);
+            holder.lockIcon.setAlpha(1.0f); // Show the lock icon at 100% opacity
+
+            // Read again because the reference may have been cleared since the first check.
+            localContext = (Context) holder.contextRef.get();
+            if (localContext != null) {
+                ((o_2) com.bumptech.glide.c_2.b(localContext).b(localContext).o(R.drawable.bg_lock).t(holder.width, holder.height))
+                        .I_2(new LoadOptions().encodeFormat(Bitmap.CompressFormat.PNG))
+                        .L(holder.lockIcon);
+            }
+        }
+    }
+
+    /**
+     * Returns the total number of items in the list.
+     */
+    @Override
+    public final int getItemCount() {
+        // Counts paths only. difficulties is filled only for saved games, so it can be shorter.
+        return paths.size();
+    }
+
+    /**
+     * This is the core function that loads saved games or asset puzzles.
+     *
+     * @param folder The category to load (an asset folder name or the saved games string).
+     */
+    public final void loadPuzzles(String folder) {
+        // Clear any old data to prepare for the new list.
+        paths.clear();
+        difficulties.clear();
+
+        // Any folder equal to the saved_game string is read from the cursor instead of the assets.
+        if (folder.equals(context.getString(R.string.saved_game))) {
+            // --- Logic for loading SAVED GAMES from the database ---
+            cursor.moveToPosition(-1);
+
+            while (cursor.moveToNext()) {
+                // Names in savedPaths are skipped. Each kept row adds one entry to paths and one
+                // to difficulties, keeping the two lists in step.
+                if (!savedPaths.contains(cursor.getString(cursor.getColumnIndexOrThrow("PUZZLE")))) {
+                    paths.add(cursor.getString(cursor.getColumnIndexOrThrow("PUZZLE")));
+                    difficulties.add(cursor.getInt(cursor.getColumnIndexOrThrow("DIFFICULTY")));
+                }
+            }
+
+            // Reverse the loaded lists.
+            Collections.reverse(paths);
+            Collections.reverse(difficulties);
+            Collections.reverse(savedPaths);
+
+        } else {
+            // --- Logic for loading ASSET puzzles from the app's assets folder ---
+            // AssetManager provides access to an application's raw asset files.
+            String[] files = null;
+            try {
+                files = context.getAssets().list(folder);
+                // Iterate through the list of files and construct their full asset paths.
+                if (files != null) {
+                    for (int i = 0, length = files.length; i < length; i++) {
+                        // list() returns bare names, so folder animals with file a.jpg gives
+                        // android_asset/animals/a.jpg.
+                        paths.add("android_asset/" + folder + "/" + files[i]);
+                    }
+                    // If no assets were found, try loading from downloaded files.
+                    if (files.length == 0) {
+                        loadDownloadedPuzzles(folder);
+                    }
+                }
+            } catch (IOException e) {
+                // On failure the error is logged, any paths already added stay, and
+                // notifyDataSetChanged still runs.
+                FirebaseCrashlytics.getInstance().log("Load Puzzles - Error loading puzzles from assets");
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        }
+
+        // Tell the RecyclerView that its data has changed so it can refresh the display.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Loads puzzles from the app's private "DL" directory.
+     *
+     * @param folder The category folder to load.
+     */
+    public final void loadDownloadedPuzzles(String folder) {
+        // Clears paths but leaves difficulties as they are.
+        paths.clear();
+        // getDir() opens or creates a directory within the app's private storage area.
+        File downloadDir = context.getDir("DL", Context.MODE_PRIVATE);
+
+        // Get a File object for the specific category directory
+        File dir = new File(downloadDir, folder);
+
+        // listFiles() returns an array of File objects found in the directory.
+        File[] files = dir.listFiles();
+
+        // listFiles returns null for a missing or unreadable directory. Then paths stays empty and
+        // this method sends no notify.
+        if (files != null) {
+            // Check the Android version before using a modern feature.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Comparator.comparing exists only from API 24 (N), hence the separate comparator
+                // on older versions.
+                Arrays.sort(files, Comparator.comparing(new com.google.android.material.color.utilities.h_2(2)));
+            } else {
+                // Fallback to a manual sort method for older Android versions.
+                Arrays.sort(files, new ModeComparator(6));
+            }
+
+            // Add the absolute path of each file to the list. An absolute path is the full,
+            // unambiguous location of a file on the device's storage.
+            for (int i = 0, length = files.length; i < length; i++) {
+                paths.add(files[i].getAbsolutePath());
+            }
+
+            // Notify the RecyclerView that the dataset has changed so it can update the UI.
+            notifyDataSetChanged();
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.puzzle.ui;
+
+import app.puzzle.dashboard.PuzzleAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Updates the puzzle adapter of a {@link PuzzleCategoryFragment}: action 0 removes the item,
+ * any other action inserts it.
+ */
+public final class AdapterUpdateRunnable implements Runnable {
+
+  /**
+   * Despite its name, this is the fragment; the list lives in its puzzleAdapter.
+   */
+  public final PuzzleCategoryFragment adapter;
+  public final String item;
+  public final int action;
+
+  public AdapterUpdateRunnable(PuzzleCategoryFragment adapter, String item, int actionId) {
+    this.action = actionId;
+    this.adapter = adapter;
+    this.item = item;
+  }
+
+  @Override
+  public void run() {
+
+    // Does nothing when the fragment has no adapter.
+    switch (action) {
+      case 0:
+        if (adapter.puzzleAdapter != null) {
+          // Removes only the first occurrence. An item not in the list is ignored.
+          int pos = adapter.puzzleAdapter.downloadedPuzzles.indexOf(item);
+          if (pos != -1) {
+            adapter.puzzleAdapter.downloadedPuzzles.remove(pos);
+            adapter.puzzleAdapter.notifyItemRemoved(pos);
+          }
+        }
+        break;
+      default:
+        if (adapter.puzzleAdapter != null) {
+          adapter.puzzleAdapter.downloadedPuzzles.add(item);
+          // The new item is announced at the last position the adapter reports.
+          adapter.puzzleAdapter.notifyItemInserted(adapter.puzzleAdapter.getItemCount() - 1);
+          String asset = item;
+          PuzzleAdapter adp = adapter.puzzleAdapter;
+          ArrayList<String> puzzles = adp.downloadedPuzzles;
+          if (!puzzles.contains(asset)) {
+            puzzles.add(asset);
+            int position = adp.savedPuzzles.size();
+            adp.notifyItemInserted(puzzles.size() + position - 1);
+          }
+        }
+        break;
+    }
+  }
+}

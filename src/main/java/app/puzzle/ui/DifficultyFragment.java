@@ -1,0 +1,270 @@
+package app.puzzle.ui;
+
+import android.app.WallpaperManager;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads.ViewAnimations;
+import app.loading.LoadCallbacks;
+import app.loading.LoadController;
+import app.loading.LoadControllers;
+import app.loading.content.DataLoader;
+import app.loading.content.QueryLoader;
+import app.settings.DifficultySeekBarListener;
+import app.sound.SoundPlayer;
+import app.ui.EnsureDialog;
+import app.util.ScreenUtils;
+
+import com.bumptech.glide.o_2;
+
+import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
+
+import image.cache.ImageScaleType;
+
+/**
+ * Shows one puzzle with a difficulty picker, start and wallpaper actions, and the saved results
+ * loaded for that puzzle.
+ */
+public class DifficultyFragment extends Fragment implements LoadCallbacks {
+
+  public static final int DEFAULT_REQUEST_CODE = 0;
+
+  public ScreenUtils sizeHelper;
+
+  public View rootView;
+
+  public LoadController loaderManager;
+  /**
+   * positions, savedSolveTimes and solveTimes hold 11 slots each, indexed by difficulty.
+   */
+  public String[] positions;
+  public int[] savedSolveTimes;
+  public int[] solveTimes;
+
+  public EnsureDialog dialog;
+
+  public ImageView puzzleImage;
+  public TextView startGameText;
+  public TextView wallpaperText;
+  public SeekBar seekBar;
+
+  public String puzzleItem;
+  public int difficulty;
+  public int reward;
+
+  /**
+   * Counts finished loads; the seek bar is set up once both loaders have delivered.
+   */
+  public int loadCount;
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Without arguments no loaders start and loaderManager stays null.
+    if (getArguments() != null) {
+      puzzleItem = getArguments().getString("item");
+      difficulty = getArguments().getInt("difficulty");
+      reward = getArguments().getInt("reward");
+      loadCount = 0;
+      loaderManager = LoadControllers.of(this);
+      // Loader 1 reads solve times and loader 2 the started puzzles; both filter on puzzleItem.
+      loaderManager.init(1, this);
+      loaderManager.init(2, this);
+    }
+  }
+
+  @Override
+  public View onCreateView(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+    rootView = inflater.inflate(R.layout.fragment_difficulty, container,
+        false);
+    puzzleImage = rootView.findViewById(R.id.difficulty_puzzle_image);
+    puzzleImage.layout(0, 0, 0, 0);
+    seekBar = rootView.findViewById(R.id.difficulty_seek_bar);
+    sizeHelper = new ScreenUtils();
+
+    View buttons = rootView.findViewById(R.id.difficulty_buttons);
+    // A 0 spec is MeasureSpec.UNSPECIFIED, so these are the views' natural heights.
+    buttons.measure(0, 0);
+    int bh = buttons.getMeasuredHeight();
+    View info = rootView.findViewById(R.id.difficulty_info_layer);
+    info.measure(0, 0);
+    int ih = info.getMeasuredHeight();
+    View seekbar = rootView.findViewById(R.id.difficulty_seekbar_layout);
+    seekbar.measure(0, 0);
+    int sh = seekbar.getMeasuredHeight();
+
+    // Height left for the image once the other views are laid out.
+    int spaceHeight = sizeHelper.getDisplaySize(requireContext(), false) - bh * 2 - ih - sh;
+    int fullWidth = sizeHelper.getDisplaySize(requireContext(), true);
+    // For a width of 1080 this gives 1799, because 1080 * 1.6666666 truncates below 1800. Taking
+    // the minimum with 1070 leaves 1070.
+    int imageHeight = (int) (fullWidth * 1.6666666F);
+    int puzzleHeight = Math.min(imageHeight, spaceHeight);
+
+    ImageView pi = puzzleImage;
+    FragmentActivity activity = requireActivity();
+    o_2 request = (o_2) com.bumptech.glide.c_2.b(activity).c(activity).p(puzzleItem)
+    .t(fullWidth, puzzleHeight);
+    ((o_2) request.k()).L(pi);
+
+    pi.setVisibility(View.VISIBLE);
+    startGameText = rootView.findViewById(R.id.difficulty_start_game_text);
+
+    FrameLayout cv = rootView.findViewById(R.id.start_game_button_container);
+    cv.setOnClickListener(new DifficultyClickListener(this, 0));
+    ViewAnimations.startPulse(startGameText);
+
+    FrameLayout container1 = rootView.findViewById(R.id.difficulty_wallpaper_container);
+    wallpaperText = rootView.findViewById(R.id.difficulty_wallpaper_text);
+    container1.setOnClickListener(new com.google.android.material.snackbar.a_2(2, this, container1));
+
+    return rootView;
+  }
+
+  @Override
+  public QueryLoader onCreateLoader(int id) {
+    // Quotes are doubled so the path stays one SQL string literal.
+    String sql = "PUZZLE = '" + (puzzleItem != null ? puzzleItem.replace("'", "''") : null) + "'";
+    QueryLoader loader = null;
+    switch (id) {
+      case 1:
+        loader =
+            new QueryLoader(requireContext(), PuzzleContentProvider.SOLVE_TIMES_URI, sql);
+        break;
+      case 2:
+        loader =
+            new QueryLoader(requireContext(), PuzzleContentProvider.STARTED_PUZZLES_URI, sql);
+        break;
+      default:
+        break;
+    }
+    // Only ids 1 and 2 are valid; any other id throws.
+    if( loader == null)
+      throw new IllegalStateException("CursorLoader cannot be null. Loader ID: " + id);
+
+    return loader;
+  }
+
+  @Override
+  public void onLoadFinished(@NonNull DataLoader manager, Object data)  {
+
+    Cursor cursor = (Cursor) data;
+    switch ( manager.id ){
+
+      case 1:
+        // A DIFFICULTY outside 0 to 10 throws ArrayIndexOutOfBoundsException. Rows sharing a
+        // difficulty keep the last value.
+        solveTimes = new int[11];
+        while (cursor.moveToNext()) {
+          int difficulty = cursor.getInt(cursor.getColumnIndexOrThrow("DIFFICULTY"));
+          int solveTime = cursor.getInt(cursor.getColumnIndexOrThrow("SOLVETIME"));
+          solveTimes[difficulty] = solveTime;
+        }
+        loadCount++;
+        break;
+      case 2:
+        positions = new String[11];
+        savedSolveTimes = new int[11];
+        while (cursor.moveToNext()) {
+          int difficulty = cursor.getInt(cursor.getColumnIndexOrThrow("DIFFICULTY"));
+          String pos = cursor.getString(cursor.getColumnIndexOrThrow("POSITIONS"));
+          int solveTime = cursor.getInt(cursor.getColumnIndexOrThrow("SOLVETIME"));
+          positions[difficulty] = pos;
+          savedSolveTimes[difficulty] = solveTime;
+        }
+        loadCount++;
+        break;
+      default:
+        break;
+    }
+
+    // Both loaders have delivered their data.
+    if ( loadCount > 1) {
+      int newProgress = difficulty;
+      seekBar.setOnSeekBarChangeListener(null);
+      // The listener is attached before moving the bar so both moves reach it.
+      seekBar.setOnSeekBarChangeListener(new DifficultySeekBarListener(this));
+      // A SeekBar notifies only on a change. Going to the maximum first makes the next move a
+      // change unless the target is the maximum.
+      seekBar.setProgress(seekBar.getMax());
+      // Difficulty 5 shows as progress 3.
+      seekBar.setProgress(newProgress - 2);
+      // A reset lets a later pair of reloads set the bar up again.
+      loadCount = 0;
+    }
+  }
+
+  @Override
+  public void onLoaderReset() {
+  }
+
+  /**
+   * Requires dialog to be set; the wallpaper dialog stores it before any of its buttons can call
+   * this method.
+   */
+  public void applyWallpaper(int target) {
+    EnsureDialog dialog = this.dialog;
+    if (dialog.closeButton.getVisibility() == View.VISIBLE) {
+      // INVISIBLE rather than GONE keeps the dialog layout from shifting while the wallpaper is
+      // applied.
+      dialog.closeButton.setVisibility(View.INVISIBLE);
+    }
+    int dw = sizeHelper.getDisplaySize(requireContext(), true);
+    int dh = sizeHelper.getDisplaySize(requireContext(), false);
+    SoundPlayer.play(requireContext(), R.raw.stars);
+    WallpaperManager wm = WallpaperManager.getInstance(requireContext());
+    FragmentActivity activity = requireActivity();
+
+    // The image is requested at the full display size so the wallpaper covers the screen.
+    o_2 request = (o_2) ((o_2) ((o_2) com.bumptech.glide.c_2.b(activity).c(activity).p(puzzleItem).c())
+        .t(dw, dh))
+        .f(ImageScaleType.FOR_WALLPAPER);
+
+    request.M(new WallpaperSetTarget(this, wm, target), request);
+  }
+
+  @Override
+  public void onDestroyView() {
+
+    super.onDestroyView();
+
+    // Drops view and loaded data references so nothing outlives the destroyed view. Listeners are
+    // removed before each view reference is cleared.
+    rootView = null;
+    loaderManager = null;
+    puzzleImage = null;
+    solveTimes = null;
+    savedSolveTimes = null;
+    positions = null;
+    puzzleItem = null;
+
+    if (seekBar != null) {
+      seekBar.setOnSeekBarChangeListener(null);
+      seekBar = null;
+    }
+    if (startGameText != null) {
+      startGameText.setOnClickListener(null);
+      startGameText = null;
+    }
+    if (wallpaperText != null) {
+      wallpaperText.setOnClickListener(null);
+      wallpaperText = null;
+    }
+  }
+
+}

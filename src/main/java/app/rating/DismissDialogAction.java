@@ -1,0 +1,23 @@
+package app.rating;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ads.ClickCallback;
+
+/**
+ * Callback that only closes the dialog. The value field is kept, but run does not read it.
+ */
+public final class DismissDialogAction implements ClickCallback {
+    public final int value;
+    public final AlertDialog dialog;
+
+    public DismissDialogAction(AlertDialog dialog, int value) {
+        this.value = value;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        dialog.dismiss();
+    }
+}

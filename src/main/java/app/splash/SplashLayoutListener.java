@@ -1,0 +1,44 @@
+package app.splash;
+
+import android.view.View;
+
+import androidx.activity.r_2;
+
+import app.welcome.listeners.WelcomeLoadCallback;
+
+/**
+ * Waits for a layout pass while attached, then posts the builder's pending callback on the splash
+ * view's next animation frame.
+ */
+public final class SplashLayoutListener implements View.OnLayoutChangeListener {
+    public final SplashScreenBuilder builder;
+    public final androidx.cardview.widget.b_2 viewProvider;
+
+    public SplashLayoutListener(SplashScreenBuilder builder, androidx.cardview.widget.b_2 viewProvider) {
+        this.builder = builder;
+        this.viewProvider = viewProvider;
+    }
+
+    @Override
+    public void onLayoutChange(View view, int left, int top, int right,
+                               int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Layouts before attachment are ignored and the listener stays registered.
+        if (!view.isAttachedToWindow()) {
+            return;
+        }
+
+        // Removed at once, so the hand-off runs once.
+        view.removeOnLayoutChangeListener(this);
+        builder.cache.getClass();
+        final var splashScreenViewProvider = viewProvider;
+
+        WelcomeLoadCallback store = builder.pendingProvider;
+        if (store != null) {
+            final var openListener = store;
+            // Cleared before posting, so the same callback is never delivered twice.
+            builder.pendingProvider = null;
+            ((SplashViewHost) splashScreenViewProvider.o).getSplashScreenView()
+                    .postOnAnimation(new r_2(4, splashScreenViewProvider, openListener));
+        }
+    }
+}
