@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.ads.AdManager;
 import app.ads.ViewAnimations;
-import app.core.AppPreferences;
+import core.AppPreferences;
 import app.jigsaw.ui.RewardAdRunnable;
 import app.welcome.listeners.AdHost;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -297,7 +297,7 @@ public final class AdLoadListener extends AdListener
 
                     int bannerHeight = dashboard.bannerAdView.getHeight();
 
-                    AppPreferences.getInstance().saveInt(bannerHeight, "bannerHeight");
+                    AppPreferences.getInstance().saveBackground(bannerHeight, "bannerHeight");
                 }
                 else
                 {

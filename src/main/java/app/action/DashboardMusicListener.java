@@ -6,8 +6,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import app.core.LoadCallback;
 import app.ads.Action;
 import app.ui.DialogAction;
-import app.audio.MusicPlayer;
-import app.audio.SoundPlayer;
+import audio.MusicPlayer;
+import audio.SoundPlayer;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class DashboardMusicListener implements LoadCallback, Action, Dialo
     }
 
     @Override
-    public void perform()
+    public void run()
     {
         switch (action)
         {
@@ -60,10 +60,8 @@ public final class DashboardMusicListener implements LoadCallback, Action, Dialo
                 return;
 
             case 1:
-                final ArrayList fragmentList = activity.getSupportFragmentManager().d;
-
-                // A null or empty fragment list takes the update-dialog path.
-                if (fragmentList != null && fragmentList.size() > 0)
+                // An empty back stack takes the update-dialog path.
+                if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0)
                 {
                     activity.updateHomeButton();
                 }

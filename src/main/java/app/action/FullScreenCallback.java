@@ -6,8 +6,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import app.ui.EnsureDialog;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
-import prefs.AppPreferences;
-import sound.SoundPlayer;
+import core.AppPreferences;
+import audio.SoundPlayer;
 
 /**
  * Full-screen callback for the dashboard. Mode 0 handles interstitials and any other mode handles
@@ -31,7 +31,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 // shown ad does, so the exit flow continues either way.
                 activity.adManager.clearInterstitial();
                 if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_exit_dialog", false)) {
-                    activity.handleExitDialog(false);
+                    activity.showExitDialog(false);
                 }
 
 
@@ -48,8 +48,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             case 0:
                 super.onAdShowedFullScreenContent();
                 if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_exit_dialog", false)) {
-                    String tag = DashboardActivity.TAG;
-                    activity.handleExitDialog(false);
+                    activity.showExitDialog(false);
                 }
                 break;
             default:
@@ -83,27 +82,26 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 }
                 // The ad was closed before the reward was earned.
                 if (!AppPreferences.getInstance().sharedPreferences.getBoolean("admanager_is_rewarded_done", false)) {
-                    SoundPlayer.play(activity, SoundPlayer.ERROR_SOUND);
+                    SoundPlayer.play(activity, SoundPlayer.DEFAULT_SOUND);
                     // The sorry dialog is built only when isActive() is true; the error sound
                     // plays regardless.
-                    if (activity.isActive()) {
-                        EnsureDialog.Builder builder = new EnsureDialog.Builder(activity);
-                        builder.applyDefaults();
-                        builder.hideNegativeButton();
+                    if (activity.isActivityAlive()) {
+                        EnsureDialog builder = new EnsureDialog(activity);
+                        builder.buildView();
+                        builder.centerWindow();
                         builder.setCancelable(true);
-                        builder.setTitle(activity.getString(R.string.dialog_free_coins_title));
-                        builder.setMessage(activity.getString(R.string.dialog_free_coins_sorry));
-                        builder.setPositiveText(activity.getString(R.string.dialog_free_coins_closed));
-                        builder.setPositiveListener(new DialogListener(3));
+                        builder.setTitleText(activity.getString(R.string.dialog_free_coins_title));
+                        builder.setContentText(activity.getString(R.string.dialog_free_coins_sorry));
+                        builder.setPositiveButton(new DialogDismissListener(3), activity.getString(R.string.dialog_free_coins_closed));
 
-                        activity.dialog = builder;
-                        builder.show();
+                        activity.exitDialog = builder;
+                        builder.showFullscreen();
                     }
 
                 } else {
                     // Granted coins default to 60 when default_rewarded_coins is unset.
                     int rewardAmount = AppPreferences.getInstance().sharedPreferences.getInt("default_rewarded_coins", 60);
-                    activity.coinsListener.onCoinsResult(activity.getApplicationContext(), true, rewardAmount);
+                    activity.sessionTimer.showReward(activity.getApplicationContext(), true, rewardAmount);
                 }
 
                 break;

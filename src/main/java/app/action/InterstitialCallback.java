@@ -10,7 +10,7 @@ import app.jigsaw.ui.AdCallback;
 import app.welcome.listeners.AdHost;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
-import prefs.AppPreferences;
+import core.AppPreferences;
 
 /**
  * Load callback for interstitials shared by two hosts. Mode 0 expects the host to be a
@@ -41,16 +41,16 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                     dA.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(dA, 0));
                     // The managed unit is shown through adManager, while direct and fallback units
                     // are shown straight from the ad object. Any other unit is not shown.
-                    if (dA.interstitialAd.getAdUnitId().equals(DashboardActivity.MANAGED_INTERSTITIAL_ID)) {
+                    if (dA.interstitialAd.getAdUnitId().equals(DashboardActivity.interstitialHomeAdUnit)) {
                         dA.adManager.showInterstitial(dA);
-                    }else if (dA.interstitialAd.getAdUnitId().equals(DashboardActivity.DIRECT_INTERSTITIAL_ID)
-                            || dA.interstitialAd.getAdUnitId().equals(DashboardActivity.FALLBACK_INTERSTITIAL_ID)){
+                    }else if (dA.interstitialAd.getAdUnitId().equals(DashboardActivity.interstitialExitAdUnit)
+                            || dA.interstitialAd.getAdUnitId().equals(DashboardActivity.backupInterstitialAdUnit)){
                         if (dA.adManager.interstitialAd != null)
                             dA.adManager.interstitialAd.show(dA);
                     }
                     // Runs whether or not an ad was shown, so the dashboard flow always continues
                     // after a load.
-                    DashboardActivity.onInterstitialFinished(dA);
+                    DashboardActivity.clearAdLoading(dA);
                 }
 
                 break;
@@ -61,14 +61,14 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                     jGA.interstitialAd.setFullScreenContentCallback(new AdCallback(jGA,0));
                     // Only show once enough hints were used since the last ad.
                     if (jGA.interstitialAd.getAdUnitId().equals(JigsawGameActivity.HINT_INTERSTITIAL_ID)
-                            && jGA.hintsSinceAd >= jGA.appPreferences.sharedPreferences.getLong("admanager_ad_interval_hint", 1)) {
+                            && jGA.hintCount >= jGA.preferences.sharedPreferences.getLong("admanager_ad_interval_hint", 1)) {
                         if (jGA.adManager.interstitialAd != null) {
                             jGA.adManager.interstitialAd.show(jGA);
                         }
 
                         // The hint counter restarts only when the hint unit met its threshold.
                         // With no stored interval, the default of 1 lets every hint trigger an ad.
-                        jGA.hintsSinceAd = 0;
+                        jGA.hintCount = 0;
                     }
                     // Any successful load clears the retry state and cancels pending delayed
                     // retries, so the next failure cycle starts from zero.
@@ -76,7 +76,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                     jGA.primaryRetryCount = 0;
                     jGA.primaryFallbackTried = false;
                     jGA.hintFallbackTried = false;
-                    jGA.interstitialHandler.removeCallbacksAndMessages(null);
+                    jGA.delayHandler.removeCallbacksAndMessages(null);
 
                 }
                 break;
@@ -109,47 +109,47 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                     // A null unit id becomes an empty string so the equals checks below cannot
                     // throw.
                     if (adUnitId == null) adUnitId = "";
-                    if (adUnitId.equals(DashboardActivity.MANAGED_INTERSTITIAL_ID)) {
+                    if (adUnitId.equals(DashboardActivity.interstitialHomeAdUnit)) {
                         // The check is <=, so a unit gets MAX+1 reloads before the fallback. For
                         // example, with a max of 2, counts 0, 1 and 2 each retry, and the fourth
                         // failure moves on.
-                        if (dA.managedRetryCount <= DashboardActivity.MAX_INTERSTITIAL_RETRIES) {
-                            dA.managedRetryCount++;
-                            dA.adManager.loadInterstitial(dA , DashboardActivity.MANAGED_INTERSTITIAL_ID, this);
+                        if (dA.interstitialAttemptCount <= DashboardActivity.maxInterstitialAdAttempts) {
+                            dA.interstitialAttemptCount++;
+                            dA.adManager.loadInterstitial(dA , DashboardActivity.interstitialHomeAdUnit, this);
                         } else {
                             // The flag makes the switch to the fallback unit happen once; later
                             // failures on this branch trigger nothing.
-                            if (!dA.managedFallbackTried) {
-                                dA.managedFallbackTried = true;
-                                dA.adManager.loadInterstitial(dA, DashboardActivity.FALLBACK_INTERSTITIAL_ID, this);
+                            if (!dA.interstitialPending) {
+                                dA.interstitialPending = true;
+                                dA.adManager.loadInterstitial(dA, DashboardActivity.backupInterstitialAdUnit, this);
                             }
                         }
-                    } else if (adUnitId.equals(DashboardActivity.DIRECT_INTERSTITIAL_ID)) {
-                        if (dA.directRetryCount <= DashboardActivity.MAX_INTERSTITIAL_RETRIES) {
-                            dA.directRetryCount++;
-                            dA.adManager.loadInterstitial(dA, DashboardActivity.DIRECT_INTERSTITIAL_ID, this);
+                    } else if (adUnitId.equals(DashboardActivity.interstitialExitAdUnit)) {
+                        if (dA.interstitialRetryCount <= DashboardActivity.maxInterstitialAdAttempts) {
+                            dA.interstitialRetryCount++;
+                            dA.adManager.loadInterstitial(dA, DashboardActivity.interstitialExitAdUnit, this);
                         } else {
-                            if (!dA.directFallbackTried) {
-                                dA.directFallbackTried = true;
-                                dA.adManager.loadInterstitial(dA, DashboardActivity.FALLBACK_INTERSTITIAL_ID, this);
+                            if (!dA.pointsHandled) {
+                                dA.pointsHandled = true;
+                                dA.adManager.loadInterstitial(dA, DashboardActivity.backupInterstitialAdUnit, this);
                             }
                         }
-                    } else if (adUnitId.equals(DashboardActivity.FALLBACK_INTERSTITIAL_ID)) {
+                    } else if (adUnitId.equals(DashboardActivity.backupInterstitialAdUnit)) {
 
-                        // Fallback retries wait 2000 ms on interstitialHandler instead of
+                        // Fallback retries wait 2000 ms on hideHandler instead of
                         // reloading at once.
-                        if (dA.fallbackRetryCount <= DashboardActivity.MAX_INTERSTITIAL_RETRIES) {
-                            dA.fallbackRetryCount++;
+                        if (dA.backupInterstitialRetryCount <= DashboardActivity.maxInterstitialAdAttempts) {
+                            dA.backupInterstitialRetryCount++;
 
                             // Retry after a short delay.
-                            dA.interstitialHandler.postDelayed(new m_2(this, 11) ,2000);
+                            dA.hideHandler.postDelayed(new m_2(this, 11) ,2000);
                         } else {
                             // With the fallback exhausted, a pending exit dialog is still handled
                             // and the flow is marked finished, as after a shown ad.
                             if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_exit_dialog", false)) {
-                                dA.handleExitDialog(false);
+                                dA.showExitDialog(false);
                             }
-                            DashboardActivity.onInterstitialFinished(dA);
+                            DashboardActivity.clearAdLoading(dA);
 
                         }
                     }
@@ -187,7 +187,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                             jGA.fallbackRetryCount++;
 
                             // Retry after a short delay.
-                            jGA.interstitialHandler.postDelayed(new m_2(this, 13) ,2000);
+                            jGA.delayHandler.postDelayed(new m_2(this, 13) ,2000);
                         } else {
                             // Once the fallback is exhausted, the state resets so a later load
                             // starts again with a full retry budget; no ad is shown.
@@ -195,7 +195,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                             jGA.primaryRetryCount = 0;
                             jGA.primaryFallbackTried = false;
                             jGA.hintFallbackTried = false;
-                            jGA.interstitialHandler.removeCallbacksAndMessages(null);
+                            jGA.delayHandler.removeCallbacksAndMessages(null);
 
 
                         }

@@ -40,7 +40,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                     }
                     // Called whether or not show ran, so the dashboard rewarded flow always ends
                     // here after a load.
-                    DashboardActivity.onRewardedFinished(dA);
+                    DashboardActivity.clearRewardLoading(dA);
                 }
                 break;
             default:
@@ -57,7 +57,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                     jGA.rewardedRetryCount = 0;
                     jGA.fallbackRewardedRetryCount = 0;
                     jGA.rewardedFallbackTried = false;
-                    jGA.rewardedHandler.removeCallbacksAndMessages(null);
+                    jGA.taskHandler.removeCallbacksAndMessages(null);
                 }
                 break;
         }
@@ -89,31 +89,31 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                     String adUnitId = dA.adManager.rewardedAdUnitId;
                     // A null unit id becomes an empty string so the equals checks cannot throw.
                     if (adUnitId == null ) adUnitId = "";
-                    if (adUnitId.equals(DashboardActivity.REWARDED_ID)) {
+                    if (adUnitId.equals(DashboardActivity.rewardedVideoAdUnit)) {
                         // The <= check allows MAX_REWARDED_RETRIES + 1 reloads of the main unit
                         // before the one-time switch to the fallback unit.
-                        if (dA.rewardedRetryCount <= DashboardActivity.MAX_REWARDED_RETRIES) {
+                        if (dA.rewardedRetryCount <= DashboardActivity.maxRewardedAdAttempts) {
                             dA.rewardedRetryCount++;
-                            dA.adManager.loadRewarded( DashboardActivity.REWARDED_ID, this);
+                            dA.adManager.loadRewarded( DashboardActivity.rewardedVideoAdUnit, this);
                         }else {
-                            if (!dA.rewardedFallbackTried) {
-                                dA.rewardedFallbackTried = true;
-                                dA.adManager.loadRewarded(DashboardActivity.FALLBACK_REWARDED_ID ,this);
+                            if (!dA.rewardPending) {
+                                dA.rewardPending = true;
+                                dA.adManager.loadRewarded(DashboardActivity.backupRewardedAdUnit ,this);
                             }
                         }
-                    }else if( adUnitId.equals(DashboardActivity.FALLBACK_REWARDED_ID)){
+                    }else if( adUnitId.equals(DashboardActivity.backupRewardedAdUnit)){
 
-                        // Fallback retries run after 2000 ms on rewardedHandler rather than
+                        // Fallback retries run after 2000 ms on resetHandler rather than
                         // immediately.
-                        if (dA.fallbackRewardedRetryCount <= DashboardActivity.MAX_REWARDED_RETRIES) {
-                            dA.fallbackRewardedRetryCount++;
+                        if (dA.rewardedAttemptCount <= DashboardActivity.maxRewardedAdAttempts) {
+                            dA.rewardedAttemptCount++;
                             // Retry after a short delay.
-                            dA.rewardedHandler.postDelayed(new m_2(this, 12) ,2000);
+                            dA.resetHandler.postDelayed(new m_2(this, 12) ,2000);
                         }else {
                             // When the fallback is exhausted, the coins listener gets a failed
                             // result and the rewarded flow is closed.
-                            dA.coinsListener.onCoinsResult(dA.getApplicationContext(), false, 404);
-                            DashboardActivity.onRewardedFinished(dA);
+                            dA.sessionTimer.showReward(dA.getApplicationContext(), false, 404);
+                            DashboardActivity.clearRewardLoading(dA);
 
                         }
                     }
@@ -144,14 +144,14 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                         if (jGA.fallbackRewardedRetryCount <= JigsawGameActivity.MAX_REWARDED_RETRIES) {
                             jGA.fallbackRewardedRetryCount++;
                             // Retry after a short delay.
-                            jGA.rewardedHandler.postDelayed(new m_2(this, 14) ,2000);
+                            jGA.taskHandler.postDelayed(new m_2(this, 14) ,2000);
                         }else {
                             // After the fallback is exhausted, all retry state resets so the next
                             // request starts fresh, then the game is told the reward failed.
                             jGA.rewardedRetryCount = 0;
                             jGA.fallbackRewardedRetryCount = 0;
                             jGA.rewardedFallbackTried = false;
-                            jGA.rewardedHandler.removeCallbacksAndMessages(null);
+                            jGA.taskHandler.removeCallbacksAndMessages(null);
                             jGA.onRewardedFailed();
                         }
                     }

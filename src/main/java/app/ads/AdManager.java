@@ -19,11 +19,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import common.AppPreferences;
+import core.AppPreferences;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
-import util.ScreenUtils;
+import utils.ScreenUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -61,7 +61,7 @@ public final class AdManager {
         // Shows only when the stored interval has passed since the stored last show time. Both
         // default to 0, so with nothing saved any cached ad is shown. For example, with an
         // interval of 60000 and a last show 30 s ago, nothing is shown.
-        if (System.currentTimeMillis() - AppPreferences.getInstance().prefs.getLong("admanager_ad_last_show_time", 0L) >= AppPreferences.getInstance().prefs.getLong("admanager_ad_interval", 0L) && interstitialAd != null) {
+        if (System.currentTimeMillis() - AppPreferences.getInstance().sharedPreferences.getLong("admanager_ad_last_show_time", 0L) >= AppPreferences.getInstance().sharedPreferences.getLong("admanager_ad_interval", 0L) && interstitialAd != null) {
             interstitialAd.show(activity);
         }
     }
@@ -77,13 +77,13 @@ public final class AdManager {
 
     public final AdRequest buildAdRequest() {
         // The rating defaults to "MA" when no preference is stored.
-        String string = AppPreferences.getInstance().prefs.getString("max_ad_content_rating", "MA");
+        String string = AppPreferences.getInstance().sharedPreferences.getString("max_ad_content_rating", "MA");
         AdRequest.Builder newAdRequestBuilder = new AdRequest.Builder();
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", string);
 
         // Keywords are added only when the preference is enabled, which is off by default.
-        if (AppPreferences.getInstance().prefs.getBoolean("admanager_ad_keywords_enable", false)) {
+        if (AppPreferences.getInstance().sharedPreferences.getBoolean("admanager_ad_keywords_enable", false)) {
             Resources resources = appContext.getResources();
             String[] strArr = {resources.getString(R.string.keyword_01), resources.getString(R.string.keyword_02), resources.getString(R.string.keyword_03), resources.getString(R.string.keyword_04), resources.getString(R.string.keyword_05), resources.getString(R.string.keyword_06), resources.getString(R.string.keyword_07), resources.getString(R.string.keyword_08), resources.getString(R.string.keyword_09), resources.getString(R.string.keyword_10)};
             // The bound of 10 must match the length of strArr.
@@ -100,11 +100,11 @@ public final class AdManager {
      */
     public final void loadBanner(String adUnitId, AdListener adListener) {
         bannerAdUnitId = adUnitId;
-        AppPreferences.getInstance().setBannerLoading(true);
+        AppPreferences.getInstance().setAutoRefresh(true);
         BaseAdView adView = bannerView;
         // A new banner view is only created when none exists or the ad unit changed
         if (adView == null || !Objects.equals(adView.getAdUnitId(), adUnitId)) {
-            a_2.w(AppPreferences.getInstance().prefs, "admanager_banner_ad_initialized", false);
+            a_2.w(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
             LinearLayout parent = null;
             Reference ref = this.bannerContainerRef;
             if (ref != null) {
@@ -133,7 +133,7 @@ public final class AdManager {
                     int height = 50;
                     // The stored "bannerAdHeight" always matches the height in dp of the chosen
                     // AdSize.
-                    AppPreferences.getInstance().putInt(height, "bannerAdHeight");
+                    AppPreferences.getInstance().saveBackground(height, "bannerAdHeight");
                     adaptiveBanner = AdSize.BANNER;
                 } else {
                     float scale = appContext.getResources().getDisplayMetrics().density;
@@ -149,28 +149,28 @@ public final class AdManager {
                     if (ScreenUtils.isLargeScreen(appContext)) {
                         if (adWidth >= 728) {
                             int p17 = 90;
-                            AppPreferences.getInstance().putInt(p17, "bannerAdHeight");
+                            AppPreferences.getInstance().saveBackground(p17, "bannerAdHeight");
                             adaptiveBanner = AdSize.LEADERBOARD;
                         } else if (adWidth >= 468) {
                             int p16 = 60;
-                            AppPreferences.getInstance().putInt(p16, "bannerAdHeight");
+                            AppPreferences.getInstance().saveBackground(p16, "bannerAdHeight");
                             adaptiveBanner = AdSize.FULL_BANNER;
                         } else if (adWidth >= 320) {
                             int p15 = 100;
-                            AppPreferences.getInstance().putInt(p15, "bannerAdHeight");
+                            AppPreferences.getInstance().saveBackground(p15, "bannerAdHeight");
                             adaptiveBanner = AdSize.LARGE_BANNER;
                         } else {
                             int p14 = 50;
-                            AppPreferences.getInstance().putInt(p14, "bannerAdHeight");
+                            AppPreferences.getInstance().saveBackground(p14, "bannerAdHeight");
                             adaptiveBanner = AdSize.BANNER;
                         }
                     } else if (adWidth >= 320) {
                         int p12 = 100;
-                        AppPreferences.getInstance().putInt(p12, "bannerAdHeight");
+                        AppPreferences.getInstance().saveBackground(p12, "bannerAdHeight");
                         adaptiveBanner = AdSize.LARGE_BANNER;
                     } else {
                         int p11 = 50;
-                        AppPreferences.getInstance().putInt(p11, "bannerAdHeight");
+                        AppPreferences.getInstance().saveBackground(p11, "bannerAdHeight");
                         adaptiveBanner = AdSize.BANNER;
                     }
                 }
@@ -178,7 +178,7 @@ public final class AdManager {
             } else {
                 // With no container, the standard 50 dp banner is used.
                 int height = 50;
-                AppPreferences.getInstance().putInt(height, "bannerAdHeight");
+                AppPreferences.getInstance().saveBackground(height, "bannerAdHeight");
                 adaptiveBanner = AdSize.BANNER;
             }
 
@@ -217,7 +217,7 @@ public final class AdManager {
     public final void loadRewarded(String adUnitId, RewardedAdLoadCallback byteSize) {
         rewardedAdUnitId = adUnitId;
         // The rewarded-done flag is cleared on every load, before the request is sent.
-        AppPreferences.getInstance().prefs.edit().putBoolean("admanager_is_rewarded_done", false).apply();
+        AppPreferences.getInstance().sharedPreferences.edit().putBoolean("admanager_is_rewarded_done", false).apply();
         AdRequest buildAdRequest = buildAdRequest();
         RewardedLoadForwarder admobImageGenerator = new RewardedLoadForwarder(this, byteSize);
         RewardedAd.load(appContext, adUnitId, buildAdRequest, admobImageGenerator);

@@ -10,7 +10,7 @@ import androidx.core.view.g0_2;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
 /**
  * After the animation ends, posts a g0_2 task to the main looper delay + 200 ms later. Mode 0 also

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import app.action.FreeCoinsDialogListener;
 import app.jigsaw.ui2.PieceAnimationListener;
-import prefs.AppPreferences;
+import core.AppPreferences;
 
 /**
  * Counterpart of GiftNotificationView for the free-coins icon, keyed by TIME_OPEN_COIN_REWARD. The
@@ -125,7 +125,7 @@ public class CoinNotificationView {
 
     public void updateTimer(long currentTimeMillis) {
         // A missing key reads 0, so the reward counts as available once an ad is loaded.
-        long rewardTime = AppPreferences.getInstance().preferences.getLong("TIME_OPEN_COIN_REWARD", 0L);
+        long rewardTime = AppPreferences.getInstance().sharedPreferences.getLong("TIME_OPEN_COIN_REWARD", 0L);
         // True while the current time is still before the stored reward time.
         boolean isWaiting = currentTimeMillis < rewardTime;
         // A missing ad takes precedence over the timer and disables the icon.

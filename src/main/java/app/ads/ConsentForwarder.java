@@ -1,13 +1,14 @@
 package app.ads;
 
-import app.consent.ConsentCallback;
-import app.consent.ConsentStatus;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
 import app.welcome.listeners.WelcomeLoadCallback;
 
 /**
  * Forwards the consent result to the callback.
  */
-public final class ConsentForwarder implements ConsentCallback {
+public final class ConsentForwarder implements ConsentForm.OnConsentFormDismissedListener {
     public final WelcomeLoadCallback delegate;
     public final ConsentInfoHolder consentHolder;
 
@@ -21,7 +22,7 @@ public final class ConsentForwarder implements ConsentCallback {
      * here.
      */
     @Override
-    public void forwardConsentStatus(final ConsentStatus status) {
+    public void onConsentFormDismissed(final FormError status) {
         delegate.onError(status);
     }
 }

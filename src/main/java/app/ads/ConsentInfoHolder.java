@@ -2,8 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 public final class ConsentInfoHolder {
 
-    public final zzj consentInformation;
+    public final ConsentInformation info;
 
     public static WeakReference cachedContext;
 
@@ -23,7 +23,7 @@ public final class ConsentInfoHolder {
      */
     public ConsentInfoHolder(Context context) {
         context.getApplicationContext();
-        consentInformation = zza.zza(context).zzb();
+        info = UserMessagingPlatform.getConsentInformation(context);
     }
 
 }

@@ -3,10 +3,10 @@ package app.ads;
 import android.content.Context;
 import android.support.v4.media.session.a_2;
 
-import app.prefs.AppPreferences;
+import core.AppPreferences;
 import app.puzzle.dashboard.CategoryCallback;
 
-import com.bumptech.glide.f_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,8 +35,23 @@ public class DownloadUtils {
         categoryFragment = fragment;
     }
 
-    public static void clearImageCache(Context context) {
-        f_2.n(context, () -> f_2.b(context).e());
+    /**
+     * Listens for puzzle packs in the Realtime Database when "puzzle_update_enable" is set; each
+     * pack is saved under DL by PuzzleSyncListener.
+     */
+    public static void loadPuzzles(Context context) {
+        if (AppPreferences.getInstance().sharedPreferences.getBoolean("puzzle_update_enable", false)) {
+            FirebaseDatabase.getInstance().getReference("package/fantasy/updates")
+                    .addChildEventListener(new PuzzleSyncListener(context));
+        }
+    }
+
+    /**
+     * Deletes every downloaded pack and forgets the downloaded categories.
+     */
+    public static void deleteAllPuzzles(Context context) {
+        clearDownloads(context);
+        AppPreferences.getInstance().sharedPreferences.edit().remove("category_downloaded").apply();
     }
 
     /**
@@ -74,7 +89,7 @@ public class DownloadUtils {
         }
 
         deleteRecursive(dir);
-        a_2.w(AppPreferences.getInstance().preferences, "isDownloaded", false);
+        a_2.w(AppPreferences.getInstance().sharedPreferences, "isDownloaded", false);
     }
 
     /**

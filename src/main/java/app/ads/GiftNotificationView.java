@@ -21,7 +21,7 @@ import androidx.constraintlayout.core.state.a_2;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-import prefs.AppPreferences;
+import core.AppPreferences;
 
 /**
  * Drives the gift icon, its badge and its countdown in the dashboard action bar. The activity is
@@ -104,7 +104,7 @@ public class GiftNotificationView {
 
         // Stored epoch millis at which the gift opens. A missing key reads 0, so the gift counts
         // as available.
-        long giftTime = AppPreferences.getInstance().preferences.getLong("TIME_OPEN_GIFT", 0L);
+        long giftTime = AppPreferences.getInstance().sharedPreferences.getLong("TIME_OPEN_GIFT", 0L);
         // True while the current time is still before the stored time.
         boolean isDateExpired = currentTimeMillis < giftTime;
         // A missing ad takes precedence over the timer: the icon is greyed and disabled whatever

@@ -10,15 +10,15 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.GameState;
+import game.GameState;
 
 import app.jigsaw.ui.ActionAnimationListener;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
-import storage.GamePreferences;
+import store.KeyedValue;
 
 import tasks.ViewDelayedTask;
 
@@ -82,13 +82,13 @@ public final class LayoutAnimationListener extends AnimatorListenerAdapter {
                 SoundPlayer.play(view.getContext(), R.raw.show);
             }
             case 1 -> {
-                GameState gameState = GameState.instance;
+                GameState gameState = GameState.INSTANCE;
                 // Points are added and saved with apply() at the start, and the listener is told
                 // only at the end.
                 gameState.points += points;
-                GamePreferences b = GamePreferences.getInstance();
-                int i = GameState.instance.points;
-                ((SharedPreferences) b.prefs).edit().putInt("points", i).apply();
+                KeyedValue b = KeyedValue.getInstance();
+                int i = GameState.INSTANCE.points;
+                ((SharedPreferences) b.preferences).edit().putInt("points", i).apply();
                 SoundPlayer.play(view.getContext(), R.raw.stars);
             }
         }

@@ -7,13 +7,13 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.common.Formatter;
-import app.prefs.AppPreferences;
+import e2.Formatter;
+import core.AppPreferences;
 import app.puzzle.dashboard.CategoryCallback;
 import app.puzzle.ui.AdapterUpdateRunnable;
 import app.puzzle.ui.PuzzleCategoryFragment;
-import app.sound.SoundPlayer;
-import app.util.ScreenUtils;
+import audio.SoundPlayer;
+import utils.ScreenUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.ChildEventListener;
@@ -74,8 +74,8 @@ public final class PuzzleSyncListener implements ChildEventListener {
                 File directory = context.getDir("DL", Context.MODE_PRIVATE);
                 // The value for true is compared with the image width below, and the value for
                 // false with the height.
-                int screenSize = ScreenUtils.getScreenDimension(context, true); // screen dimension
-                int screenSizeIMG = ScreenUtils.getScreenDimension(context, false);
+                int screenSize = ScreenUtils.getScreenWidth(context, true); // screen dimension
+                int screenSizeIMG = ScreenUtils.getScreenWidth(context, false);
 
                 boolean success = directory.exists();
                 if (!success) {
@@ -158,7 +158,7 @@ public final class PuzzleSyncListener implements ChildEventListener {
                 category_keys_list.add(category_key);
                 // Stored as one comma-joined string under "category_downloaded".
                 String categoryKeysString = TextUtils.join(",", category_keys_list);
-                Formatter.putString(saved_category.preferences, "category_downloaded", categoryKeysString);
+                Formatter.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
                 CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
 
                 if (categoryFragment != null) {
@@ -174,9 +174,8 @@ public final class PuzzleSyncListener implements ChildEventListener {
 
             CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
             if (categoryFragment != null) {
-                // After a completed pack the category is already recorded, so this adapter update
-                // with 1 is posted only when the pack did not complete.
-                if (!DownloadUtils.isCategoryDownloaded(category_key)) {
+                // A completed pack is recorded by now, so its new tile is inserted with 1.
+                if (DownloadUtils.isCategoryDownloaded(category_key)) {
                     PuzzleCategoryFragment fragment = (PuzzleCategoryFragment) categoryFragment;
                     Activity activity = fragment.getHostActivity();
                     activity.runOnUiThread(new AdapterUpdateRunnable(fragment, category_key, 1));
@@ -220,7 +219,7 @@ public final class PuzzleSyncListener implements ChildEventListener {
         DownloadUtils.deleteCategory(context,category_key);
 
         String categoryKeysString = TextUtils.join(",", category_keys_list);
-        Formatter.putString(saved_category.preferences, "category_downloaded", categoryKeysString);
+        Formatter.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
 
         CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
         if (categoryFragment != null) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -36,7 +36,7 @@ public final class SendButtonClickListener implements View.OnClickListener {
         } else {
             // Show error message in TextView
             errorView.setText(R.string.dialog_unexpected_error_empty);
-            errorView.setTextColor(DrawableLoader.getColor(owner.activity, R.color.Salmon));
+            errorView.setTextColor(ContextCompat.getColor(owner.activity, R.color.Salmon));
             errorView.setVisibility(View.VISIBLE);
         }
     }

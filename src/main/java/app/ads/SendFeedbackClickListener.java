@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -34,7 +34,7 @@ public final class SendFeedbackClickListener implements DialogInterface.OnClickL
         } else {
             // Show error message in TextView
             errorView.setText(R.string.dialog_unexpected_error_empty);
-            errorView.setTextColor(DrawableLoader.getColor(owner.activity, R.color.Salmon));
+            errorView.setTextColor(ContextCompat.getColor(owner.activity, R.color.Salmon));
             errorView.setVisibility(View.VISIBLE);
         }
     }

@@ -2,26 +2,8 @@ package app.ads;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import calls.AsyncCall;
-import calls.RealCall;
-import checks.Preconditions;
-import collections.Maps;
-import http.Dispatcher;
-import http.Headers;
-import http.HttpClient;
-import http.HttpUrl;
-import http.HttpUrlBuilder;
-import http.Request;
-import platform.Platform;
+import refresh.AdRefresher;
 import tasks.WorkRequest;
-import time.ServerTimeSync;
-import util.Util;
 
 /**
  * Runnable posted to a view's message queue, so the widget changes run on the UI thread. The types
@@ -75,84 +57,24 @@ public final class TimeUpdateTask implements Runnable {
                 coinNotificationView.updateTimer(now);
                 return;
             default:
-                ServerTimeSync serverTimeSync = (ServerTimeSync)this.target;
+                AdRefresher serverTimeSync = (AdRefresher)this.target;
                 boolean shouldSync = this.flag;
                 DashboardActivity dashboardActivity = (DashboardActivity)this.payload;
-                String serverUrl = ServerTimeSync.SERVER_URL;
+                String serverUrl = AdRefresher.SERVER_URL;
                 // The server request is sent only when flag is true; otherwise this kind does
                 // nothing.
                 if (!shouldSync) return;
-                HttpClient httpClient = new HttpClient();
-                String url = ServerTimeSync.SERVER_URL;
+                String url = AdRefresher.SERVER_URL;
                 // A null SERVER_URL falls back to a fixed time endpoint.
                 if (url == null) {
                     url = "http://worldtimeapi.org/api/ip/";
                 }
-                HttpUrl httpUrl = null;
-                try {
-                    HttpUrlBuilder httpUrlBuilder = new HttpUrlBuilder();
-                    httpUrlBuilder.parse(null, url);
-                    httpUrl = httpUrlBuilder.build();
-                }
-                catch (IllegalArgumentException illegalArgumentException) {}
-                // An unparsable URL ends the task silently: no request is sent and the callback
-                // never runs.
-                if (httpUrl == null) return;
-                Map map = new LinkedHashMap();
-                ArrayList arrayList = new ArrayList(20);
-                Headers headers = new Headers((String[])arrayList.toArray(new String[0]));
-                byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
-                Map unmodifiableMap;
-                // No tags are added, so this request always gets the shared empty map.
-                if (map.isEmpty()) {
-                    unmodifiableMap = Maps.EMPTY_MAP;
-                } else {
-                    unmodifiableMap = Collections.unmodifiableMap(new LinkedHashMap(map));
-                    Preconditions.checkNotNullExpressionValue(unmodifiableMap, "{\n    Collections.unmodi\u2026(LinkedHashMap(this))\n  }");
-                }
-                Request request = new Request(httpUrl, "GET", headers, null, unmodifiableMap);
-                // One-slot holder starting at -1, shared with the callback built below.
+                // One-slot holder starting at -1, shared with the request built below. The
+                // request runs on its own thread; an unparsable URL ends it silently.
                 long[] timeHolder = new long[]{-1L};
-                RealCall realCall = new RealCall(httpClient, request, false);
                 WorkRequest workRequest = new WorkRequest(serverTimeSync, timeHolder, dashboardActivity, 17);
-                // A call can be enqueued only once; a second attempt throws.
-                if (!realCall.executed.compareAndSet(false, true)) throw new IllegalStateException("Already Executed".toString());
-                Platform platform = Platform.INSTANCE;
-                realCall.timeout = platform.defaultTimeout();
-                Dispatcher dispatcher = realCall.client.dispatcher;
-                AsyncCall asyncCall = new AsyncCall(realCall, workRequest);
-                // The dispatcher lock guards both call queues while the host counter is shared.
-                // This makes calls to one host count against the same per-host limit.
-                synchronized (dispatcher) {
-                    dispatcher.runningAsyncCalls.add(asyncCall);
-                    if (!realCall.canceled) {
-                        // Reuse the per-host counter of a call already queued for the same host
-                        String host = realCall.originalRequest.url.host;
-                        AsyncCall existingCall = null;
-                        // Waiting calls are searched before running ones.
-                        Iterator iterator = dispatcher.readyAsyncCalls.iterator();
-                        while (iterator.hasNext()) {
-                            AsyncCall candidate = (AsyncCall)iterator.next();
-                            if (!Preconditions.areEqual(candidate.call.originalRequest.url.host, host)) continue;
-                            existingCall = candidate;
-                            break;
-                        }
-                        if (existingCall == null) {
-                            Iterator runningIterator = dispatcher.runningAsyncCalls.iterator();
-                            while (runningIterator.hasNext()) {
-                                AsyncCall candidate = (AsyncCall)runningIterator.next();
-                                if (!Preconditions.areEqual(candidate.call.originalRequest.url.host, host)) continue;
-                                existingCall = candidate;
-                                break;
-                            }
-                        }
-                        if (existingCall != null) {
-                            asyncCall.callsPerHost = existingCall.callsPerHost;
-                        }
-                    }
-                }
-                // Runs outside the lock; it moves eligible calls to running and starts them.
-                dispatcher.promoteAndExecute();
+                workRequest.url = url;
+                new Thread(workRequest).start();
                 return;
         }
     }}

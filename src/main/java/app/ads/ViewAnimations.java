@@ -232,7 +232,7 @@ public abstract class ViewAnimations {
 
     /**
      * The slide always lasts 1000 ms. duration and listener are only passed on to
-     * AnimationStartHandler.
+     * LayoutAnimationListener.
      */
     public static void slideInLayout(RelativeLayout layout, int duration, Animation.AnimationListener listener) {
         if (layout.getVisibility() == View.GONE || layout.getVisibility() == View.INVISIBLE) {
@@ -241,7 +241,7 @@ public abstract class ViewAnimations {
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(layout, View.TRANSLATION_Y, -100f, 0f);
         translationAnimator.setInterpolator(new BounceInterpolator());
         translationAnimator.setDuration(1000);
-        translationAnimator.addListener(new AnimationStartHandler(layout, duration, listener));
+        translationAnimator.addListener(new LayoutAnimationListener(layout, duration, listener));
         translationAnimator.start();
     }
 

@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import common.GameState;
+import game.GameState;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
-import storage.GamePreferences;
+import store.KeyedValue;
 
 /**
  * Mode 1 awards points. Other modes apply a visibility change at the end; mode 2, which the
@@ -51,7 +51,7 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
             }
             case 1 -> {
                 // Runs at the end, after the points were already added and saved at the start.
-                GameState.instance.updatePoints();
+                GameState.INSTANCE.updatePoints();
                 SoundPlayer.play(view.getContext(), R.raw.coin);
             }
             case 2 -> {
@@ -71,12 +71,12 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
                 return;
             }
             case 1 -> {
-                GameState gameState = GameState.instance;
+                GameState gameState = GameState.INSTANCE;
                 // Points are added in memory and saved with apply() when the animation starts.
                 gameState.points += value;
-                GamePreferences b = GamePreferences.getInstance();
-                int i = GameState.instance.points;
-                ((SharedPreferences) b.prefs).edit().putInt("points", i).apply();
+                KeyedValue b = KeyedValue.getInstance();
+                int i = GameState.INSTANCE.points;
+                ((SharedPreferences) b.preferences).edit().putInt("points", i).apply();
                 SoundPlayer.play(view.getContext(), R.raw.stars);
             }
             case 2 -> {

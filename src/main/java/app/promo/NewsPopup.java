@@ -9,14 +9,15 @@ import app.ui.EnsureDialog;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import prefs.AppPreferences;
+import core.AppPreferences;
+import popups.PromoDismissListener;
 
 public final class NewsPopup {
     /** 0 forwards to a fresh instance for the host, any other value runs the news check. */
     public final int mode;
-    public NewsPopupHost host;
+    public PromoDismissListener host;
 
-    public NewsPopup(NewsPopupHost host) {
+    public NewsPopup(PromoDismissListener host) {
         super();
         this.mode = 1;
         this.host = host;
@@ -40,49 +41,49 @@ public final class NewsPopup {
             default:
                 AppPreferences settings = AppPreferences.getInstance();
                 // Disabled by default; nothing happens unless news_popup_enable is true.
-                if (settings.preferences.getBoolean("news_popup_enable", false)) {
+                if (settings.sharedPreferences.getBoolean("news_popup_enable", false)) {
                     AppPreferences settings2 = AppPreferences.getInstance();
-                    String news_popup_app_version = settings2.preferences.getString("news_popup_app_version", "2.59.04");
+                    String news_popup_app_version = settings2.sharedPreferences.getString("news_popup_app_version", "2.59.04");
                     AppPreferences settings3 = AppPreferences.getInstance();
-                    String current_app_version = settings3.preferences.getString("current_app_version", "2.59.04");
+                    String current_app_version = settings3.sharedPreferences.getString("current_app_version", "2.59.04");
                     AppPreferences settings4 = AppPreferences.getInstance();
-                    String gethttpsPrivacyPolicyLink = settings4.preferences.getString("news_popup_link", "https://app.example/privacy-policy");
+                    String gethttpsPrivacyPolicyLink = settings4.sharedPreferences.getString("news_popup_link", "https://app.example/privacy-policy");
                     AppPreferences settings5 = AppPreferences.getInstance();
-                    String news_popup_title = settings5.preferences.getString("news_popup_title", "News");
+                    String news_popup_title = settings5.sharedPreferences.getString("news_popup_title", "News");
                     AppPreferences settings6 = AppPreferences.getInstance();
-                    String news_popup_message = settings6.preferences.getString("news_popup_message", "Read our privacy policy, please.");
+                    String news_popup_message = settings6.sharedPreferences.getString("news_popup_message", "Read our privacy policy, please.");
                     AppPreferences settings7 = AppPreferences.getInstance();
-                    String news_popup_button = settings7.preferences.getString("news_popup_button", "Privacy Policy");
+                    String news_popup_button = settings7.sharedPreferences.getString("news_popup_button", "Privacy Policy");
                     // Shows only when the configured version equals the current one. Both keys
                     // default to the same literal, so enabling the flag alone shows the popup.
                     boolean isNewsAvailable = TextUtils.equals(current_app_version, news_popup_app_version);
-                    NewsPopupHost homeActivity = this.host;
+                    PromoDismissListener homeActivity = this.host;
                     if (isNewsAvailable && homeActivity != null) {
                         DashboardActivity activity = (DashboardActivity) homeActivity;
                         // Unlike the update popup, nothing is written to preferences here, whether
                         // or not the dialog shows.
-                        if (activity.canShowDialog()) {
+                        if (activity.isActivityAlive()) {
                             EnsureDialog popup = new EnsureDialog(activity);
-                            popup.initViews();
-                            popup.applyDefaults();
-                            popup.setTitle(news_popup_title);
+                            popup.buildView();
+                            popup.centerWindow();
+                            popup.setTitleText(news_popup_title);
                             // Cancelable, unlike the update dialog.
                             popup.setCancelable(true);
-                            popup.setMessage(news_popup_message);
+                            popup.setContentText(news_popup_message);
                             String thanks = activity.getString(R.string.dialog_thanks_2);
                             // An empty string hides the thanks view (View.GONE); otherwise it is
                             // shown with the text.
                             if ("".equals(thanks)) {
-                                popup.thanksText.setVisibility(8);
+                                popup.subContentText.setVisibility(8);
                             } else {
-                                popup.thanksText.setVisibility(0);
-                                popup.thanksText.setText(thanks);
+                                popup.subContentText.setVisibility(0);
+                                popup.subContentText.setText(thanks);
                             }
-                            popup.setButton(news_popup_button, activity.getResources().getDimension(R.dimen.text_size_medium),
+                            popup.setCenterAction(news_popup_button, activity.getResources().getDimension(R.dimen.text_size_medium),
                                     new StringClickListener(activity, gethttpsPrivacyPolicyLink, 0));
-                            popup.setDismissListener(new DialogDismissListener(0));
-                            activity.currentDialog = popup;
-                            popup.show();
+                            popup.setCloseAction(new DialogDismissListener(0));
+                            activity.exitDialog = popup;
+                            popup.showFullscreen();
                         }
                     }
                 }

@@ -8,14 +8,15 @@ import app.ui.EnsureDialog;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import prefs.AppPreferences;
+import core.AppPreferences;
+import popups.PromoListener;
 
 public final class UpdatePopup {
     /** 0 forwards to a fresh instance for the host, any other value runs the update check. */
     public final int mode;
-    public PopupHost host;
+    public PromoListener host;
 
-    public UpdatePopup(PopupHost host) {
+    public UpdatePopup(PromoListener host) {
         this.mode = 1;
         this.host = host;
     }
@@ -38,58 +39,58 @@ public final class UpdatePopup {
             default:
                 AppPreferences settings = AppPreferences.getInstance();
                 // Nothing happens unless the update_me_required flag is set; it defaults to false.
-                boolean update_me_ = settings.preferences.getBoolean("update_me_required", false);
+                boolean update_me_ = settings.sharedPreferences.getBoolean("update_me_required", false);
                 if (update_me_) {
                     AppPreferences settings2 = AppPreferences.getInstance();
                     // Falls back to the current version, so with no latest version stored the two
                     // compare equal and no dialog appears.
-                    String update_latest_app_version = settings2.preferences.getString("update_latest_app_version", settings2.preferences.getString("current_app_version", "2.59.04"));
+                    String update_latest_app_version = settings2.sharedPreferences.getString("update_latest_app_version", settings2.sharedPreferences.getString("current_app_version", "2.59.04"));
                     AppPreferences settings3 = AppPreferences.getInstance();
-                    String current_app_version = settings3.preferences.getString("current_app_version", "2.59.04");
+                    String current_app_version = settings3.sharedPreferences.getString("current_app_version", "2.59.04");
                     AppPreferences settings4 = AppPreferences.getInstance();
-                    String update_package_name = settings4.preferences.getString("update_package_name", "com.example.jigsawpuzzle.fantasy");
+                    String update_package_name = settings4.sharedPreferences.getString("update_package_name", "com.example.jigsawpuzzle.fantasy");
                     AppPreferences settings5 = AppPreferences.getInstance();
-                    String update_dialog_title = settings5.preferences.getString("update_dialog_title", "New Update Available");
+                    String update_dialog_title = settings5.sharedPreferences.getString("update_dialog_title", "New Update Available");
                     AppPreferences settings6 = AppPreferences.getInstance();
-                    String update_dialog_description = settings6.preferences.getString("update_dialog_description", "Notify us of any bug support@mail.example");
+                    String update_dialog_description = settings6.sharedPreferences.getString("update_dialog_description", "Notify us of any bug support@mail.example");
                     // Plain string inequality: any difference counts as an update, including an
                     // older latest version.
                     boolean isNewUpdateAvailable = !TextUtils.equals(update_latest_app_version, current_app_version);
                     if (isNewUpdateAvailable) {
-                        PopupHost homeActivity = this.host;
+                        PromoListener homeActivity = this.host;
                         if (homeActivity != null) {
                             DashboardActivity activity = (DashboardActivity) homeActivity;
                             // Label is the button string plus " v" and the latest version, e.g.
                             // "<button> v3.1".
                             String buttonText = activity.getString(R.string.dialog_update_button) + " v" + update_latest_app_version;
-                            if (activity.canShowDialog()) {
+                            if (activity.isActivityAlive()) {
                                 EnsureDialog popup = new EnsureDialog(activity);
-                                popup.initViews();
-                                popup.applyDefaults();
-                                popup.setTitle(update_dialog_title);
+                                popup.buildView();
+                                popup.centerWindow();
+                                popup.setTitleText(update_dialog_title);
                                 // Not cancelable, so the dialog only goes away through its button.
                                 popup.setCancelable(false);
-                                popup.setMessage(update_dialog_description);
+                                popup.setContentText(update_dialog_description);
                                 String thanks = activity.getString(R.string.dialog_thanks_2);
                                 // An empty string hides the thanks view (8 is View.GONE);
                                 // otherwise it is shown (0 is View.VISIBLE) with the text.
                                 if ("".equals(thanks)) {
-                                    popup.thanksText.setVisibility(8);
+                                    popup.subContentText.setVisibility(8);
                                 } else {
-                                    popup.thanksText.setVisibility(0);
-                                    popup.thanksText.setText(thanks);
+                                    popup.subContentText.setVisibility(0);
+                                    popup.subContentText.setText(thanks);
                                 }
-                                popup.setButton(buttonText, activity.getResources().getDimension(R.dimen.text_size_medium),
+                                popup.setCenterAction(buttonText, activity.getResources().getDimension(R.dimen.text_size_medium),
                                         new StringClickListener(activity, update_package_name, 1));
-                                activity.currentDialog = popup;
-                                popup.show();
+                                activity.exitDialog = popup;
+                                popup.showFullscreen();
                             }
                             // These writes run whenever an update is detected and a host exists,
-                            // even if canShowDialog() returned false and no dialog was shown.
+                            // even if isActivityAlive() returned false and no dialog was shown.
                             AppPreferences ratedSettings = AppPreferences.getInstance();
-                            ratedSettings.preferences.edit().putBoolean("key_app_is_rated", false).apply();
+                            ratedSettings.sharedPreferences.edit().putBoolean("key_app_is_rated", false).apply();
 
-                            android.support.v4.media.session.a_2.w(AppPreferences.getInstance().preferences, "is_first_time_launch", true);
+                            android.support.v4.media.session.a_2.w(AppPreferences.getInstance().sharedPreferences, "is_first_time_launch", true);
                         }
                     }
                 }

@@ -9,9 +9,7 @@ import android.view.View;
 import app.jigsaw.ui2.PieceShadowBuilder;
 import app.jigsaw.ui2.PuzzlePiece;
 
-import drag.DragHelper;
-
-import game.DragState;
+import core.DragState;
 
 public final class DragTouchListener implements View.OnTouchListener {
     public final PuzzleAdapter adapter;
@@ -49,12 +47,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                         // events cannot start a second drag.
                         puzzleAdapter.touchY = -1.0f;
                         puzzleAdapter.touchX = -1.0f;
-                        Bitmap bitmap = state.piece.bitmap;
+                        Bitmap bitmap = state.draggedPiece.bitmap;
                         ClipData newPlainText = ClipData.newPlainText("Drag", "DragHolder");
                         PieceShadowBuilder shadowBuilder = new PieceShadowBuilder(bitmap, view);
                         // startDragAndDrop replaces the deprecated startDrag from API 24 on.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            if (DragHelper.startDragAndDrop(view, newPlainText, shadowBuilder, bitmap)) {
+                            if (view.startDragAndDrop(newPlainText, shadowBuilder, bitmap, View.DRAG_FLAG_OPAQUE)) {
                                 // The piece is taken out of the tray only if the drag actually
                                 // started.
                                 puzzleAdapter.removeItem(this.pieceHolder, currentPosition);
@@ -73,7 +71,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 view.performClick();
             }
         } else if (currentPosition >= 0 && currentPosition < puzzleAdapter.remainingPieces.size()) {
-            state.piece = (PuzzlePiece) puzzleAdapter.remainingPieces.get(currentPosition);
+            state.draggedPiece = (PuzzlePiece) puzzleAdapter.remainingPieces.get(currentPosition);
             puzzleAdapter.touchY = motionEvent.getY();
             puzzleAdapter.touchX = motionEvent.getX();
         }

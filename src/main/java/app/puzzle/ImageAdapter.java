@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
 
-import display.ScreenUtils;
+import utils.ScreenUtils;
 
 import game.ImageIds;
 
@@ -20,7 +20,7 @@ import holder.PieceViewHolder;
 
 public final class ImageAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public BackgroundSelectListener holder;
+    public BackgroundSelectListener listener;
 
     public ImageAdapter(Context context) {
         this.context = context;
@@ -39,7 +39,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         int width = ScreenUtils.getImageWidth(context, true);
         // The height is 5/3 of the width. For example, a width of 300 gives a height of 500.
         int round = Math.round((float) width * 1.6666666f);
-        ((o_2) com.bumptech.glide.c_2.b(context).b(context).o(i).t(width, round)).L(pieceViewHolder.imageView);
+        Glide.with(context).load(i).override(width, round).into(pieceViewHolder.imageView);
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -2,12 +2,12 @@ package app.rating;
 
 import androidx.appcompat.app.AlertDialog;
 
-import ads.ClickCallback;
+import app.ads.Action;
 
 /**
  * Callback that only closes the dialog. The value field is kept, but run does not read it.
  */
-public final class DismissDialogAction implements ClickCallback {
+public final class DismissDialogAction implements Action {
     public final int value;
     public final AlertDialog dialog;
 

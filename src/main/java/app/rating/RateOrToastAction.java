@@ -9,15 +9,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import prefs.AppPreferences;
+import core.AppPreferences;
 
-import ads.ClickCallback;
+import app.ads.Action;
 
 /**
  * Final rating step. Ratings at or above minStars go to the store page, lower ones show message,
  * and the dialog is dismissed after either branch.
  */
-public final class RateOrToastAction implements ClickCallback {
+public final class RateOrToastAction implements Action {
     public final Activity activity;
     public final int minStars;
     public final LinearLayout ratingLayout;
@@ -50,7 +50,7 @@ public final class RateOrToastAction implements ClickCallback {
                 activity.startActivity(goToMarketIntent);
                 // The app is marked as rated only once the market app has started. The web
                 // fallback leaves the flag unset.
-                AppPreferences.getInstance().preferences.edit().putBoolean("key_app_is_rated", true).apply();
+                AppPreferences.getInstance().sharedPreferences.edit().putBoolean("key_app_is_rated", true).apply();
             } catch (ActivityNotFoundException e) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getApplication().getPackageName()));
                 activity.startActivity(intent);

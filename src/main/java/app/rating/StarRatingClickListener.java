@@ -11,7 +11,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import app.ads.ViewAnimations;
 
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
 /**
  * Handles a tap on any star. It reveals the submit button and lights every star up to and

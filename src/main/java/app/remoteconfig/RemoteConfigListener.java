@@ -7,7 +7,7 @@ import e2.Formatter;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.AppController;
 
-import k5.AppPreferences;
+import core.AppPreferences;
 
 /**
  * Copies the fetched remote config values into the app preferences.
@@ -25,7 +25,6 @@ public final class RemoteConfigListener implements OnCompleteListener {
      */
     @Override
     public final void onComplete(Task task) {
-        int flags = AppController.NO_FLAGS;
         if (task.isSuccessful()) {
             // Fetch successful. Parameters updated.
             final AppPreferences prefs = AppPreferences.getInstance();
@@ -33,112 +32,112 @@ public final class RemoteConfigListener implements OnCompleteListener {
             // Booleans go through a_2.w, strings through Formatter.putString and longs through a
             // direct editor; keep each key on one type, since reading a preference with the wrong
             // getter throws.
-            android.support.v4.media.session.a_2.w(prefs.preferences, "admanager_ad_forkids",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "admanager_ad_forkids",
                     appController.remoteConfig.getBoolean("admanager_ad_forkids"));
 
             // Each long gets its own edit() and apply(), so values land one at a time rather than
             // as one batch; a reader running meanwhile can see some updated and some old.
-            prefs.preferences.edit().putLong("admanager_ad_interval", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("admanager_ad_interval", appController.remoteConfig.
                     getLong("admanager_ad_interval")).apply();
 
-            prefs.preferences.edit().putLong("admanager_ad_interval_clicks", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("admanager_ad_interval_clicks", appController.remoteConfig.
                     getLong("admanager_ad_interval_clicks")).apply();
 
-            prefs.preferences.edit().putLong("admanager_ad_interval_hint", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("admanager_ad_interval_hint", appController.remoteConfig.
                     getLong("admanager_ad_interval_hint")).apply();
 
-            prefs.preferences.edit().putLong("ad_reload_interval_seconds", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("ad_reload_interval_seconds", appController.remoteConfig.
                     getLong("ad_reload_interval_seconds")).apply();
 
-            prefs.preferences.edit().putLong("admanager_rewarded_ad_interval", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("admanager_rewarded_ad_interval", appController.remoteConfig.
                     getLong("admanager_rewarded_ad_interval")).apply();
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "admanager_ad_keywords_enable",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "admanager_ad_keywords_enable",
                     appController.remoteConfig.getBoolean("admanager_ad_keywords_enable"));
 
             // The remote key admanager_ad_rating is stored under max_ad_content_rating, so readers
             // must use the stored name.
-            Formatter.putString(prefs.preferences, "max_ad_content_rating",
+            Formatter.putString(prefs.sharedPreferences, "max_ad_content_rating",
                     appController.remoteConfig.getString("admanager_ad_rating"));
 
-            Formatter.putString(prefs.preferences, "market_dev_id",
+            Formatter.putString(prefs.sharedPreferences, "market_dev_id",
                     appController.remoteConfig.getString("market_dev_id"));
 
-            prefs.preferences.edit().putLong("max_banner_ad_attempts", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("max_banner_ad_attempts", appController.remoteConfig.
                     getLong("max_banner_ad_attempts")).apply();
 
-            prefs.preferences.edit().putLong("max_interstitial_ad_attempts", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("max_interstitial_ad_attempts", appController.remoteConfig.
                     getLong("max_interstitial_ad_attempts")).apply();
 
-            prefs.preferences.edit().putLong("max_rewarded_ad_attempts", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("max_rewarded_ad_attempts", appController.remoteConfig.
                     getLong("max_rewarded_ad_attempts")).apply();
 
-            prefs.preferences.edit().putLong("max_reload_banner_ad_attempts", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("max_reload_banner_ad_attempts", appController.remoteConfig.
                     getLong("max_reload_banner_ad_attempts")).apply();
 
-            prefs.preferences.edit().putLong("max_load_interstitial_ad_attempts", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("max_load_interstitial_ad_attempts", appController.remoteConfig.
                     getLong("max_load_interstitial_ad_attempts")).apply();
 
-            prefs.preferences.edit().putLong("max_load_rewarded_ad_attempts", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("max_load_rewarded_ad_attempts", appController.remoteConfig.
                     getLong("max_load_rewarded_ad_attempts")).apply();
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "news_popup_enable",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "news_popup_enable",
                     appController.remoteConfig.getBoolean("news_popup_enable"));
 
-            Formatter.putString(prefs.preferences, "news_popup_app_version",
+            Formatter.putString(prefs.sharedPreferences, "news_popup_app_version",
                     appController.remoteConfig.getString("news_popup_app_version"));
 
-            Formatter.putString(prefs.preferences, "news_popup_link",
+            Formatter.putString(prefs.sharedPreferences, "news_popup_link",
                     appController.remoteConfig.getString("news_popup_link"));
 
-            Formatter.putString(prefs.preferences, "news_popup_title",
+            Formatter.putString(prefs.sharedPreferences, "news_popup_title",
                     appController.remoteConfig.getString("news_popup_title"));
 
-            Formatter.putString(prefs.preferences, "news_popup_button",
+            Formatter.putString(prefs.sharedPreferences, "news_popup_button",
                     appController.remoteConfig.getString("news_popup_button"));
 
-            Formatter.putString(prefs.preferences, "news_popup_message",
+            Formatter.putString(prefs.sharedPreferences, "news_popup_message",
                     appController.remoteConfig.getString("news_popup_message"));
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "update_me_required",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "update_me_required",
                     appController.remoteConfig.getBoolean("update_me_required"));
 
-            Formatter.putString(prefs.preferences, "update_latest_app_version",
+            Formatter.putString(prefs.sharedPreferences, "update_latest_app_version",
                     appController.remoteConfig.getString("update_latest_app_version"));
 
-            Formatter.putString(prefs.preferences, "update_package_name",
+            Formatter.putString(prefs.sharedPreferences, "update_package_name",
                     appController.remoteConfig.getString("update_package_name"));
 
-            Formatter.putString(prefs.preferences, "update_dialog_title",
+            Formatter.putString(prefs.sharedPreferences, "update_dialog_title",
                     appController.remoteConfig.getString("update_dialog_title"));
 
-            Formatter.putString(prefs.preferences, "update_dialog_description",
+            Formatter.putString(prefs.sharedPreferences, "update_dialog_description",
                     appController.remoteConfig.getString("update_dialog_description"));
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "offerwall_enable",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "offerwall_enable",
                     appController.remoteConfig.getBoolean("offerwall_enable"));
 
-            Formatter.putString(prefs.preferences, "offerwall_url",
+            Formatter.putString(prefs.sharedPreferences, "offerwall_url",
                     appController.remoteConfig.getString("offerwall_url"));
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "more_games_enable",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "more_games_enable",
                     appController.remoteConfig.getBoolean("more_games_enable"));
 
-            Formatter.putString(prefs.preferences, "privacy_policy_url",
+            Formatter.putString(prefs.sharedPreferences, "privacy_policy_url",
                     appController.remoteConfig.getString("privacy_policy_url"));
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "puzzle_update_enable",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "puzzle_update_enable",
                     appController.remoteConfig.getBoolean("puzzle_update_enable"));
 
-            android.support.v4.media.session.a_2.w(prefs.preferences, "puzzle_delete_all",
+            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "puzzle_delete_all",
                     appController.remoteConfig.getBoolean("puzzle_delete_all"));
 
             // Preference keys are case-sensitive, so these upper-case names must match exactly
             // where they are read.
-            Formatter.putString(prefs.preferences, "TIME_SERVER_URL",
+            Formatter.putString(prefs.sharedPreferences, "TIME_SERVER_URL",
                     appController.remoteConfig.getString("TIME_SERVER_URL"));
 
-            prefs.preferences.edit().putLong("TIME_GIFT_INTERVAL", appController.remoteConfig.
+            prefs.sharedPreferences.edit().putLong("TIME_GIFT_INTERVAL", appController.remoteConfig.
                     getLong("TIME_GIFT_INTERVAL")).apply();
         }
     }

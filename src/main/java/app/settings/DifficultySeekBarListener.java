@@ -8,9 +8,8 @@ import android.widget.TextView;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import app.puzzle.ui.DifficultyFragment;
-import base.BaseFragment;
-import res.DrawableResources;
-import res.TypedValueCache;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Refreshes the difficulty screen for the chosen progress: piece count, best time, reward and the
@@ -23,7 +22,7 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
      * host is kept as Object but cast to DifficultyFragment below, so any other fragment throws
      * ClassCastException.
      */
-    public DifficultySeekBarListener(BaseFragment host) {
+    public DifficultySeekBarListener(Fragment host) {
         this.host = host;
     }
 
@@ -39,8 +38,7 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
             final var text = fragment.requireContext().getString(R.string.pieces_text) + ": " + pieceCount;
 
             final Resources resources = fragment.getResources();
-            final ThreadLocal typedValues = TypedValueCache.cache;
-            final Drawable iconJigsaw = DrawableResources.getDrawable(resources, R.drawable.ic_jigsaw_white, null);
+            final Drawable iconJigsaw = ResourcesCompat.getDrawable(resources, R.drawable.ic_jigsaw_white, null);
             // Text and padding change only when the icon loads; otherwise the old text stays.
             if (iconJigsaw != null) {
                 final var paddingNormal = fragment.getResources().getDimensionPixelSize(R.dimen.padding_normal);
@@ -64,7 +62,7 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
             final var minutes = solveTime % 3600 / 60;
             final var seconds = solveTime % 60;
 
-            final Drawable iconClock = DrawableResources.getDrawable(fragment.getResources(), R.drawable.ic_clock, null);
+            final Drawable iconClock = ResourcesCompat.getDrawable(fragment.getResources(), R.drawable.ic_clock, null);
             if (iconClock != null) {
                 final var paddingNormal = fragment.getResources().getDimensionPixelSize(R.dimen.padding_normal);
                 iconClock.setBounds(0, 0, iconClock.getIntrinsicWidth(), iconClock.getIntrinsicHeight());
@@ -84,7 +82,7 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
             final var textInfo = (TextView) fragment.rootView.findViewById(R.id.difficulty_reward);
             final var text = fragment.requireContext().getString(R.string.reward_text) + ": " + fragment.reward;
 
-            final var iconCoin = DrawableResources.getDrawable(fragment.getResources(), R.drawable.ic_coin, null);
+            final var iconCoin = ResourcesCompat.getDrawable(fragment.getResources(), R.drawable.ic_coin, null);
             if (iconCoin != null) {
                 final var paddingNormal = fragment.getResources().getDimensionPixelSize(R.dimen.padding_normal);
                 iconCoin.setBounds(0, 0, iconCoin.getIntrinsicWidth(), iconCoin.getIntrinsicHeight());

@@ -27,9 +27,9 @@ import app.ui.EnsureDialog;
 
 /**
  * The constructor sets kind. Kind 1 handles a puzzle tile click from the adapter; kind 2 handles a
- * dashboard dialog choice. call() reads source and listener as AppContext and EventRecord instead.
+ * dashboard dialog choice.
  */
-public final class DashboardClickHandler implements app.concurrent.Callable, Action {
+public final class DashboardClickHandler implements Action {
     public final int kind;
     public final Object source;
     public final int position;
@@ -43,7 +43,7 @@ public final class DashboardClickHandler implements app.concurrent.Callable, Act
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         int kind = this.kind;
         Object listener = this.listener;
         Object source = this.source;
@@ -62,7 +62,7 @@ public final class DashboardClickHandler implements app.concurrent.Callable, Act
                     } else {
                         level = (Integer) difficulties.get(position);
                     }
-                    String selectedCategory = app.prefs.AppPreferences.getInstance().preferences.getString("selected_category", "");
+                    String selectedCategory = core.AppPreferences.getInstance().sharedPreferences.getString("selected_category", "");
                     Context context = adapter.context;
                     // In the saved-game category a click asks whether to continue or delete. Any
                     // other category starts the puzzle directly.
@@ -125,7 +125,7 @@ public final class DashboardClickHandler implements app.concurrent.Callable, Act
                                 activity.getClass();
                                 // Opens the listing for the configured package, or this app's own
                                 // package when the preference is absent.
-                                activity.openPlayStoreListing(app.prefs.AppPreferences.getInstance().preferences
+                                activity.openPlayStoreListing(core.AppPreferences.getInstance().sharedPreferences
                                         .getString("update_package_name", "gplay.mimelix.jigsawpuzzle.fantasy"));
                                 break;
                             }
@@ -134,7 +134,7 @@ public final class DashboardClickHandler implements app.concurrent.Callable, Act
                                 String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 activity.getClass();
                                 String devUrl = android.support.v4.media.session.a_2.B("https://play.google.com/store/apps/dev?id=",
-                                        app.prefs.AppPreferences.getInstance().preferences.getString("market_dev_id", "YOUR_DEVELOPER_ID"));
+                                        core.AppPreferences.getInstance().sharedPreferences.getString("market_dev_id", "YOUR_DEVELOPER_ID"));
                                 try {
                                     // Without the Play Store package only a toast appears and no
                                     // intent is sent.
@@ -180,7 +180,7 @@ public final class DashboardClickHandler implements app.concurrent.Callable, Act
                                 activity.getClass();
                                 // Opens the configured privacy policy URL, or the built-in default
                                 // when none is stored.
-                                activity.openUrl(app.prefs.AppPreferences.getInstance().preferences
+                                activity.openUrl(core.AppPreferences.getInstance().sharedPreferences
                                         .getString("privacy_policy_url", "http://policy.example/privacy"));
                                 break;
                             }
@@ -198,16 +198,6 @@ public final class DashboardClickHandler implements app.concurrent.Callable, Act
                     return;
                 }
         }
-    }
-
-    @Override
-    public final Object call() {
-        AppContext store = (AppContext) this.source;
-        app.model.EventRecord record = (app.model.EventRecord) this.listener;
-        // The next attempt is position plus one; for example, position 2 schedules attempt 3.
-        int attempt = position + 1;
-        ((DelayedClickRunnable) store.retryPolicy).schedule(record, attempt, false);
-        return null;
     }
 
     public DashboardClickHandler(DialogController source, int position, DialogAction listener) {

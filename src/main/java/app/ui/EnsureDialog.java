@@ -1,6 +1,6 @@
 package app.ui;
 
-import util.ScreenUtils;
+import utils.ScreenUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,15 +29,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.o_2;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.datepicker.e_2;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import app.action.StringClickListener;
 import app.puzzle.ui.DifficultyClickListener;
-import k3.p_2;
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
 /**
  * Wraps a themed Dialog. buildView must run before any setter, because the setters dereference
@@ -271,7 +273,7 @@ public final class EnsureDialog {
      */
     public final void setGetGiftButton(String text, boolean tvGetGiftEnabled, View.OnClickListener action) {
         Context context = this.context;
-        Drawable icon = p0.i_2.getDrawable(context, R.drawable.ic_gift);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_gift);
 
         // The enabled state is set before visibility and text. The same flag also selects the icon
         // filter and goes to the click handler.
@@ -338,10 +340,9 @@ public final class EnsureDialog {
         int width = ScreenUtils.getScreenWidth(context, true) * 3 / 8;
         int height = Math.round(width * 1.66666666f);
 
-        ((o_2) ((o_2) ((o_2) com.bumptech.glide.c_2.b(context).b(context).p(url)
-                .c()).t(width, height))
-                .f(p_2.a))
-                .L(contentImage);
+        Glide.with(context).load(url).centerCrop().override(width, height)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(contentImage);
 
         contentImage.setVisibility(View.VISIBLE);
     }
@@ -394,7 +395,7 @@ public final class EnsureDialog {
      */
     public final void setRewardVideoButton(String text, boolean tvRewardVideoEnabled, View.OnClickListener action) {
         Context context = this.context;
-        Drawable icon = p0.i_2.getDrawable(context, R.drawable.ic_video);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_video);
 
         rewardVideoText.setEnabled(tvRewardVideoEnabled);
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import app.ads.GiftNotificationView;
 import app.ads.LayoutAnimationListener;
 import app.ads.ViewAnimations;
-import app.audio.SoundPlayer;
-import app.data.AppPreferences;
-import app.data.GameState;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import audio.SoundPlayer;
+import core.AppPreferences;
+import game.GameState;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +59,7 @@ public final class ActionAnimationListener implements Animation.AnimationListene
                 // For mode 0 the target is the mode-1 listener created below, so the activity is
                 // reached through its target.
                 ActionAnimationListener listener = (ActionAnimationListener) this.target;
-                String coins = ((JigsawGameActivity) listener.target).getString(R.string.total_coins_text) + ": " + GameState.current.coins;
+                String coins = ((JigsawGameActivity) listener.target).getString(R.string.total_coins_text) + ": " + GameState.INSTANCE.points;
                 ((JigsawGameActivity) listener.target).freeCoinText.setText(coins);
                 ViewAnimations.fadeInBounce(800, ((JigsawGameActivity) listener.target).freeCoinText);
             }
@@ -85,7 +85,7 @@ public final class ActionAnimationListener implements Animation.AnimationListene
                 long now = System.currentTimeMillis();
                 long delayMillis = TimeUnit.SECONDS.toMillis(45);
                 // Stored as absolute epoch milliseconds. A now of 1,000,000 stores 1,045,000.
-                AppPreferences.getInstance().prefs.edit()
+                AppPreferences.getInstance().sharedPreferences.edit()
                         .putLong("TIME_OPEN_GIFT", now + delayMillis) .apply();
 
                 ViewAnimations.stopBreathing(g.centerNotification);

@@ -10,12 +10,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.ads.AdManager;
 import app.ads.ViewAnimations;
-import app.audio.SoundPlayer;
+import audio.SoundPlayer;
 import app.ui.EnsureDialog;
 import app.welcome.listeners.WelcomeAnimationListener;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.HashMap;
 
@@ -49,13 +49,13 @@ public final class AdCallback extends FullScreenContentCallback {
                     adManager.rewardedAd.setFullScreenContentCallback((FullScreenContentCallback) null);
                     adManager.rewardedAd = null;
                 }
-                jigsawGameActivity.rewardedAdShowing = false;
+                jigsawGameActivity.rewardedReady = false;
                 // admanager_is_rewarded_done, defaulting to false, decides the outcome. If it is
                 // unset, the fail sound plays and, when the activity is active, a cancelable sorry
                 // dialog is shown. If it is set, the coins-received banner slides in with the
                 // reward amount.
                 if (!jigsawGameActivity.preferences.sharedPreferences.getBoolean("admanager_is_rewarded_done", false)) {
-                    SoundPlayer.playSound(jigsawGameActivity.getApplicationContext(), SoundPlayer.failSound);
+                    SoundPlayer.play(jigsawGameActivity.getApplicationContext(), SoundPlayer.DEFAULT_SOUND);
                     if (jigsawGameActivity.isActive()) {
                         EnsureDialog dialog = new EnsureDialog(jigsawGameActivity);
                         dialog.buildView();
@@ -78,7 +78,6 @@ public final class AdCallback extends FullScreenContentCallback {
                 jigsawGameActivity.notificationCenter.setCompoundDrawablePadding(10);
                 RelativeLayout relativeLayout = jigsawGameActivity.notificationLayout;
                 ActionAnimationListener actionAnimationListener = new ActionAnimationListener(jigsawGameActivity, 1);
-                HashMap animations = ViewAnimations.animations;
                 // 8 is GONE and 4 is INVISIBLE. Either one is set to VISIBLE (0) so the slide-in
                 // can be seen.
                 if (relativeLayout.getVisibility() == 8 || relativeLayout.getVisibility() == 4) {

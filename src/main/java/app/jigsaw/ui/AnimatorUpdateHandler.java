@@ -2,9 +2,9 @@ package app.jigsaw.ui;
 
 import android.animation.ValueAnimator;
 
-import app.audio.SoundPlayer;
+import audio.SoundPlayer;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
  * Mode 0 scales the board card uniformly from the animated value. Every other mode plays throttled
@@ -22,7 +22,6 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         JigsawGameActivity jigsawGameActivity = this.activity;
         int mode = this.mode;
-        String adUnitId = JigsawGameActivity.rewardedAdUnitId;
         switch (mode) {
             case 0:
                 jigsawGameActivity.boardCardView.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());

@@ -5,10 +5,8 @@ import android.adservices.topics.GetTopicsRequest;
 import android.app.ActivityOptions;
 import android.widget.EditText;
 
-import com.google.android.material.search.SearchBar;
-
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
  * Wrappers that each make one platform call. The behaviour comes from the Android or Material API
@@ -35,11 +33,6 @@ public abstract class ApiHelper {
 
     public static void enableHandwritingDelegate(EditText editText) {
         editText.setIsHandwritingDelegate(true);
-    }
-
-    public static void setHandwritingBoundsOffsets(SearchBar searchBar, float offsetLeft, float offsetRight) {
-        // Only the left and right offsets are applied. The top and bottom offsets are always zero.
-        searchBar.setHandwritingBoundsOffsets(offsetLeft, 0.0F, offsetRight, 0.0F);
     }
 
     public static void overrideFadeTransition(JigsawGameActivity jigsawGameActivity) {

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
 import app.viewtarget.SizedTarget;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
  * Sets the loaded drawable as the game screen's background.

@@ -10,15 +10,15 @@ import app.ads.AdManager;
 import app.ads.ViewAnimations;
 import app.action.DialogDismissListener;
 import app.action.InterstitialCallback;
-import app.audio.MusicPlayer;
-import app.audio.SoundPlayer;
+import audio.MusicPlayer;
+import audio.SoundPlayer;
 import app.puzzle.PuzzleAdapter;
-import app.storage.PreferenceStore;
+import storage.PreferenceStore;
 import app.ui.DialogConfig;
 import app.ui.EnsureDialog;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,7 @@ public final class ButtonClickListener implements Action {
     }
 
     @Override
-    public final void handleButtonClick() {
-        String adUnitId = JigsawGameActivity.rewardedAdUnitId;
+    public final void run() {
         JigsawGameActivity jigsawGameActivity = this.activity;
         int buttonId = this.buttonId;
         // A home press has three outcomes. A completed category shows a thank-you dialog with
@@ -61,7 +60,7 @@ public final class ButtonClickListener implements Action {
                     completedDialog.setCloseAction(new GameDialogClickListener(jigsawGameActivity, 3));
                     jigsawGameActivity.sessionListener = completedDialog;
                     completedDialog.showFullscreen();
-                } else if (!jigsawGameActivity.soundPlayer.getPieces().isEmpty()) {
+                } else if (!jigsawGameActivity.soundPlayer.placedPieces.isEmpty()) {
                     EnsureDialog saveDialog = new EnsureDialog(jigsawGameActivity);
                     saveDialog.buildView();
                     saveDialog.centerWindow();
@@ -141,13 +140,13 @@ public final class ButtonClickListener implements Action {
                         // hint_switch defaults to false, and true means the original image is
                         // showing. This press therefore hides the hint and brings the board back.
                         if (jigsawGameActivity.getApplicationContext().getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("hint_switch", false)) {
-                            PreferenceStore.setHintEnabled(jigsawGameActivity.getApplicationContext(), false);
-                            SoundPlayer.playRaw(jigsawGameActivity.getApplicationContext(), R.raw.show);
+                            PreferenceStore.setEnabled(jigsawGameActivity.getApplicationContext(), false);
+                            SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.show);
                             ViewAnimations.fadeOut(200, jigsawGameActivity.originalImage, 4);
                             ViewAnimations.fadeInAndNotify(800, jigsawGameActivity.boardLayout);
                         } else {
-                            SoundPlayer.playRaw(jigsawGameActivity.getApplicationContext(), R.raw.stars);
-                            PreferenceStore.setHintEnabled(jigsawGameActivity.getApplicationContext(), true);
+                            SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.stars);
+                            PreferenceStore.setEnabled(jigsawGameActivity.getApplicationContext(), true);
                             ViewAnimations.fadeOut(200, jigsawGameActivity.boardLayout, 4);
                             ViewAnimations.fadeInAndNotify(800, jigsawGameActivity.originalImage);
                             // An interstitial is requested only once hintCount has reached
@@ -159,7 +158,7 @@ public final class ButtonClickListener implements Action {
                                 if (jigsawGameActivity.hintCount >= JigsawGameActivity.hintAdThreshold) {
                                     AdManager adManager = jigsawGameActivity.adManager;
                                     if (adManager != null) {
-                                        adManager.loadInterstitial(jigsawGameActivity, JigsawGameActivity.interstitialAdUnitId, new InterstitialCallback(jigsawGameActivity, 1));
+                                        adManager.loadInterstitial(jigsawGameActivity, JigsawGameActivity.HINT_INTERSTITIAL_ID, new InterstitialCallback(jigsawGameActivity, 1));
                                     }
                                 }
                                 jigsawGameActivity.hintCount++;
@@ -169,13 +168,13 @@ public final class ButtonClickListener implements Action {
                     }
                 } else if (buttonId == R.id.sound_button) {
                     if (view instanceof ImageButton) {
-                        // The icon is picked after toggleSound, so it reflects the state read back
+                        // The icon is picked after toggle, so it reflects the state read back
                         // after the toggle.
-                        SoundPlayer.toggleSound(jigsawGameActivity.getApplicationContext());
+                        SoundPlayer.toggle(jigsawGameActivity.getApplicationContext());
                         ((ImageButton) view).setImageResource(com.bumptech.glide.f_2.L(jigsawGameActivity.getApplicationContext()) ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
                     }
                 } else if (buttonId == R.id.music_button && (view instanceof ImageButton)) {
-                    MusicPlayer.toggleMusic(jigsawGameActivity.getApplicationContext());
+                    MusicPlayer.toggle(jigsawGameActivity.getApplicationContext());
                     ((ImageButton) view).setImageResource(com.bumptech.glide.f_2.H(jigsawGameActivity.getApplicationContext()) ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
                 }
             }

@@ -11,7 +11,7 @@ import app.sync.DashboardClickHandler;
 import app.ui.DialogAction;
 import app.ui.DialogController;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
  * One class covers two click kinds. Kind 0 comes from the activity constructor and handles a coin

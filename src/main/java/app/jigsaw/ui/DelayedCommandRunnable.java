@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.ads.ViewAnimations;
-import app.audio.SoundPlayer;
+import audio.SoundPlayer;
 import app.tasks.PostedAction;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,7 +31,6 @@ public final class DelayedCommandRunnable implements Runnable {
     public final void run() {
         JigsawGameActivity jigsawGameActivity = this.activity;
         int step = this.step;
-        String adUnitId = JigsawGameActivity.rewardedAdUnitId;
         switch (step) {
             case 0:
                 TextView textView = (TextView) jigsawGameActivity.findViewById(R.id.count_down);
@@ -42,7 +41,7 @@ public final class DelayedCommandRunnable implements Runnable {
                 AtomicInteger atomicInteger = new AtomicInteger(3);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new PostedAction(jigsawGameActivity, textView, atomicInteger, handler, 2));
-                SoundPlayer.playRaw(jigsawGameActivity.getApplicationContext(), R.raw.clock);
+                SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.clock);
                 return;
             case 1:
                 // The step runs later from a Handler, so the activity may no longer be active by

@@ -3,7 +3,7 @@ package app.jigsaw.ui;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
  * This timer counts up, not down. The total is Long.MAX_VALUE with a tick every second, so

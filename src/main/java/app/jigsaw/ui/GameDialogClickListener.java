@@ -14,9 +14,9 @@ import app.ads.AdManager;
 import app.rating.RateDialog;
 import app.jigsaw.ui2.PuzzlePiece;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
 import java.util.Iterator;
 
@@ -37,7 +37,6 @@ public final class GameDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         JigsawGameActivity jigsawGameActivity = this.activity;
         int action = this.action;
-        String adUnitId = JigsawGameActivity.rewardedAdUnitId;
         switch (action) {
             case 0:
                 jigsawGameActivity.getClass();
@@ -65,9 +64,9 @@ public final class GameDialogClickListener implements View.OnClickListener {
             case 4:
                 // Nothing happens when no pieces remain or when adLoaded is set. In either case
                 // the timer is not reset either.
-                if (!jigsawGameActivity.soundPlayer.getPieces().isEmpty() && !jigsawGameActivity.adLoaded) {
+                if (!jigsawGameActivity.soundPlayer.placedPieces.isEmpty() && !jigsawGameActivity.adLoaded) {
                     StringBuilder builder = new StringBuilder();
-                    Iterator<PuzzlePiece> iterator = jigsawGameActivity.soundPlayer.getPieces().iterator();
+                    Iterator<PuzzlePiece> iterator = jigsawGameActivity.soundPlayer.placedPieces.iterator();
                     // Each piece is written as posX.posY:solX.solY with a comma after it. Two
                     // pieces give "1.2:0.0,3.4:1.0," and the trailing comma is then removed.
                     while (iterator.hasNext()) {
@@ -142,7 +141,7 @@ public final class GameDialogClickListener implements View.OnClickListener {
             case 7:
                 AdManager adManager = jigsawGameActivity.adManager;
                 if (adManager != null) {
-                    adManager.loadRewarded(JigsawGameActivity.rewardedAdUnitId, new RewardedCallback(jigsawGameActivity, 1));
+                    adManager.loadRewarded(JigsawGameActivity.REWARDED_ID, new RewardedCallback(jigsawGameActivity, 1));
                     return;
                 }
                 return;

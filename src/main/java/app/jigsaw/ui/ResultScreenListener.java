@@ -10,17 +10,19 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.action.InterstitialCallback;
 import app.ads.AdManager;
 import app.ads.ViewAnimations;
-import app.data.GameState;
+import game.GameState;
 import app.ui.ClickHandler;
-import app.util.Formatter;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
+import e2.Formatter;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +52,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
         // then.
         if (!activity.isActive()) return;
 
-        GameState state = GameState.current;
+        GameState state = GameState.INSTANCE;
 
         LinearLayout resultLayer = activity.findViewById(R.id.result_layer);
         TextView jigsawTitle = activity.findViewById(R.id.jigsaw_title);
@@ -77,7 +79,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
         resultReward.setPadding(padding, padding, padding, padding);
         resultReward.setText(reward);
 
-        Drawable imgPuzzle = r0.j_2.a(activity.getResources(), R.drawable.ic_jigsaw_white, null);
+        Drawable imgPuzzle = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_jigsaw_white, null);
 
         // Without the icon, the text keeps equal padding on all sides. With the icon above the
         // text, the side padding is dropped.
@@ -87,7 +89,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
             resultDifficulty.setPadding(0, padding, 0, padding);
         }
 
-        Drawable timer = r0.j_2.a(activity.getResources(), R.drawable.ic_clock, null);
+        Drawable timer = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_clock, null);
 
         if (timer != null) {
             timer.setBounds(0, padding, timer.getIntrinsicWidth(), timer.getIntrinsicHeight());
@@ -95,7 +97,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
             resultBestTime.setPadding(0, padding, 0, padding);
         }
 
-        Drawable dollar = r0.j_2.a(activity.getResources(), R.drawable.ic_coin, null);
+        Drawable dollar = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_coin, null);
 
         if (dollar != null) {
             dollar.setBounds(0, 0, dollar.getIntrinsicWidth(), dollar.getIntrinsicHeight());
@@ -116,7 +118,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
         // The free coin text is reused here to offer the doubled reward.
         activity.freeCoinText.setText(activity.getString(R.string.get_double_reward));
 
-        Drawable rewarded = r0.j_2.a(activity.getResources(), R.drawable.ic_video, null);
+        Drawable rewarded = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_video, null);
 
         if (rewarded != null) {
             int s = (int) activity.getResources().getDimension(R.dimen.icon_size_small);
@@ -215,9 +217,9 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
 
                 // The next puzzle's path, positions and time replace the current ones in
                 // preferences.
-                Formatter.putString(activity.preferences.prefs, "filePath", activity.nextFilePath);
-                Formatter.putString(activity.preferences.prefs, "positions", activity.positions);
-                activity.preferences.putInt(activity.solveTime, "solve_time");
+                Formatter.putString(activity.preferences.sharedPreferences, "filePath", activity.nextFilePath);
+                Formatter.putString(activity.preferences.sharedPreferences, "positions", activity.positions);
+                activity.preferences.saveBackground(activity.solveTime, "solve_time");
 
                 Intent intent = activity.getIntent();
                 intent.putExtra("fromDifficultyFragment", false);
@@ -240,12 +242,12 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
         ViewAnimations.fadeInBounce(1200, resultReward);
         // Below 120 coins, no interstitial is loaded. The flag is also handed to the continue
         // button.
-        boolean lowCoins = state.coins < 120;
+        boolean lowCoins = state.points < 120;
         // initialize ad
         if (activity.nextPuzzleCompleted && !lowCoins) {
             AdManager adManager = activity.adManager;
             if (adManager != null) {
-                adManager.loadInterstitial(activity, JigsawGameActivity.interstitialAdUnitId, new InterstitialCallback(activity, 1));
+                adManager.loadInterstitial(activity, JigsawGameActivity.HINT_INTERSTITIAL_ID, new InterstitialCallback(activity, 1));
             }
         }
         // Show interstitial ad
@@ -260,7 +262,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
             }
         }
         // Add some action listener
-        doubleRewardButton.setOnClickListener(new ClickAnimatorListener(activity, doubleRewardButton, padding, dollar));
+        doubleRewardButton.setOnClickListener(new ClickDispatcher(activity, doubleRewardButton, padding, dollar));
         continueButton.setOnClickListener(new ClickHandler(4, activity, continueButton, lowCoins));
         // Shrinks the board to 85% behind the result screen.
         activity.boardCardView.setScaleX(0.85f);

@@ -2,11 +2,11 @@ package app.jigsaw.ui;
 
 import app.action.AdLoadListener;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
- * Loads a banner for the activity held in adLoadListener.target. Kind 0 uses bannerAdUnitId, and
- * every other kind uses bannerRetryAdUnitId.
+ * Loads a banner for the activity held in adLoadListener.target. Kind 0 uses bannerAdUnit, and
+ * every other kind uses backupBannerAdUnit.
  */
 public final class RewardAdRunnable implements Runnable {
     public final int kind;
@@ -21,16 +21,16 @@ public final class RewardAdRunnable implements Runnable {
         AdLoadListener adLoadListener = this.target;
         switch (this.kind) {
             case 0:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.bannerAdUnitId, adLoadListener);
+                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.bannerAdUnit, adLoadListener);
                 return;
             case 1:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.bannerRetryAdUnitId, adLoadListener);
+                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, adLoadListener);
                 return;
             case 2:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.bannerRetryAdUnitId, adLoadListener);
+                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, adLoadListener);
                 return;
             default:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.bannerRetryAdUnitId, adLoadListener);
+                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, adLoadListener);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 
-import androidx.core.view.u0_2;
+import androidx.core.view.ViewCompat;
 
 import app.ads.CoinNotificationView;
 import app.ads.ViewAnimations;
@@ -13,7 +13,7 @@ import audio.SoundPlayer;
 
 import core.AppPreferences;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ public final class PieceAnimationListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         switch (kind) {
             case 0:
-                u0_2.w(((View) view), 0.0F);
+                ViewCompat.setTranslationZ(((View) view), 0.0F);
                 return;
         }
 
@@ -52,8 +52,8 @@ public final class PieceAnimationListener implements Animation.AnimationListener
         long now = System.currentTimeMillis();
         // The next reward opens at now plus the interval, 45 s by default; e.g. now 1,000,000 ms
         // gives 1,045,000.
-        long interval = AppPreferences.getInstance().prefs.getLong("admanager_rewarded_ad_interval", TimeUnit.SECONDS.toMillis(45));
-        AppPreferences.getInstance().prefs.edit().putLong("TIME_OPEN_COIN_REWARD", now + interval).apply();
+        long interval = AppPreferences.getInstance().sharedPreferences.getLong("admanager_rewarded_ad_interval", TimeUnit.SECONDS.toMillis(45));
+        AppPreferences.getInstance().sharedPreferences.edit().putLong("TIME_OPEN_COIN_REWARD", now + interval).apply();
         ViewAnimations.stopBreathing(((CoinNotificationView) owner).centerNotification);
         ((CoinNotificationView) owner).updateTimer(now);
     }

@@ -10,8 +10,8 @@ import app.puzzle.PuzzleAdapter;
 
 import core.DragState;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.ArrayList;
 
@@ -97,6 +97,7 @@ public final class PieceDragListener implements View.OnDragListener {
             View childView = activity.pieceRecycler.findChildViewUnder(event.getX(), event.getY());
             if (childView != null) {
                 dsPos = activity.pieceRecycler.getChildAdapterPosition(childView);
+                if (dsPos < 0) dsPos = 0;
             }
             if (activity.pieceRecycler.getAdapter() != null) {
                 PuzzleAdapter adapter = (PuzzleAdapter) activity.pieceRecycler.getAdapter();
@@ -130,6 +131,19 @@ public final class PieceDragListener implements View.OnDragListener {
                 }
             }
         } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+            // A piece dropped outside the board and the tray is in neither of them any more, so it
+            // goes back to the front of the tray.
+            PuzzleAdapter adapter = (PuzzleAdapter) activity.pieceRecycler.getAdapter();
+            PuzzlePiece piece = DragState.instance.draggedPiece;
+            if (!event.getResult() && adapter != null && piece != null && !adapter.allPieces.contains(piece)
+                    && !activity.soundPlayer.placedPieces.contains(piece)) {
+                piece.position = PuzzlePiece.UNPLACED;
+                adapter.allPieces.add(0, piece);
+                if (piece.sidePiece) {
+                    adapter.placedPieces.add(0, piece);
+                }
+                adapter.notifyDataSetChanged();
+            }
             view.performClick();
         }
         return true;

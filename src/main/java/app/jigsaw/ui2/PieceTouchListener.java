@@ -55,12 +55,12 @@ public final class PieceTouchListener implements View.OnTouchListener {
                 // not followed at once by a new drag.
                 if (SystemClock.elapsedRealtime() - board.lastClickTime >= 100) {
                     board.dragEnabled = true;
-                    if ((event.getX() < 0 && event.getX() > board.dragBitmap.getWidth()) || (event.getY() < 0 && event.getY() > board.dragBitmap.getHeight())) {
+                    if ((event.getX() < 0 || event.getX() >= board.dragBitmap.getWidth()) || (event.getY() < 0 || event.getY() >= board.dragBitmap.getHeight())) {
                         // do nothing
                     } else {
                         // While an interstitial ad is showing, no touch is taken and no drag
                         // starts.
-                        if (!AppPreferences.getInstance().prefs.getBoolean("interstitial_ad_showing", false)) {
+                        if (!AppPreferences.getInstance().sharedPreferences.getBoolean("interstitial_ad_showing", false)) {
                             // Only a non-transparent pixel keeps the gesture; a touch on a clear
                             // corner returns false. getPixel needs coordinates inside the bitmap.
                             if (board.dragBitmap.getPixel((int) event.getX(), (int) event.getY()) != 0) {
@@ -81,7 +81,7 @@ public final class PieceTouchListener implements View.OnTouchListener {
                 // Allows one drag start per gesture; it is cleared below and set again on
                 // ACTION_DOWN or ACTION_UP.
                 if (board.dragEnabled) {
-                    if (AppPreferences.getInstance().prefs.getBoolean("interstitial_ad_showing", false)) {
+                    if (AppPreferences.getInstance().sharedPreferences.getBoolean("interstitial_ad_showing", false)) {
                         break;
                     }
                     // The drag shadow image, defines the appearance of the shadow during the drag.
@@ -91,7 +91,7 @@ public final class PieceTouchListener implements View.OnTouchListener {
                     // startDragAndDrop exists from API 24; older versions use startDrag.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Starts a drag and drop. It hides the piece, temporary, from board
-                        if (ApiCompat.startDragAndDrop(view, data, shadow, piece)) {
+                        if (view.startDragAndDrop(data, shadow, piece, View.DRAG_FLAG_OPAQUE)) {
                             // On success the piece leaves placedPieces and its wrapper
                             // LinearLayout leaves the board; a drop adds it back to the board or
                             // to the list.

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.core.view.u0_2;
+import androidx.core.view.ViewCompat;
 
 import app.jigsaw.ui.AnimatorUpdateHandler;
 import app.jigsaw.ui.ResultScreenListener;
@@ -31,19 +31,19 @@ import app.ui.DecayingOscillatorInterpolator;
 import audio.SoundPlayer;
 
 import core.DragState;
-import core.GameState;
+import game.GameState;
 
-import effects.AnimationContainer;
+import views.AnimationContainer;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
 import java.util.ArrayList;
 
-import storage.KeyedValue;
+import store.KeyedValue;
 
-import util.ScreenUtils;
+import utils.ScreenUtils;
 
 /**
  * This class represents the puzzle board.
@@ -95,8 +95,8 @@ public final class PuzzleBoard {
         this.overlay = overlay;
         int[] size = this.overlay.effectSize;
         // Effect size is one sixth of each screen dimension; e.g. 1080 gives 180.
-        int imgWidth = ScreenUtils.getScreenDimension(activity, true) / 6;
-        int imgHeight = ScreenUtils.getScreenDimension(activity, false) / 6;
+        int imgWidth = ScreenUtils.getScreenWidth(activity, true) / 6;
+        int imgHeight = ScreenUtils.getScreenWidth(activity, false) / 6;
         size[0] = imgWidth;
         size[1] = imgHeight;
         // Kind 1 sends board drops to handleDrop and then refreshes the piece list.
@@ -112,7 +112,7 @@ public final class PuzzleBoard {
         // Adds a piece view to the board layout
         JigsawGameActivity jigsawGameActivity = this.activity;
         if (jigsawGameActivity != null) {
-            SoundPlayer.playEffect(jigsawGameActivity, SoundPlayer.dropSound);
+            SoundPlayer.play(jigsawGameActivity, SoundPlayer.dropSound);
         }
         PuzzlePiece pp = DragState.instance.draggedPiece;
         // The piece counts as placed before its slot is chosen; the completion check compares this
@@ -156,7 +156,7 @@ public final class PuzzleBoard {
 
         View view = pieceView;
 
-        u0_2.w(view, 1.0f);
+        ViewCompat.setTranslationZ(view, 1.0f);
 
         final int duration_ = 100;
         // Animates the piece from the drop point into its slot
@@ -184,7 +184,7 @@ public final class PuzzleBoard {
             pieceView.setEnabled(false);
             // A disabled view does not call its touch listener, so a piece in its correct slot can
             // no longer be dragged.
-            SoundPlayer.playEffect(activity, SoundPlayer.correctSound);
+            SoundPlayer.play(activity, SoundPlayer.correctSound);
             ValueAnimator zoomInAnim = ValueAnimator.ofFloat(1, 1.2f, 1);
             zoomInAnim.setDuration(600);
             zoomInAnim.setInterpolator(new DecayingOscillatorInterpolator(0.20, 10));
@@ -198,7 +198,7 @@ public final class PuzzleBoard {
             pieceView.setEnabled(true);
             // A misplaced piece stays enabled and draggable and is shown in gray.
             pieceView.setColorFilter(grayFilter);
-            SoundPlayer.playEffect(activity, SoundPlayer.wrongSound);
+            SoundPlayer.play(activity, SoundPlayer.wrongSound);
             ObjectAnimator animation1 = ObjectAnimator.ofFloat(pieceView, View.ROTATION, 0f, 360f);
             ObjectAnimator animation4 = ObjectAnimator.ofFloat(pieceView, View.SCALE_X, 0.9f, 1f);
             ObjectAnimator animation5 = ObjectAnimator.ofFloat(pieceView, View.SCALE_Y, 0.9f, 1f);
@@ -223,7 +223,7 @@ public final class PuzzleBoard {
             activity.adLoaded = true;
             // Stops the countdown once so it cannot run on after the win.
             if (activity.timerRunning) {
-                activity.countDownTimer.cancel();
+                activity.countdownTimer.cancel();
                 activity.timerRunning = false;
             }
             // Hides menu, board and piece list when puzzle was solved correctly
@@ -237,9 +237,9 @@ public final class PuzzleBoard {
             zoomInAnim5.addListener(new ResultScreenListener(activity));
             zoomInAnim5.start();
             SoundPlayer.play(activity.getApplicationContext(), R.raw.win);
-            GameState GameStatus = GameState.instance;
+            GameState GameStatus = GameState.INSTANCE;
             GameStatus.points += activity.reward;
-            SharedPreferences.Editor prefEd = ((SharedPreferences) KeyedValue.getInstance().value).edit();
+            SharedPreferences.Editor prefEd = ((SharedPreferences) KeyedValue.getInstance().preferences).edit();
             prefEd.putInt("points", GameStatus.points).apply();
             ContentValues values = new ContentValues();
             values.put("DIFFICULTY", activity.difficulty);
@@ -249,7 +249,7 @@ public final class PuzzleBoard {
             String[] selectionArgs = {activity.filePath, String.valueOf(activity.difficulty)};
             String[] projection = null;
             String sortOrder = null;
-            Uri uri = PuzzleContentProvider.PROGRESS_URI;
+            Uri uri = PuzzleContentProvider.CONTENT_URI;
             // Saved progress for this puzzle and difficulty is removed once it is solved.
             activity.getContentResolver().delete(uri, selectionClause, selectionArgs);
             uri = PuzzleContentProvider.SCORES_URI;

@@ -11,7 +11,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivi
 
 import app.ads.Action;
 import app.action.RewardedCallback;
-import app.game.GameState;
+import game.GameState;
 import app.puzzle.holders.CategoryViewHolder;
 
 /**
@@ -70,7 +70,7 @@ public final class CoinsUpdateTask implements Action {
 				// For this kind, position carries a pixel padding, not a list index.
 				int padding = position;
 				JigsawGameActivity activity = (JigsawGameActivity) target;
-				String coinText = activity.getString(R.string.total_coins_text) + ": " + g.coins;
+				String coinText = activity.getString(R.string.total_coins_text) + ": " + g.points;
 				loadingOverlay.setEnabled(false);
 
 				int textSize = activity.getResources().getDimensionPixelSize(R.dimen.text_size_medium);
@@ -86,7 +86,7 @@ public final class CoinsUpdateTask implements Action {
 				}
 				// A rewarded ad is requested only when the activity has an ad manager.
 				if (activity.adManager != null) {
-					adUnitGiftVideoId = JigsawGameActivity.adUnitGiftVideoId;
+					adUnitGiftVideoId = JigsawGameActivity.REWARDED_ID;
 					activity.adManager.loadRewarded(adUnitGiftVideoId, new RewardedCallback(activity, 1));
 				}
 			}

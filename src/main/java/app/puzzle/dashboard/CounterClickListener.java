@@ -2,7 +2,7 @@ package app.puzzle.dashboard;
 
 import android.view.View;
 
-import app.game.AppPreferences;
+import core.AppPreferences;
 
 /**
  * Sends the stored click_counter (0 if unset), the view type and the name to the owner's callback.
@@ -22,7 +22,7 @@ public final class CounterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		PuzzleEventListener listener = owner.callback;
-		int clickCount = AppPreferences.getInstance().prefs.getInt("click_counter", 0);
+		int clickCount = AppPreferences.getInstance().sharedPreferences.getInt("click_counter", 0);
 		listener.onEvent(viewType, clickCount, puzzleName);
 	}
 }

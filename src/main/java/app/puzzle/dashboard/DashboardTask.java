@@ -2,7 +2,7 @@ package app.puzzle.dashboard;
 
 import app.action.FreeCoinsDialogListener;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
 /**
  * A general-purpose Runnable used by ActionClickListener to execute

@@ -1,9 +1,9 @@
 package app.puzzle.dashboard;
 
-import app.data.GameState;
+import game.GameState;
 import app.views.CountBadge;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
 /**
  * This Runnable deletes a saved game.
@@ -65,7 +65,7 @@ public final class DeleteSavedGameTask implements Runnable {
                     adapter.paths.remove(adapter.paths.get(position));
 
                     // Decrement the counter kept in the global game state.
-                    final CountBadge unlockedTask = GameState.instance.countBadge;
+                    final CountBadge unlockedTask = GameState.INSTANCE.countBadge;
                     if (unlockedTask != null) {
                         // The field is decremented before the call, so setCount gets the new
                         // value, with 5 becoming 4. Without a badge the count is left alone.
@@ -75,12 +75,8 @@ public final class DeleteSavedGameTask implements Runnable {
                     // Notify the parent UI that the data has changed.
                     if (adapter.puzzleListener != null) adapter.puzzleListener.onSavedGameRemoved();
                 }
-                // Add the path at the target position for every stored path that differs from it.
-                for (String path : adapter.savedPaths) {
-                    if (!path.equals(adapter.paths.get(position))) {
-                        adapter.savedPaths.add(adapter.paths.get(position));
-                    }
-                }
+                // Remember the deleted name, so that the next reload of the cursor skips it.
+                adapter.savedPaths.add(puzzleName);
 
                 // Remove the item visually from the RecyclerView.
                 adapter.notifyItemRemoved(position);

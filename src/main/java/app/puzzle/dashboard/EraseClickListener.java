@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.puzzle.holders.ItemViewHolder;
-import app.sound.SoundPlayer;
+import app.views.ItemViewHolder;
+import audio.SoundPlayer;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -42,11 +42,11 @@ public final class EraseClickListener implements View.OnClickListener {
 				adapter.overlay.setTitleText(adapter.context.getString(R.string.dialog_saved_title));
 				adapter.overlay.setContentText(adapter.context.getString(R.string.dialog_saved_content));
 				// Hides OK and cancel, leaving the done action as the only way forward.
-				if (adapter.overlay.okButton.getVisibility() == View.VISIBLE) {
-					adapter.overlay.okButton.setVisibility(View.GONE);
+				if (adapter.overlay.positiveButton.getVisibility() == View.VISIBLE) {
+					adapter.overlay.positiveButton.setVisibility(View.GONE);
 				}
-				if (adapter.overlay.cancelButton.getVisibility() == View.VISIBLE) {
-					adapter.overlay.cancelButton.setVisibility(View.GONE);
+				if (adapter.overlay.negativeButton.getVisibility() == View.VISIBLE) {
+					adapter.overlay.negativeButton.setVisibility(View.GONE);
 				}
 				adapter.overlay.setDoneAction(new EraseClickListener(adapter, puzzleName, position, viewType, holder, 1));
 			}

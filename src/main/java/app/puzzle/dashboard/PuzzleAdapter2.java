@@ -17,23 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.CoinNotificationView;
 import app.ads.GiftNotificationView;
-import app.data.AppPreferences;
-import app.data.GameState;
-import app.image.ImageScaleType;
-import app.options.LoadOptions;
+import core.AppPreferences;
+import game.GameState;
 import app.puzzle.ui.PuzzleCategoryFragment;
-import app.sorting.ModeComparator;
 import app.ui.EnsureDialog;
-import app.util.SizedCache;
-import app.util.ThreadChecks;
 import app.views.ItemViewHolder;
 import app.welcome.listeners.WelcomeAnimationListener;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +72,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public final CoinNotificationView adsHelper;
 
     // A listener for puzzle events.
-    public PuzzleEventListener eventListener;
+    public PuzzleEventListener callback;
 
     // Countdown timers that update the dialog's buttons.
     public CountDownTimer showTimer;
@@ -111,18 +108,9 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         this.adsHelper = activity.sessionTimer;
 
         // Halve the sizes of Glide's memory cache and bitmap pool.
-        com.bumptech.glide.c_2 glide = com.bumptech.glide.c_2.a(context);
-        ThreadChecks.assertMainThread();
-
-        SizedCache obj = glide.o;
-        // The size change and the trim run together under the cache's monitor.
-        synchronized(obj) {
-            // Rounds from the initial size, not the current one, so repeated construction does not
-            // keep halving. For example, 1001 always gives 501, since 500.5 rounds up.
-            obj.maxSize = Math.round(obj.initialMaxSize * 0.5f);
-            obj.trimToSize();
-        }
-        glide.n.d(0.5f);
+        // The size is set from the initial size, not the current one, so repeated construction
+        // does not keep halving.
+        Glide.get(context).setMemoryCategory(MemoryCategory.LOW);
     }
 
     /**
@@ -172,7 +160,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         ItemViewHolder holder = new ItemViewHolder(context, view);
 
         // Every inflated item resets goContinue to false. apply() writes to disk asynchronously.
-        AppPreferences.getInstance().prefs.edit().putBoolean("goContinue", false).apply();
+        AppPreferences.getInstance().sharedPreferences.edit().putBoolean("goContinue", false).apply();
 
         // Set up a single click listener for this puzzle thumbnail.
         view.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, holder));
@@ -184,23 +172,16 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         ItemViewHolder holder = (ItemViewHolder) holderObj;
 
         // Clear any old image from this view to prevent showing stale images while scrolling.
-        final com.bumptech.glide.r_2 requestManager = com.bumptech.glide.c_2.e(context);
-        requestManager.l(new com.bumptech.glide.p_2(holder.image));
+        Glide.with(context).clear(holder.image);
 
         // Load the image for the specific puzzle at this position in the list.
-        com.bumptech.glide.o_2 requestBuilder;
 
         // contextRef may be cleared. Then no image is requested and the view stays as cleared
         // above.
         Context localContext = (Context) holder.contextRef.get();
         if (localContext != null) {
-            requestBuilder = (o_2) ((o_2) com.bumptech.glide.c_2.b(localContext)
-                    .b(localContext)
-                    .p((String) paths.get(position))
-                    .t(holder.width, holder.height))
-                    .f(ImageScaleType.DEFAULT);
-
-            ((o_2) requestBuilder.A(false)).L(holder.image);
+            Glide.with(localContext).load(paths.get(position)).override(holder.width, holder.height)
+                    .into(holder.image);
         }
 
         // --- The code below handles showing a thumbnail or a locked icon ---
@@ -214,7 +195,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         holder.lockIcon.getLayoutParams().height = holder.height;
 
         // Check if the puzzle is unlocked in the global game state.
-        if (GameState.instance.unlockedPuzzles.contains(paths.get(position))) {
+        if (GameState.INSTANCE.unlockedPuzzles.contains(paths.get(position))) {
             // If it is unlocked, show the full-color thumbnail and hide the lock.
             holder.locked = false;
             holder.image.setAlpha(1.0f); // Show the image at 100% opacity
@@ -229,9 +210,9 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // Read again because the reference may have been cleared since the first check.
             localContext = (Context) holder.contextRef.get();
             if (localContext != null) {
-                ((o_2) com.bumptech.glide.c_2.b(localContext).b(localContext).o(R.drawable.bg_lock).t(holder.width, holder.height))
-                        .I_2(new LoadOptions().encodeFormat(Bitmap.CompressFormat.PNG))
-                        .L(holder.lockIcon);
+                Glide.with(localContext).load(R.drawable.bg_lock).override(holder.width, holder.height)
+                        .apply(new RequestOptions().encodeFormat(Bitmap.CompressFormat.PNG))
+                        .into(holder.lockIcon);
             }
         }
     }
@@ -284,8 +265,8 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 if (files != null) {
                     for (int i = 0, length = files.length; i < length; i++) {
                         // list() returns bare names, so folder animals with file a.jpg gives
-                        // android_asset/animals/a.jpg.
-                        paths.add("android_asset/" + folder + "/" + files[i]);
+                        // /android_asset/animals/a.jpg.
+                        paths.add("/android_asset/" + folder + "/" + files[i]);
                     }
                     // If no assets were found, try loading from downloaded files.
                     if (files.length == 0) {
@@ -328,10 +309,10 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Comparator.comparing exists only from API 24 (N), hence the separate comparator
                 // on older versions.
-                Arrays.sort(files, Comparator.comparing(new com.google.android.material.color.utilities.h_2(2)));
+                Arrays.sort(files, Comparator.comparing(File::getName));
             } else {
                 // Fallback to a manual sort method for older Android versions.
-                Arrays.sort(files, new ModeComparator(6));
+                Arrays.sort(files, Comparator.comparing(File::getName));
             }
 
             // Add the absolute path of each file to the list. An absolute path is the full,

@@ -9,13 +9,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.action.DialogDismissListener;
 import app.ads.Action;
 import app.ads.ViewAnimations;
-import app.prefs.AppPreferences;
+import core.AppPreferences;
 import app.ui.ClickWrapper;
 import app.ui.DialogConfig;
 import app.ui.EnsureDialog;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
  * Action 0 starts the jigsaw game; any other value opens the wallpaper dialog.
@@ -31,7 +31,7 @@ public final class DifficultyActionCallback implements Action {
   }
 
   @Override
-  public void execute() {
+  public void run() {
     switch (action) {
       case 0:
         ViewAnimations.stopPulseSetVisibility(0, fragment.startGameText);
@@ -122,7 +122,7 @@ public final class DifficultyActionCallback implements Action {
         String title = fragment.getString(R.string.dialog_rate_button);
         // Defaults to not rated when the preference was never written.
         boolean is_rated = AppPreferences.getInstance()
-            .preferences.getBoolean("key_app_is_rated", false);
+            .sharedPreferences.getBoolean("key_app_is_rated", false);
         DifficultyClickListener callback = new DifficultyClickListener(fragment, 4);
         DialogConfig config = new DialogConfig(dialog, is_rated, title, callback);
         com.bumptech.glide.f_2.n(dialog.context, config);

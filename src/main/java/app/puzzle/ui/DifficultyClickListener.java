@@ -6,7 +6,7 @@ import android.view.View;
 import app.ads.ViewAnimations;
 import app.rating.RateDialog;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 /**
  * One listener per dialog or screen action, chosen by actionId.

@@ -17,28 +17,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.ViewAnimations;
-import app.loading.LoadCallbacks;
-import app.loading.LoadController;
-import app.loading.LoadControllers;
-import app.loading.content.DataLoader;
-import app.loading.content.QueryLoader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import app.settings.DifficultySeekBarListener;
-import app.sound.SoundPlayer;
+import audio.SoundPlayer;
 import app.ui.EnsureDialog;
-import app.util.ScreenUtils;
+import utils.ScreenUtils;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
-import gplay.gamesforkids.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
-
-import image.cache.ImageScaleType;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
 /**
  * Shows one puzzle with a difficulty picker, start and wallpaper actions, and the saved results
  * loaded for that puzzle.
  */
-public class DifficultyFragment extends Fragment implements LoadCallbacks {
+public class DifficultyFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
   public static final int DEFAULT_REQUEST_CODE = 0;
 
@@ -46,7 +42,7 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
 
   public View rootView;
 
-  public LoadController loaderManager;
+  public LoaderManager loaderManager;
   /**
    * positions, savedSolveTimes and solveTimes hold 11 slots each, indexed by difficulty.
    */
@@ -79,10 +75,10 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
       difficulty = getArguments().getInt("difficulty");
       reward = getArguments().getInt("reward");
       loadCount = 0;
-      loaderManager = LoadControllers.of(this);
+      loaderManager = LoaderManager.getInstance(this);
       // Loader 1 reads solve times and loader 2 the started puzzles; both filter on puzzleItem.
-      loaderManager.init(1, this);
-      loaderManager.init(2, this);
+      loaderManager.initLoader(1, null, this);
+      loaderManager.initLoader(2, null, this);
     }
   }
 
@@ -109,8 +105,8 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
     int sh = seekbar.getMeasuredHeight();
 
     // Height left for the image once the other views are laid out.
-    int spaceHeight = sizeHelper.getDisplaySize(requireContext(), false) - bh * 2 - ih - sh;
-    int fullWidth = sizeHelper.getDisplaySize(requireContext(), true);
+    int spaceHeight = sizeHelper.getScreenWidth(requireContext(), false) - bh * 2 - ih - sh;
+    int fullWidth = sizeHelper.getScreenWidth(requireContext(), true);
     // For a width of 1080 this gives 1799, because 1080 * 1.6666666 truncates below 1800. Taking
     // the minimum with 1070 leaves 1070.
     int imageHeight = (int) (fullWidth * 1.6666666F);
@@ -118,9 +114,7 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
 
     ImageView pi = puzzleImage;
     FragmentActivity activity = requireActivity();
-    o_2 request = (o_2) com.bumptech.glide.c_2.b(activity).c(activity).p(puzzleItem)
-    .t(fullWidth, puzzleHeight);
-    ((o_2) request.k()).L(pi);
+    Glide.with(activity).load(puzzleItem).override(fullWidth, puzzleHeight).into(pi);
 
     pi.setVisibility(View.VISIBLE);
     startGameText = rootView.findViewById(R.id.difficulty_start_game_text);
@@ -137,18 +131,18 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
   }
 
   @Override
-  public QueryLoader onCreateLoader(int id) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     // Quotes are doubled so the path stays one SQL string literal.
     String sql = "PUZZLE = '" + (puzzleItem != null ? puzzleItem.replace("'", "''") : null) + "'";
-    QueryLoader loader = null;
+    Loader<Cursor> loader = null;
     switch (id) {
       case 1:
         loader =
-            new QueryLoader(requireContext(), PuzzleContentProvider.SOLVE_TIMES_URI, sql);
+            new CursorLoader(requireContext(), PuzzleContentProvider.SCORES_URI, null, sql, null, null);
         break;
       case 2:
         loader =
-            new QueryLoader(requireContext(), PuzzleContentProvider.STARTED_PUZZLES_URI, sql);
+            new CursorLoader(requireContext(), PuzzleContentProvider.CONTENT_URI, null, sql, null, null);
         break;
       default:
         break;
@@ -161,10 +155,10 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
   }
 
   @Override
-  public void onLoadFinished(@NonNull DataLoader manager, Object data)  {
+  public void onLoadFinished(@NonNull Loader<Cursor> manager, Cursor data)  {
 
     Cursor cursor = (Cursor) data;
-    switch ( manager.id ){
+    switch ( manager.getId() ){
 
       case 1:
         // A DIFFICULTY outside 0 to 10 throws ArrayIndexOutOfBoundsException. Rows sharing a
@@ -210,7 +204,7 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
   }
 
   @Override
-  public void onLoaderReset() {
+  public void onLoaderReset(@NonNull Loader<Cursor> loader) {
   }
 
   /**
@@ -224,18 +218,15 @@ public class DifficultyFragment extends Fragment implements LoadCallbacks {
       // applied.
       dialog.closeButton.setVisibility(View.INVISIBLE);
     }
-    int dw = sizeHelper.getDisplaySize(requireContext(), true);
-    int dh = sizeHelper.getDisplaySize(requireContext(), false);
+    int dw = sizeHelper.getScreenWidth(requireContext(), true);
+    int dh = sizeHelper.getScreenWidth(requireContext(), false);
     SoundPlayer.play(requireContext(), R.raw.stars);
     WallpaperManager wm = WallpaperManager.getInstance(requireContext());
     FragmentActivity activity = requireActivity();
 
     // The image is requested at the full display size so the wallpaper covers the screen.
-    o_2 request = (o_2) ((o_2) ((o_2) com.bumptech.glide.c_2.b(activity).c(activity).p(puzzleItem).c())
-        .t(dw, dh))
-        .f(ImageScaleType.FOR_WALLPAPER);
-
-    request.M(new WallpaperSetTarget(this, wm, target), request);
+    Glide.with(activity).load(puzzleItem).centerCrop().override(dw, dh)
+        .into(new WallpaperSetTarget(this, wm, target));
   }
 
   @Override

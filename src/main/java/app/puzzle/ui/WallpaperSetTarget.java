@@ -6,10 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import app.action.DialogDismissListener;
-import app.jigsaw.ui2.WallpaperHelper;
 import app.viewtarget.SizedTarget;
 
-import gplay.gamesforkids.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import java.io.IOException;
 
@@ -39,7 +38,7 @@ public final class WallpaperSetTarget extends SizedTarget {
     Drawable WallpaperDrawable = (Drawable)resource;
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        WallpaperHelper.setWallpaperBitmap(this.wallpaperManager, ((BitmapDrawable)WallpaperDrawable).getBitmap(), this.target);
+        this.wallpaperManager.setBitmap(((BitmapDrawable)WallpaperDrawable).getBitmap(), null, true, this.target);
       } else {
         // No flags exist before N, so the target is not used.
         this.wallpaperManager.setBitmap(((BitmapDrawable)WallpaperDrawable).getBitmap());

@@ -18,10 +18,8 @@ import androidx.constraintlayout.core.state.a_2;
 import androidx.core.view.g0_2;
 import androidx.transition.u_2;
 
-import anim.LayoutAnimationListener;
-
-import common.GameEventListener;
-import common.GameState;
+import game.GameEventListener;
+import game.GameState;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
@@ -29,16 +27,16 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivi
 
 import java.util.ArrayList;
 
-import sound.SoundPlayer;
+import audio.SoundPlayer;
 
-import storage.KeyedValue;
+import store.KeyedValue;
 
 import app.ads.ViewAnimations;
 
 import views.AnimatedItem;
 import views.AnimationContainer;
 
-import app.splash.i_2;
+import app.splash.SplashViewHost;
 
 /**
  * One listener for several animations, with type selecting the behaviour. target and extra are
@@ -66,7 +64,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
      * In/out variant: extra is the layout whose context plays the show sound, and target is an
      * optional callback that may be null.
      */
-    public WelcomeAnimationListener(RelativeLayout layout, LayoutAnimationListener callback) {
+    public WelcomeAnimationListener(RelativeLayout layout, Animation.AnimationListener callback) {
         this.type = TYPE_IN_OUT;
         this.extra = layout;
         this.target = callback;
@@ -79,7 +77,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 // On API 23 and later the logo comes from the splash dialog's current view. Older
                 // versions use the activity's logoView.
                 View logo = Build.VERSION.SDK_INT >= 23 ?
-                        ((i_2) ((WelcomeActivity) target).splashDialog.currentView).b() :
+                        ((SplashViewHost) ((WelcomeActivity) target).splashDialog.o).getIconView() :
                         ((WelcomeActivity) target).logoView;
                 if (Build.VERSION.SDK_INT >= 23) {
                     new Handler(Looper.getMainLooper()).postDelayed(new m_2(this, 10), 600);
@@ -170,17 +168,17 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 final JigsawGameActivity activity = (JigsawGameActivity) target;
                 // game points
                 SoundPlayer.play(activity.getApplicationContext(), R.raw.bought);
-                GameState state = GameState.instance;
+                GameState state = GameState.INSTANCE;
                 // Subtracts 120 with no floor: 500 becomes 380, and 100 becomes -20.
                 int points = state.points -= 120;
                 GameEventListener listener = state.listener;
                 if (listener != null) {
-                    listener.onPointsChanged(points);
+                    listener.showPoints(points);
                 }
                 KeyedValue values = KeyedValue.getInstance();
                 int savedPoints = state.points;
                 ((SharedPreferences) values.preferences).edit().putInt("points", savedPoints).apply();
-                state.onRefresh(activity.unusedTextA);
+                state.onRefresh(activity.scoreText);
                 break;
 
             // no operation listener

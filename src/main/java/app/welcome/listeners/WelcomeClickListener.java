@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import common.AppPreferences;
+import core.AppPreferences;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
 
@@ -28,7 +28,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
             // bring user to privacy policy page
             case 0:
                 // Falls back to the fixed URL when no privacy_policy_url preference is stored.
-                final Uri uri = Uri.parse(AppPreferences.getInstance().preferences
+                final Uri uri = Uri.parse(AppPreferences.getInstance().sharedPreferences
                         .getString("privacy_policy_url", "http://policy.example/privacy"));
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -1,10 +1,10 @@
 package app.welcome.listeners;
 
-import common.LoadCallback;
+import app.core.LoadCallback;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
 
-import p4.i_2;
+import com.google.android.ump.FormError;
 
 public final class WelcomeLoadCallback implements LoadCallback {
     public final WelcomeActivity activity;
@@ -20,9 +20,9 @@ public final class WelcomeLoadCallback implements LoadCallback {
         activity.runOnUiThread(new com.google.android.material.internal.b_2(1, activity, isRequired));
     }
 
-    public void onError(i_2 consentStatus) {
+    public void onError(FormError consentStatus) {
         if (consentStatus != null) {
-            String.format("%s: %s", consentStatus.a, consentStatus.b);
+            String.format("%s: %s", consentStatus.getErrorCode(), consentStatus.getMessage());
         }
         // Errors go to action 3, the default branch of WelcomeTaskRunnable, which calls
         // handleConsentStatus.

@@ -16,12 +16,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.transition.u_2;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
+import com.google.android.ump.ConsentInformation;
 
 import app.ui.ClickWrapper;
 import app.ui.EnsureDialog;
@@ -30,13 +34,7 @@ import app.ui.DecayingOscillatorInterpolator;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import image.ImageScaleType;
-
 import app.ads.ConsentInfoHolder;
-
-import compat.DrawableLoader;
-
-import consent.PrivacyOptionsStatus;
 
 import app.welcome.listeners.AdHost;
 import app.welcome.listeners.WelcomeLoadCallback;
@@ -63,7 +61,7 @@ public class WelcomeActivity extends AdHost {
     public EnsureDialog consentForm;
 
     public ImageView logoView;
-    public b_2 cardWidget;
+    public b_2 splashDialog;
 
     /**
      * Status 2 returns without showing anything. Statuses 0, 1 and 3 allow ads, set consentGiven
@@ -102,7 +100,7 @@ public class WelcomeActivity extends AdHost {
             handleConsentStatus();
         }
         // Rebuilds the options menu when privacy options are required.
-        if (consentInformation.info.getPrivacyOptionsRequirementStatus() == PrivacyOptionsStatus.REQUIRED) {
+        if (consentInformation.info.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
             invalidateOptionsMenu();
         }
     }
@@ -180,7 +178,7 @@ public class WelcomeActivity extends AdHost {
                 bottomDialog.contentText.setText(content);
             }
             bottomDialog.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
-            int content2ActualColor = DrawableLoader.getColor(this, content2Color);
+            int content2ActualColor = ContextCompat.getColor(this, content2Color);
             if ("".equals(content2)) {
                 bottomDialog.content2Text.setVisibility(View.GONE);
                 bottomDialog.content2Text.setText("content");
@@ -189,7 +187,7 @@ public class WelcomeActivity extends AdHost {
                 bottomDialog.content2Text.setText(content2);
             }
             bottomDialog.content2Text.setTextColor(content2ActualColor);
-            int linkColor = DrawableLoader.getColor(this, R.color .White);
+            int linkColor = ContextCompat.getColor(this, R.color .White);
             float linkTextSize = this.getResources().getDimension(R.dimen .text_size_small);
             WelcomeClickListener clickListener = new WelcomeClickListener(this, 0);
             if ("".equals(linkText)) {
@@ -266,19 +264,19 @@ public class WelcomeActivity extends AdHost {
             logoView.setLayoutParams(params);
             logoView.setBackgroundColor(Color.TRANSPARENT);
             container.addView(logoView);
-            RequestOptions options = new RequestOptions().c().g()
-                    .h().priority(Priority.HIGH)
+            RequestOptions options = new RequestOptions().centerCrop()
+                    .priority(Priority.HIGH)
                     .encodeFormat(Bitmap.CompressFormat.PNG)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .f(ImageScaleType.CENTER_CROP);
-            com.bumptech.glide.c_2.b(this).c(this)
-                    .o(R.drawable .splash_logo)
-                    .k()
-                    .I_2(options).L(logoView);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(this)
+                    .load(R.drawable .splash_logo)
+                    .apply(options).into(logoView);
             WelcomeTaskRunnable onFinishRunnable = new WelcomeTaskRunnable(this, 0);
             animateLogo(logoView, onFinishRunnable);
             setContentView(container);
         }
+        consentInformation = new ConsentInfoHolder(this);
         Window window = this.getWindow();
         if (sdkInt >= 30) {
             com.google.firebase.crashlytics.internal.common.d_2.i(window);
@@ -314,7 +312,7 @@ public class WelcomeActivity extends AdHost {
         // API 34 and up go through ActivityTransitions. Older versions use
         // overridePendingTransition.
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityTransitions.applyFadeTransition(this);
+            ActivityTransitions.applyWelcomeFadeTransition(this);
         } else {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -57,7 +56,7 @@ import audio.SoundPlayer;
 
 import app.welcome.listeners.AdHost;
 
-import bottommenu.OptionClickListener;
+import app.jigsaw.ui.ClickDispatcher;
 
 import app.action.ActivityTransitions;
 import app.action.AdInitListener;
@@ -75,8 +74,8 @@ import app.ui.EnsureDialog;
 import app.puzzle.ui.DifficultyFragment;
 import app.puzzle.ui.PuzzleCategoryFragment;
 
-import game.AppPreferences;
-import game.BackPressCallback;
+import core.AppPreferences;
+import core.BackCallback;
 import game.GameEventListener;
 import game.GameState;
 
@@ -182,6 +181,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     public boolean isInitialized = false;
 
     public boolean adsEnabled;
+    public boolean primaryReloadScheduled, backupReloadScheduled, backupRefreshScheduled;
 
     /**
      * Ends an interstitial load: zeroes its counters and pending flags and fades the shared
@@ -250,7 +250,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
     @Override
     public final void onEvent(int type, int count, String data) {
-        if (getSupportFragmentManager().J()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             fragmentNavigator.showUnexpectedErrorDialog();
             return;
         }
@@ -272,19 +272,12 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             args.putInt("reward", 0);
             diff.setArguments(args);
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord tx = new BackStackRecord(fm);
             int id = fragmentContainer.getId();
             // replace the current fragment and put the transaction on the back stack
             if (id == 0) {
                 throw new IllegalArgumentException("Must use non-zero containerViewId");
             }
-            tx.doAddOp(id, diff, "Difficulty", 2);
-            if (!tx.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            tx.g = true;
-            tx.i = "Difficulty";
-            tx.e(false);
+            fm.beginTransaction().replace(id, diff, "Difficulty").addToBackStack("Difficulty").commit();
             ViewAnimations.slideInFromLeft(800, homeButton);
             homeButton.setImageResource(R.drawable.ic_home_white);
             homeButton.setOnClickListener(new DashboardButtonListener(this, 6));
@@ -311,14 +304,12 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     }
 
     public final void updateHomeButton() {
-        java.util.ArrayList entries = getSupportFragmentManager().d;
-        if (entries != null && entries.size() > 0) {
-            getSupportFragmentManager().M();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
-        // The list is read again after M(), so the menu icon and listener 3 are restored only when
-        // it is empty afterwards.
-        java.util.ArrayList entries2 = getSupportFragmentManager().d;
-        if (entries2 == null || entries2.size() == 0) {
+        // The count is read again after the pop, so the menu icon and listener 3 are restored only
+        // when the back stack is empty afterwards.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             ViewAnimations.slideInFromLeft(800, homeButton);
             homeButton.setImageResource(R.drawable.ic_menu_white);
             homeButton.setOnClickListener(new DashboardButtonListener(this, 3));
@@ -335,7 +326,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             com.google.firebase.crashlytics.internal.common.d_2.i(w);
         }
 
-        BackPressCallback backCb = new BackPressCallback(true);
+        BackCallback backCb = new BackCallback(true);
         getOnBackPressedDispatcher().addCallback(this, backCb);
 
         fragmentNavigator = new ContactUsHelper(this);
@@ -343,12 +334,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         loadingText = findViewById(R.id.dashboard_loadingText);
         ImageView bgIv = findViewById(R.id.dashboard_background);
         Drawable bgDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_wood_black, null);
-        ((RequestBuilder) ((RequestBuilder) Glide.b(this)
-                .c(this)
-                .load(bgDrawable)
-                .c())
-                .override(-1, -2))
-                .into(bgIv);
+        Glide.with(this).load(bgDrawable).centerCrop().into(bgIv);
 
         f_2.n(this, new DashboardMusicListener(this, 0));
 
@@ -380,16 +366,15 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         if (fragmentContainer != null) {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord tx = new BackStackRecord(fm);
             PuzzleCategoryFragment navFrag = new PuzzleCategoryFragment();
-            // Tag "Navigation" marks the first screen. Op 1 adds it here, where onEvent uses op 2
-            // to replace it.
-            tx.doAddOp(fragmentContainer.getId(), navFrag, "Navigation", 1);
-            tx.e(false);
+            // Tag "Navigation" marks the first screen. It is added here, where onEvent replaces
+            // it.
+            fm.beginTransaction().add(fragmentContainer.getId(), navFrag, "Navigation").commit();
         } else {
             fragmentNavigator.showUnexpectedErrorDialog();
         }
 
+        adsEnabled = f_2.V((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
         if (adsEnabled) {
             if (consentHelper == null) consentHelper = new GiftNotificationView(this);
             if (sessionTimer == null) sessionTimer = new CoinNotificationView(this);
@@ -421,22 +406,22 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
                 AppPreferences prefs = AppPreferences.getInstance();
                 if (prefs != null) {
-                    maxBannerAdAttempts = prefs.prefs.getLong("max_banner_ad_attempts", 1L);
-                    maxInterstitialAdAttempts = prefs.prefs.getLong("max_interstitial_ad_attempts", 1L);
-                    maxRewardedAdAttempts = prefs.prefs.getLong("max_rewarded_ad_attempts", 1L);
-                    adIntervalClicks = prefs.prefs.getLong("admanager_ad_interval_clicks", 3L);
+                    maxBannerAdAttempts = prefs.sharedPreferences.getLong("max_banner_ad_attempts", 1L);
+                    maxInterstitialAdAttempts = prefs.sharedPreferences.getLong("max_interstitial_ad_attempts", 1L);
+                    maxRewardedAdAttempts = prefs.sharedPreferences.getLong("max_rewarded_ad_attempts", 1L);
+                    adIntervalClicks = prefs.sharedPreferences.getLong("admanager_ad_interval_clicks", 3L);
 
-                    boolean forKids = prefs.prefs.getBoolean("admanager_ad_forkids", false);
-                    String rating = prefs.prefs.getString("max_ad_content_rating", "MA");
+                    boolean forKids = prefs.sharedPreferences.getBoolean("admanager_ad_forkids", false);
+                    String rating = prefs.sharedPreferences.getString("max_ad_content_rating", "MA");
 
                     AppController app = (AppController) getApplication();
-                    adManager = app.adManager;
+                    adManager = app.database;
                     if (adManager != null) {
                         // The request configuration, built from the content rating (default "MA")
                         // and the child-directed flag, is applied before MobileAds.initialize.
                         // Initialization is skipped unless "key_can_show_ads" is true.
                         AdManager.applyRequestConfiguration(rating, forKids);
-                        if (prefs.prefs.getBoolean("key_can_show_ads", false)) {
+                        if (prefs.sharedPreferences.getBoolean("key_can_show_ads", false)) {
                             MobileAds.initialize(this, new AdInitListener(this, 0));
                         }
                     }
@@ -465,7 +450,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         // When "puzzle_delete_all" is set, stored puzzles are deleted and nothing is loaded in
         // this pass.
-        if (AppPreferences.getInstance().prefs.getBoolean("puzzle_delete_all", false)) {
+        if (AppPreferences.getInstance().sharedPreferences.getBoolean("puzzle_delete_all", false)) {
             DownloadUtils.deleteAllPuzzles(this);
         } else {
             DownloadUtils.loadPuzzles(this);
@@ -516,11 +501,11 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             // Glide's onDestroy is called only while isActivityAlive() holds, so it is skipped
             // when the activity is finishing.
             if (isActivityAlive()) {
-                Glide.b(this).c(this).onDestroy();
+                Glide.with(this).onDestroy();
             }
         }
         android.support.v4.media.session.a_2.w(
-                AppPreferences.getInstance().prefs, "key_splash_shown", false);
+                AppPreferences.getInstance().sharedPreferences, "key_splash_shown", false);
         super.onDestroy();
     }
 
@@ -531,7 +516,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             MusicPlayer.pause(this);
             MusicPlayer.stop(this);
             if (isActivityAlive()) {
-                Glide.b(this).c(this).q();
+                Glide.with(this).pauseRequests();
             }
             if (adManager != null) {
                 BaseAdView adv = adManager.bannerView;
@@ -545,13 +530,13 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         super.onResume();
         // API 34 and later use ActivityTransitions; older versions keep overridePendingTransition.
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityTransitions.applyFadeTransition(this);
+            ActivityTransitions.applyDashboardFadeTransition(this);
         } else {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
 
         if (isInitialized) {
-            Glide.b(this).c(this).r();
+            Glide.with(this).resumeRequests();
 
             MusicPlayer.play(getApplicationContext());
 
@@ -623,11 +608,11 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     }
 
     public final void showUpdateDialog() {
-        String current = AppPreferences.getInstance().prefs.getString("current_app_version", "2.59.04");
-        SharedPreferences sharedPrefs = AppPreferences.getInstance().prefs;
+        String current = AppPreferences.getInstance().sharedPreferences.getString("current_app_version", "2.59.04");
+        SharedPreferences sharedPrefs = AppPreferences.getInstance().sharedPreferences;
         String latest = sharedPrefs.getString("update_latest_app_version",
                 sharedPrefs.getString("current_app_version", "2.59.04"));
-        String base = AppPreferences.getInstance().prefs.getString("update_dialog_title", "New Update Available");
+        String base = AppPreferences.getInstance().sharedPreferences.getString("update_dialog_title", "New Update Available");
         String label = base + " (v" + latest + ")";
         // Versions are compared part by part as strings, so any difference counts as an update,
         // including a lower latest or different padding. "2.59.4" against "2.59.04" differs in "4"
@@ -694,7 +679,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         String moreLabel = getString(R.string.bottom_popup_more_games) + " (AD)";
         int moreColor = ContextCompat.getColor(this, R.color.White);
-        boolean enabled = AppPreferences.getInstance().prefs.getBoolean("more_games_enable", false);
+        boolean enabled = AppPreferences.getInstance().sharedPreferences.getBoolean("more_games_enable", false);
         DashboardMusicListener moreCb = new DashboardMusicListener(this, 5);
         if (enabled) {
             if (dlg.items == null) dlg.items = new ArrayList<>();
@@ -740,7 +725,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
                 // The index is the row's position in insertion order, so it shifts with the
                 // optional rows. With neither the update nor the more-games row the rate row is
                 // index 0; with both it is index 2.
-                tv.setOnClickListener(new OptionClickListener(dlg, tv, entry.action, idx));
+                tv.setOnClickListener(new ClickDispatcher(dlg, tv, entry.action, idx));
                 dlg.contentView.addView(tv);
             }
         }
@@ -763,7 +748,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
     public final void showExitDialog(boolean showVideo) {
         // The flag is written before the alive check, so it is set even when no dialog appears.
-        AppPreferences.getInstance().prefs.edit().putBoolean("is_exit_dialog", true).apply();
+        AppPreferences.getInstance().sharedPreferences.edit().putBoolean("is_exit_dialog", true).apply();
         MusicPlayer.stop(this);
         if (!isActivityAlive()) return;
 
@@ -788,7 +773,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             return;
         }
 
-        boolean isRated = AppPreferences.getInstance().prefs.getBoolean("key_app_is_rated", false);
+        boolean isRated = AppPreferences.getInstance().sharedPreferences.getBoolean("key_app_is_rated", false);
         String main;
         String sub;
         // A rated app, or disabled ads, gets the second message pair.

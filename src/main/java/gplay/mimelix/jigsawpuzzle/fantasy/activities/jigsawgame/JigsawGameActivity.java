@@ -1,6 +1,6 @@
 package gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame;
 
-import screen.ScreenUtils;
+import utils.ScreenUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +32,7 @@ import app.jigsaw.ui.DelayedCommandRunnable;
 import app.jigsaw.ui.ElapsedTimer;
 
 import app.jigsaw.ui2.PieceDragListener;
-import pieces.PieceSoundPlayer;
+import app.jigsaw.ui2.PuzzleBoard;
 
 import app.puzzle.BackgroundSelectListener;
 import app.puzzle.ImageAdapter;
@@ -50,7 +50,7 @@ import observers.LayoutPreDrawListener;
 import app.welcome.listeners.AdHost;
 
 import com.bumptech.glide.f_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -61,10 +61,10 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import storage.PreferenceStore;
 
-import core.AppContext;
-import core.BackPressCallback;
-import core.GameEventListener;
-import core.GameState;
+import core.AppPreferences;
+import core.BackCallback;
+import game.GameEventListener;
+import game.GameState;
 
 import audio.MusicPlayer;
 import audio.SoundPlayer;
@@ -75,9 +75,10 @@ import audio.SoundPlayer;
  */
 public class JigsawGameActivity extends AdHost implements GameEventListener, BackgroundSelectListener, View.OnClickListener {
 
-    public static String pieceSetA, pieceSetB, pieceSetC, pieceSetD;
-    public static long timeLimitA, timeLimitB, timeLimitC, timeLimitD;
-    public static String adUnitIdA, adUnitIdB, adUnitIdC;
+    public static String bannerAdUnit, backupBannerAdUnit, PRIMARY_INTERSTITIAL_ID, HINT_INTERSTITIAL_ID, FALLBACK_INTERSTITIAL_ID, REWARDED_ID, FALLBACK_REWARDED_ID;
+    public static long maxBannerAdAttempts, MAX_INTERSTITIAL_RETRIES, MAX_REWARDED_RETRIES, hintAdThreshold;
+    public int bannerAttemptCount, backupAttemptCount, primaryRetryCount, hintRetryCount, fallbackRetryCount, rewardedRetryCount, fallbackRewardedRetryCount;
+    public boolean primaryFallbackTried, hintFallbackTried, rewardedFallbackTried, rewardedReady, primaryReloadScheduled, backupReloadScheduled, backupRefreshScheduled, showHintAds, adsRemoved, nextPuzzleCompleted;
     public AdManager adManager;
     public AdView bannerAd;
     public InterstitialAd interstitialAd;
@@ -90,20 +91,20 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
     public FrameLayout masterLayout, boardLayout;
     public LinearLayout adLayout;
     public ElapsedTimer countdownTimer;
-    public String puzzleId, filePath, positions;
+    public String nextFilePath, filePath, positions;
     public TextView clockText, freeCoinText;
     public int difficulty;
     public long pauseTime;
     public int reward;
-    public boolean puzzleCompleted;
+    public boolean categoryCompleted;
     public boolean sidePiecesOnly;
-    public PieceSoundPlayer soundPlayer;
+    public PuzzleBoard soundPlayer;
     public ImageView originalImage;
     public int screenWidth;
     public TextView notificationLeft, notificationCenter, notificationRight;
     public boolean hintActive;
     public float textSize;
-    public AppContext preferences;
+    public AppPreferences preferences;
     public Dialog backgroundDialog;
     public EnsureDialog sessionHelper;
     public EnsureDialog sessionListener;
@@ -137,10 +138,10 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
 
         // The callback is tied to this activity's lifecycle, so it is removed when the activity is
         // destroyed.
-        BackPressCallback backPressedCallback = new BackPressCallback(true);
+        BackCallback backPressedCallback = new BackCallback(true);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
-        preferences = AppContext.getInstance();
+        preferences = AppPreferences.getInstance();
         screenWidth = ScreenUtils.getScreenWidth(this, true);
         textSize = getResources().getDimension(R.dimen.text_size_normal);
 
@@ -185,11 +186,11 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         findViewById(R.id.hint_button).setEnabled(false);
         findViewById(R.id.side_pieces_switch_button).setEnabled(false);
 
-        // The activity is stored on the singleton before initialize() and prepare() run.
+        // The activity is stored on the singleton before load() and start() run.
         GameState gameState = GameState.INSTANCE;
         gameState.activity = this;
-        gameState.initialize();
-        gameState.prepare();
+        gameState.load();
+        gameState.start();
 
         ViewTreeObserver observer = menuLayout.getViewTreeObserver();
         observer.addOnPreDrawListener(new LayoutPreDrawListener(this));
@@ -230,7 +231,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
      * Counter changes are not used by this screen.
      */
     @Override
-    public final void onCounterChanged(int i) {
+    public final void showPoints(int i) {
     }
 
     /**
@@ -262,7 +263,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
 
         RecyclerView recyclerView = backgroundDialog.findViewById(R.id.backgroundRecycler);
         // Backgrounds are laid out in two columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setItemAnimator(null);
         backgroundAdapter = new ImageAdapter(this);
         backgroundAdapter.listener = this;
@@ -283,6 +284,25 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
     }
 
     /**
+     * No rewarded ad could be had: the fail sound and a "sorry" dialog.
+     */
+    public final void onRewardedFailed() {
+        SoundPlayer.play(getApplicationContext(), SoundPlayer.DEFAULT_SOUND);
+        if (isActive()) {
+            EnsureDialog dialog = new EnsureDialog(this);
+            dialog.buildView();
+            dialog.centerWindow();
+            dialog.setCancelable(true);
+            dialog.setTitleText(getString(R.string.dialog_free_coins_title));
+            dialog.setContentText(getString(R.string.dialog_free_coins_sorry));
+            dialog.setSubContentText(getString(R.string.dialog_free_coins_no_ad));
+            dialog.setDoneAction(new com.google.android.material.datepicker.e_2(this, 2));
+            sessionListener = dialog;
+            dialog.showFullscreen();
+        }
+    }
+
+    /**
      * False once the activity is finishing or destroyed; it guards the image loader calls.
      */
     public final boolean isActive() {
@@ -298,13 +318,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         // Background is requested at a 3:5 width-to-height ratio, e.g. width 1080 gives height
         // round(1080 * 1.6666666) = 1800.
         int height = Math.round(screenWidth * 1.6666666f);
-        o_2 requestBuilder = (o_2) com.bumptech.glide.c_2
-                .b(this)
-                .c(this)
-                .o(drawableRes)
-                .c();
-        requestBuilder = (o_2) requestBuilder.t(screenWidth, height);
-        requestBuilder.M(new BackgroundImageTarget(this), requestBuilder);
+        Glide.with(this).load(drawableRes).centerCrop().override(screenWidth, height).into(new BackgroundImageTarget(this));
     }
 
     @Override
@@ -361,7 +375,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         }
 
         if (isActive()) {
-            com.bumptech.glide.c_2.b(this).c(this).onDestroy();
+            Glide.with(this).onDestroy();
         }
 
         if (timerRunning) {
@@ -374,11 +388,11 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
     public final void onPause() {
         super.onPause();
         wasPaused = true;
-        MusicPlayer.pauseMusic(getApplicationContext());
+        MusicPlayer.pause(getApplicationContext());
         MusicPlayer.pauseSounds(getApplicationContext());
 
         if (isActive()) {
-            com.bumptech.glide.c_2.b(this).c(this).q();
+            Glide.with(this).pauseRequests();
         }
 
         // The banner is paused together with the activity and resumed in onResume.
@@ -409,7 +423,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
     @Override
     public final void onResume() {
         super.onResume();
-        MusicPlayer.resumeMusic(getApplicationContext());
+        MusicPlayer.play(getApplicationContext());
 
         // On API 34 and above the fade is set through the helper. Older versions use
         // overridePendingTransition.
@@ -425,7 +439,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
             }
             // The banner is reloaded on resume only when adFlag is set.
             if (adFlag) {
-                adManager.loadBanner(adUnitIdC, new AdLoadListener(this, 1));
+                adManager.loadBanner(bannerAdUnit, new AdLoadListener(this, 1));
             }
         }
 

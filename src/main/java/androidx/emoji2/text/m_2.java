@@ -1,0 +1,36 @@
+package androidx.emoji2.text;
+
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+
+import app.ads.ConsentForwarder;
+import app.ads.ConsentInfoHolder;
+import app.welcome.listeners.WelcomeLoadCallback;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
+
+/**
+ * Kind 3: asks for an update of the consent information, then shows the consent form if one is
+ * required. Both outcomes reach the callback.
+ */
+public final class m_2 implements Runnable {
+    public final ConsentInfoHolder holder;
+    public final WelcomeActivity activity;
+    public final WelcomeLoadCallback callback;
+    public final int kind;
+
+    public m_2(ConsentInfoHolder holder, WelcomeActivity activity, WelcomeLoadCallback callback, int kind) {
+        this.holder = holder;
+        this.activity = activity;
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        holder.info.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
+                        new ConsentForwarder(holder, callback)),
+                callback::onError);
+    }
+}

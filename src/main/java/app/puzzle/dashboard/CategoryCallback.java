@@ -1,0 +1,7 @@
+package app.puzzle.dashboard;
+
+/**
+ * Marks the category screen that DownloadUtils tells about downloaded packs.
+ */
+public interface CategoryCallback {
+}

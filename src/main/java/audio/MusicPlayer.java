@@ -1,0 +1,70 @@
+package audio;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+
+/**
+ * Loops the background music while music is switched on ("music_switch" in GLOBAL_MEMORY).
+ */
+public final class MusicPlayer {
+
+    public static MediaPlayer player;
+
+    private MusicPlayer() {
+    }
+
+    /**
+     * Starts or resumes the music, if music is on.
+     */
+    public static synchronized void play(Context context) {
+        if (!com.bumptech.glide.f_2.H(context)) {
+            return;
+        }
+        if (player == null) {
+            player = MediaPlayer.create(context.getApplicationContext(), R.raw.music_loop);
+            if (player == null) {
+                return;
+            }
+            player.setLooping(true);
+        }
+        if (!player.isPlaying()) {
+            player.start();
+        }
+    }
+
+    public static synchronized void pause(Context context) {
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+    }
+
+    public static synchronized void stop(Context context) {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+    }
+
+    /**
+     * Stops the short sounds as well.
+     */
+    public static void pauseSounds(Context context) {
+        SoundPlayer.stopAll();
+    }
+
+    /**
+     * Switches music on or off and starts or stops it to match.
+     */
+    public static void toggle(Context context) {
+        boolean on = !com.bumptech.glide.f_2.H(context);
+        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("music_switch", on).apply();
+        if (on) {
+            play(context);
+        } else {
+            stop(context);
+        }
+    }
+}

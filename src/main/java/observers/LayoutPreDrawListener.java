@@ -1,0 +1,159 @@
+package observers;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import app.ads.ContactUsHelper;
+import app.jigsaw.ui.DelayedCommandRunnable;
+import app.jigsaw.ui.PuzzleImageTarget;
+import app.jigsaw.ui2.PuzzleBoard;
+import app.jigsaw.ui2.PuzzlePiece;
+import app.puzzle.PuzzleAdapter;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.R;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the game once its screen is laid out. The board gets a 3:5 size that leaves room for the
+ * tray, and the puzzle image is loaded at that size. The image is then cut into (difficulty + 1)
+ * columns by (difficulty + 3) rows of pieces; saved pieces go back onto the board, the others into
+ * the tray, and the countdown starts.
+ */
+public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener, RequestListener<Bitmap> {
+
+    public final JigsawGameActivity activity;
+    public int rows, columns, pieceWidth, pieceHeight;
+
+    public LayoutPreDrawListener(JigsawGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        JigsawGameActivity a = activity;
+        a.menuLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+        columns = a.difficulty + 1;
+        rows = a.difficulty + 3;
+
+        View master = a.masterLayout;
+        int availableHeight = master.getHeight() - master.getPaddingTop() - master.getPaddingBottom();
+        int width = master.getWidth() - master.getPaddingLeft() - master.getPaddingRight();
+        int height = Math.round(width * 1.6666666f);
+        // The tray below grows to the height of one piece and takes that height from the board.
+        int trayHeight = a.pieceRecycler.getHeight();
+        int maxHeight = Math.min(availableHeight, (availableHeight + trayHeight) * rows / (rows + 1));
+        if (height > maxHeight) {
+            height = maxHeight;
+            width = Math.round(height / 1.6666666f);
+        }
+        // All pieces have one size, so the board is a whole number of pieces.
+        pieceWidth = width / columns;
+        pieceHeight = height / rows;
+        width = pieceWidth * columns;
+        height = pieceHeight * rows;
+        ViewGroup.LayoutParams cardParams = a.boardCardView.getLayoutParams();
+        cardParams.width = width;
+        cardParams.height = height;
+        a.boardCardView.setLayoutParams(cardParams);
+        a.boardLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        a.pieceRecycler.setLayoutManager(new LinearLayoutManager(a, LinearLayoutManager.HORIZONTAL, false));
+
+        Glide.with(a).asBitmap().load(a.filePath).centerCrop().override(width, height).listener(this)
+                .into(new PuzzleImageTarget(a, width, height, width, height, a.originalImage, new FrameLayout.LayoutParams(width, height)));
+        return true;
+    }
+
+    /**
+     * The image could not be loaded: the error dialog. A missing path was already reported by the
+     * activity.
+     */
+    @Override
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        if (model != null && activity.isActive()) {
+            new ContactUsHelper(activity).showUnexpectedErrorDialog();
+        }
+        return false;
+    }
+
+    /**
+     * Cuts the image into pieces and builds the board and the tray. The image itself is then shown
+     * by the PuzzleImageTarget until the countdown ends.
+     */
+    @Override
+    public boolean onResourceReady(Bitmap image, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        JigsawGameActivity a = activity;
+        Point[][] slots = new Point[rows][columns];
+        ArrayList<PuzzlePiece> pieces = new ArrayList<>();
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < columns; c++) {
+                slots[r][c] = new Point(c * pieceWidth, r * pieceHeight);
+                Bitmap bitmap = Bitmap.createBitmap(image, c * pieceWidth, r * pieceHeight, pieceWidth, pieceHeight);
+                pieces.add(new PuzzlePiece(bitmap, slots[r][c], r == 0 || c == 0 || r == rows - 1 || c == columns - 1));
+            }
+        }
+        a.soundPlayer = new PuzzleBoard(a, a.boardLayout, rows, columns, slots);
+        restorePositions(pieces);
+
+        PuzzleAdapter adapter = new PuzzleAdapter(a, pieces);
+        // "side_pieces_switch" false shows only the edge pieces, as the switch button does.
+        boolean allPieces = a.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("side_pieces_switch", true);
+        if (!allPieces) {
+            adapter.remainingPieces = adapter.placedPieces;
+            adapter.dragging = true;
+        }
+        a.pieceRecycler.setAdapter(adapter);
+        ((ImageButton) a.findViewById(R.id.side_pieces_switch_button)).setImageResource(allPieces ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
+        ((ImageButton) a.findViewById(R.id.hint_button)).setImageResource(a.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("hint_switch", false) ? R.drawable.ic_eye_red : R.drawable.ic_eye_white);
+
+        // Board and tray show when the countdown ends.
+        a.boardLayout.setVisibility(View.INVISIBLE);
+        a.pieceRecycler.setVisibility(View.INVISIBLE);
+        new Handler(Looper.getMainLooper()).post(new DelayedCommandRunnable(a, 0));
+        return false;
+    }
+
+    /**
+     * Puts the saved pieces back on the board. activity.positions holds
+     * "posX.posY:solX.solY" per piece, joined by ","; each entry goes to the piece with that
+     * solution, which then leaves the tray list. Entries that match no piece are skipped.
+     */
+    public void restorePositions(ArrayList<PuzzlePiece> pieces) {
+        JigsawGameActivity a = activity;
+        if (a.positions == null) {
+            return;
+        }
+        for (String entry : a.positions.split(",")) {
+            String[] numbers = entry.split("[.:]");
+            if (numbers.length != 4) {
+                continue;
+            }
+            Point solution = new Point(Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
+            for (PuzzlePiece piece : pieces) {
+                if (piece.solution.equals(solution)) {
+                    a.soundPlayer.createPieceView(piece, new Point(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1])), true);
+                    a.soundPlayer.placedPieces.add(piece);
+                    pieces.remove(piece);
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package popups;
+
+/**
+ * Marks the host of the news popup.
+ */
+public interface PromoDismissListener {
+}

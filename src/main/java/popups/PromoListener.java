@@ -1,0 +1,7 @@
+package popups;
+
+/**
+ * Marks the host of the update popup.
+ */
+public interface PromoListener {
+}

@@ -1,0 +1,22 @@
+package refresh;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Fetches the server time for the dashboard's gift timer. The dashboard sets cancelled when it is
+ * destroyed, so a pending request then delivers nothing.
+ */
+public class AdRefresher {
+
+    /** The time server; null means the public world-time API. */
+    public static String SERVER_URL;
+
+    public final WeakReference<DashboardActivity> activityRef;
+    public volatile boolean cancelled;
+
+    public AdRefresher(WeakReference<DashboardActivity> activityRef) {
+        this.activityRef = activityRef;
+    }
+}

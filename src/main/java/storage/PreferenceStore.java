@@ -1,0 +1,20 @@
+package storage;
+
+import android.content.Context;
+
+/**
+ * The hint switch of the game screen, kept in the GLOBAL_MEMORY preferences.
+ */
+public final class PreferenceStore {
+
+    private PreferenceStore() {
+    }
+
+    /**
+     * Stores whether the hint (the original image over the board) is showing, under
+     * "hint_switch".
+     */
+    public static void setEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("hint_switch", enabled).apply();
+    }
+}

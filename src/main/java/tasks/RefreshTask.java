@@ -1,0 +1,33 @@
+package tasks;
+
+import app.ads.TimeUpdateTask;
+import app.core.LoadCallback;
+
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
+
+import refresh.AdRefresher;
+
+/**
+ * Kind 10: given the network check, asks the time server for the gift timer unless the dashboard
+ * has gone.
+ */
+public final class RefreshTask implements LoadCallback {
+
+    public final int kind;
+    public final AdRefresher refresher;
+    public final DashboardActivity activity;
+
+    public RefreshTask(int kind, AdRefresher refresher, DashboardActivity activity) {
+        this.kind = kind;
+        this.refresher = refresher;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean online) {
+        if (!refresher.cancelled) {
+            // The request itself runs on its own thread.
+            new TimeUpdateTask(2, refresher, activity, online).run();
+        }
+    }
+}

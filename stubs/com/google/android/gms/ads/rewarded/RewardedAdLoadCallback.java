@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback; onAdLoaded gets the RewardedAd.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(Object ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
