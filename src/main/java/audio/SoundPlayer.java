@@ -43,6 +43,8 @@ public final class SoundPlayer {
                     .setAudioAttributes(new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_GAME).build())
                     .build();
+            sounds.clear();
+            pending.clear();
             pool.setOnLoadCompleteListener((soundPool, soundId, status) -> {
                 synchronized (SoundPlayer.class) {
                     if (pending.remove(soundId) && status == 0) {
