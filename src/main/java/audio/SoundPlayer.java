@@ -84,6 +84,13 @@ public final class SoundPlayer {
     /**
      * Stops the sounds that are playing.
      */
+    public static void stop(Context context) {
+        stopAll();
+    }
+
+    /**
+     * Stops the sounds that are playing.
+     */
     static synchronized void stopAll() {
         if (pool != null) {
             pool.autoPause();

@@ -2,4 +2,8 @@
 package com.google.android.gms.ads;
 
 public class AdError {
+
+    public String getMessage() {
+        return "The ad could not be shown.";
+    }
 }

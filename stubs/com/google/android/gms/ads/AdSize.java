@@ -1,5 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK's AdSize: the fixed banner sizes, in dp.
+// Stand-in for the Google Mobile Ads SDK's AdSize: the fixed banner sizes and the adaptive one,
+// in dp.
 package com.google.android.gms.ads;
+
+import android.content.Context;
 
 public final class AdSize {
 
@@ -14,5 +17,14 @@ public final class AdSize {
     private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    /**
+     * An adaptive banner of the given width in dp, as high as 15% of the screen's current height,
+     * between 50 and 90 dp.
+     */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        int height = context.getResources().getConfiguration().screenHeightDp * 15 / 100;
+        return new AdSize(width, Math.max(50, Math.min(90, height)));
     }
 }

@@ -2,4 +2,9 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
+
+    @Override
+    public String getMessage() {
+        return "No fill.";
+    }
 }

@@ -9,6 +9,11 @@ public abstract class InterstitialAdLoadCallback {
     public void onAdLoaded(Object ad) {
     }
 
+    /** The typed callback of the SDK; by default it hands the ad to onAdLoaded(Object). */
+    public void onAdLoaded(InterstitialAd ad) {
+        onAdLoaded((Object) ad);
+    }
+
     public void onAdFailedToLoad(LoadAdError error) {
     }
 }

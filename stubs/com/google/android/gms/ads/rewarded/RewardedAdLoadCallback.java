@@ -8,6 +8,11 @@ public abstract class RewardedAdLoadCallback {
     public void onAdLoaded(Object ad) {
     }
 
+    /** The typed callback of the SDK; by default it hands the ad to onAdLoaded(Object). */
+    public void onAdLoaded(RewardedAd ad) {
+        onAdLoaded((Object) ad);
+    }
+
     public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -36,18 +36,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import com.mimelix.jigsaw.AppController;
-import com.mimelix.jigsaw.activities.BaseActivity;
-import com.mimelix.jigsaw.activities.SplashActivity;
+import app.welcome.listeners.AdHost;
+import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
 import com.mimelix.jigsaw.activities.dashboard.callbacks.DashboardCallbacks;
 import com.mimelix.jigsaw.activities.dashboard.callbacks.DashboardFragment;
-import com.mimelix.jigsaw.activities.dashboard.fragments.DifficultyFragment;
-import com.mimelix.jigsaw.activities.dashboard.fragments.MenuFragment;
-import com.mimelix.jigsaw.audio.MusicController;
-import com.mimelix.jigsaw.audio.SettingsReader;
-import com.mimelix.jigsaw.audio.SoundPlayer;
+import app.puzzle.ui.DifficultyFragment;
+import app.puzzle.ui.PuzzleCategoryFragment;
+import audio.MusicPlayer;
+import com.bumptech.glide.f_2;
+import audio.SoundPlayer;
 import com.mimelix.jigsaw.global.AdManager;
 import com.mimelix.jigsaw.global.AdPolicy;
 import com.mimelix.jigsaw.global.AppPreferences;
@@ -57,21 +58,35 @@ import com.mimelix.jigsaw.global.GiftValues;
 import com.mimelix.jigsaw.global.Logger;
 import com.mimelix.jigsaw.loaders.PuzzleLoader;
 import com.mimelix.jigsaw.loaders.SyncManager;
-import com.mimelix.jigsaw.rating.RateDialog;
+import app.rating.RateDialog;
 import com.mimelix.jigsaw.timers.RewardSoundTimer;
 import com.mimelix.jigsaw.ui.MessageDialogBuilder;
 import com.mimelix.jigsaw.ui.PopupBuilder;
-import com.mimelix.jigsaw.ui.SpringInterpolator;
+import app.ui.DecayingOscillatorInterpolator;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.r;
-import com.google.android.gms.ads.w;
-import com.google.android.gms.ads.y;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -91,7 +106,7 @@ import java.util.Random;
  * here. Only one dialog is tracked, in popupDialog, and each builder below replaces whatever it
  * held.
  */
-public class DashboardActivity extends BaseActivity
+public class DashboardActivity extends AdHost
         implements DashboardCallbacks, CoinManager.CoinListener,
         SyncManager.SyncListener, PuzzleLoader.PuzzleLoadListener {
 
@@ -108,9 +123,9 @@ public class DashboardActivity extends BaseActivity
     private static final int GIFT_REQUEST = 101;
     private static final int FREE_COINS_REQUEST = 102;
 
-    private com.google.android.gms.ads.i0.a interstitialAd;
-    private j bannerAd;
-    private com.google.android.gms.ads.m0.c_2 rewardedAd;
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
+    private RewardedAd rewardedAd;
 
     private final String TAG = Logger.createTag("DashboardActivity");
     /**
@@ -159,11 +174,17 @@ public class DashboardActivity extends BaseActivity
     @Override
     public void showDifficultyScreen(String puzzleType, int puzzleIndex) {
         // Show the difficulty screen for the chosen puzzle
-        I().r().F(
+        DifficultyFragment difficultyFragment = new DifficultyFragment();
+        Bundle args = new Bundle();
+        args.putString("item", puzzleType);
+        args.putInt("difficulty", puzzleIndex);
+        args.putInt("reward", 0);
+        difficultyFragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(
                                     R.id.dashboard_fragment_container,
-                                    DifficultyFragment.newInstance(puzzleType, puzzleIndex, 0), "Difficulty")
-                                    .q("Difficulty")
-                                    .s();
+                                    difficultyFragment, "Difficulty")
+                                    .addToBackStack("Difficulty")
+                                    .commit();
         findViewById(R.id.action_bar_back_button).startAnimation(
                 AnimationUtils.loadAnimation(this, R.anim.slide_left_in));
         findViewById(R.id.action_bar_back_button).setVisibility(View.VISIBLE);
@@ -280,8 +301,8 @@ public class DashboardActivity extends BaseActivity
                 .setIcon(AppPreferences.getInstance().getPopupIcon())
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setTitle(title, d.i.c.c_2.e(this, R.color.colorWhite))
-                .addIconItem(moreGames + " (AD)", d.i.c.c_2.e(this, R.color.colorDarkGrey), AppPreferences.getInstance().getMoreGamesIcon(), new PopupBuilder.PopupClickListener() {
+                .setTitle(title, ContextCompat.getColor(this, R.color.colorWhite))
+                .addIconItem(moreGames + " (AD)", ContextCompat.getColor(this, R.color.colorDarkGrey), AppPreferences.getInstance().getMoreGamesIcon(), new PopupBuilder.PopupClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -295,7 +316,7 @@ public class DashboardActivity extends BaseActivity
                 })
                 .addIconItem(
                         getString(R.string.gdpr_settings),
-                        d.i.c.c_2.e(this, R.color.colorDarkGrey),
+                        ContextCompat.getColor(this, R.color.colorDarkGrey),
                         AppPreferences.getInstance().getGdprIcon(),
                         new PopupBuilder.PopupClickListener() {
                             @Override
@@ -309,7 +330,7 @@ public class DashboardActivity extends BaseActivity
                             }
                         }
                 )
-                .addItem(privacyPolicy, d.i.c.c_2.e(this, R.color.colorDarkGrey), new PopupBuilder.PopupClickListener() {
+                .addItem(privacyPolicy, ContextCompat.getColor(this, R.color.colorDarkGrey), new PopupBuilder.PopupClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -320,7 +341,7 @@ public class DashboardActivity extends BaseActivity
                         }, 600);
                     }
                 })
-                .addItem(exitGame, d.i.c.c_2.e(this, R.color.colorDarkGrey), new PopupBuilder.PopupClickListener() {
+                .addItem(exitGame, ContextCompat.getColor(this, R.color.colorDarkGrey), new PopupBuilder.PopupClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -387,7 +408,7 @@ public class DashboardActivity extends BaseActivity
                                 // then ends the process with System.exit(0). The alarm is what
                                 // brings the app back, because nothing in this process runs after
                                 // exit.
-                                Intent intent = new Intent(DashboardActivity.this, SplashActivity.class);
+                                Intent intent = new Intent(DashboardActivity.this, WelcomeActivity.class);
                                 PendingIntent mPendingIntent = PendingIntent.getActivity(DashboardActivity.this, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                                 AlarmManager mgr = (AlarmManager) DashboardActivity.this.getSystemService(Context.ALARM_SERVICE);
                                 mgr.set(AlarmManager.RTC, System.currentTimeMillis()+100, mPendingIntent);
@@ -507,7 +528,7 @@ public class DashboardActivity extends BaseActivity
         }
 
         if (interstitialAd != null) {
-            interstitialAd.i(this);
+            interstitialAd.show(this);
         } else {
             Logger.log(TAG, "The interstitial ad wasn't ready yet.");
         }
@@ -678,8 +699,8 @@ public class DashboardActivity extends BaseActivity
 
                 fOutputStream.close();
             } catch (IOException e) {
-                com.google.firebase.crashlytics.i_2.d().f("Save Puzzles - Error saving puzzles from to internal dir");
-                com.google.firebase.crashlytics.i_2.d().g(e);
+                FirebaseCrashlytics.getInstance().log("Save Puzzles - Error saving puzzles from to internal dir");
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -759,12 +780,12 @@ public class DashboardActivity extends BaseActivity
         // saveFirebasePuzzles sets that flag, so new puzzles download once until
         // deleteDownloadedPuzzles clears it.
         if(AppPreferences.getInstance().isUpdateEnabled() && !AppPreferences.getInstance().getFlag("isDownloaded")) {
-            com.google.firebase.database.i_2.g().k().f0("package/fantasy/updates")
-                    .a(new com.google.firebase.database.c_2() {
+            FirebaseDatabase.getInstance().getReference().child("package/fantasy/updates")
+                    .addChildEventListener(new ChildEventListener() {
                         @Override
-                        public void c(@j0 com.google.firebase.database.d_2 dataSnapshot, String s) {
-                            String category = dataSnapshot.b("category").k(String.class);
-                            com.google.firebase.database.d_2 puzzles = dataSnapshot.b("puzzles");
+                        public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+                            String category = dataSnapshot.child("category").getValue(String.class);
+                            DataSnapshot puzzles = dataSnapshot.child("puzzles");
                             saveFirebasePuzzles(category, puzzles);
 
                             if (fragmentListener != null) {
@@ -772,16 +793,16 @@ public class DashboardActivity extends BaseActivity
                             }
                         }
                         @Override
-                        public void a(@j0 com.google.firebase.database.e_2 databaseError) {
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
                         @Override
-                        public void b(@j0 com.google.firebase.database.d_2 dataSnapshot, String s) {
+                        public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
                         }
                         @Override
-                        public void d(@j0 com.google.firebase.database.d_2 dataSnapshot, String s) {
+                        public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) {
                         }
                         @Override
-                        public void e(@j0 com.google.firebase.database.d_2 dataSnapshot) {
+                        public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
                         }
                     });
         }
@@ -817,13 +838,13 @@ public class DashboardActivity extends BaseActivity
     }
 
     // Save puzzles from firebase to internal dir
-    private void saveFirebasePuzzles(String updateCategory, com.google.firebase.database.d_2 puzzles) {
+    private void saveFirebasePuzzles(String updateCategory, DataSnapshot puzzles) {
         // Each entry's img string is Base64-decoded, re-encoded as JPEG at quality 50, and its
         // bitmap recycled once the bytes are taken. Setting isDownloaded at the end stops
         // checkNewPuzzles from fetching again.
-        for (com.google.firebase.database.d_2 puzzle : puzzles.d()) {
-            String puzzleName = puzzle.b("title").k(String.class);
-            String puzzleBase64 = puzzle.b("img").k(String.class);
+        for (DataSnapshot puzzle : puzzles.getChildren()) {
+            String puzzleName = puzzle.child("title").getValue(String.class);
+            String puzzleBase64 = puzzle.child("img").getValue(String.class);
             byte[] imgBytes = Base64.decode(puzzleBase64, Base64.DEFAULT);
             BitmapFactory.Options bo = new BitmapFactory.Options();
             Bitmap puzzleBitmap =  BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, bo);
@@ -840,7 +861,7 @@ public class DashboardActivity extends BaseActivity
     }
 
     // Determine the size of the Ad
-    private h_2 getBannerAdSizeLegacy() {
+    private AdSize getBannerAdSizeLegacy() {
         Resources resources = this.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         float widthPixels = adContainer.getWidth();
@@ -853,20 +874,20 @@ public class DashboardActivity extends BaseActivity
         float density = displayMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
     /**
      * screenWidthDp is already in dp, so no density division is needed here.
      */
-    private static h_2 getAdaptiveBannerSize(androidx.appcompat.app.e_2 activity) {
+    private static AdSize getAdaptiveBannerSize(AppCompatActivity activity) {
         Configuration config = activity.getResources().getConfiguration();
         int screenWidth = config.screenWidthDp;
 
         Logger.log("DashboardActivity", "++ windowWidth = " + screenWidth);
 
-        return h_2.a(activity, screenWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, screenWidth);
     }
 
 
@@ -890,24 +911,24 @@ public class DashboardActivity extends BaseActivity
             Logger.log(TAG, "RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALS = 0");
         }
 
-        r.m(
-                new y.a()
-                        .c(AppPreferences.getInstance().isChildDirected())
-                        .b(AppPreferences.getInstance().getMaxAdContentRating())
-                        .e(testDevices)
-                        .a()
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder()
+                        .setTagForChildDirectedTreatment(AppPreferences.getInstance().isChildDirected())
+                        .setMaxAdContentRating(AppPreferences.getInstance().getMaxAdContentRating())
+                        .setTestDeviceIds(testDevices)
+                        .build()
         );
 
-        r.f(this, this::onAdMobInitialized);
+        MobileAds.initialize(this, this::onAdMobInitialized);
     }
 
     // navigation menu
     private void setupNavigation() {
         // Base screen. It does the reverse button swap of showDifficultyScreen: the back button
         // slides out and the menu button slides in.
-        I().r()
-                .h(R.id.dashboard_fragment_container, new MenuFragment(), "Navigation")
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.dashboard_fragment_container, new PuzzleCategoryFragment(), "Navigation")
+                .commit();
 
         findViewById(R.id.action_bar_back_button).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_out));
         findViewById(R.id.action_bar_back_button).setVisibility(View.GONE);
@@ -942,13 +963,13 @@ public class DashboardActivity extends BaseActivity
         freeCoinsIcon = findViewById(R.id.action_bar_free_coins_icon);
 
         ((ImageButton) findViewById(R.id.action_bar_music_button)).setImageResource(
-                SettingsReader.isMusicEnabled(getApplicationContext()) ?
+                f_2.H(getApplicationContext()) ?
                         R.drawable.ic_music_double_white :
                         R.drawable.ic_music_double_red
         );
 
         ((ImageButton) findViewById(R.id.action_bar_sound_button)).setImageResource(
-                SettingsReader.isSoundEnabled(getApplicationContext()) ?
+                f_2.L(getApplicationContext()) ?
                         R.drawable.ic_music_note_white :
                         R.drawable.ic_music_note_red
         );
@@ -958,11 +979,11 @@ public class DashboardActivity extends BaseActivity
             public void onClick(View v) {
                 // Toggles the setting, then reads it back to pick the icon: white means enabled,
                 // red means disabled.
-                MusicController.toggle(getApplicationContext());
+                MusicPlayer.toggle(getApplicationContext());
 
                 findViewById(R.id.action_bar_music_button).startAnimation(springAnimation);
                 ((ImageButton) findViewById(R.id.action_bar_music_button)).setImageResource(
-                        SettingsReader.isMusicEnabled(getApplicationContext()) ?
+                        f_2.H(getApplicationContext()) ?
                                 R.drawable.ic_music_double_white :
                                 R.drawable.ic_music_double_red
                 );
@@ -976,7 +997,7 @@ public class DashboardActivity extends BaseActivity
 
                 findViewById(R.id.action_bar_sound_button).startAnimation(springAnimation);
                 ((ImageButton) findViewById(R.id.action_bar_sound_button)).setImageResource(
-                        SettingsReader.isSoundEnabled(getApplicationContext()) ?
+                        f_2.L(getApplicationContext()) ?
                                 R.drawable.ic_music_note_white :
                                 R.drawable.ic_music_note_red
                 );
@@ -1001,7 +1022,7 @@ public class DashboardActivity extends BaseActivity
     }
 
     // Called once AdMob has finished initializing
-    private void onAdMobInitialized(com.google.android.gms.ads.h0.b initializationStatus) {
+    private void onAdMobInitialized(InitializationStatus initializationStatus) {
         // The banner load is posted to adContainer so it runs after layout, when
         // getBannerAdSizeLegacy can read the container's real width.
         Logger.log(TAG, "** AdMob Initialization Complete **");
@@ -1154,7 +1175,7 @@ public class DashboardActivity extends BaseActivity
         // unit from resources. The container is emptied first, so repeated calls leave a single
         // banner.
         Logger.log(TAG, "*** loadBannerAd() ***");
-        bannerAd = new j(this);
+        bannerAd = new AdView(this);
 
         if (Logger.isDebug) {
             Logger.log(TAG, "+++ setAdUnitId(DEBUG)");
@@ -1167,7 +1188,7 @@ public class DashboardActivity extends BaseActivity
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
-        h_2 adSize;
+        AdSize adSize;
 
         // API 30 and above size the banner from screenWidthDp; older versions use the container
         // width.
@@ -1181,24 +1202,24 @@ public class DashboardActivity extends BaseActivity
             Logger.log(TAG, "+++ 29 - mAdView.setAdSize(" + adSize + ")");
         }
 
-        bannerAd.setAdListener(new com.google.android.gms.ads.d_2() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void j() {
+            public void onAdClosed() {
                 Logger.log(TAG, "BannerAd is Closed");
             }
 
             @Override
-            public void l(@j0 n errorCode) {
+            public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
                 Logger.log(TAG, "BannerAd Failed to load (" + errorCode + ")");
             }
 
             @Override
-            public void m() {
+            public void onAdClicked() {
                 Logger.log(TAG, "BannerAd is Clicked");
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 if (adContainer.getVisibility() == View.GONE) {
                     adContainer.setVisibility(View.VISIBLE);
@@ -1207,21 +1228,21 @@ public class DashboardActivity extends BaseActivity
             }
 
             @Override
-            public void t() {
+            public void onAdOpened() {
                 Logger.log(TAG, "BannerAd is Opened");
             }
         });
 
-        bannerAd.c(buildAdRequest("Banner"));
+        bannerAd.loadAd(buildAdRequest("Banner"));
     }
 
     // Instantiate Interstitial Ad
     private void loadInterstitialAd() {
         // Tries the exit unit first, then the backup unit if that fails. A loaded ad is shown at
         // once. If both fail, the plain exit dialog follows.
-        m fullScreenContentCallback = new m() {
+        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -1236,7 +1257,7 @@ public class DashboardActivity extends BaseActivity
             }
 
             @Override
-            public void c(@j0 com.google.android.gms.ads.a adError) {
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 // Called when fullscreen content failed to show.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -1244,11 +1265,11 @@ public class DashboardActivity extends BaseActivity
                         showExitDialog(false);
                     }
                 }, 10);
-                Logger.log(TAG, "FullScreenContentCallback - onAdFailedToShowFullScreenContent()" + adError.d());
+                Logger.log(TAG, "FullScreenContentCallback - onAdFailedToShowFullScreenContent()" + adError.getMessage());
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
@@ -1257,23 +1278,23 @@ public class DashboardActivity extends BaseActivity
             }
         };
 
-        com.google.android.gms.ads.i0.a.e(
+        InterstitialAd.load(
                 this,
                 getString(R.string.admob_exit_interstitial),
                 buildAdRequest("Interstitial"),
-                new com.google.android.gms.ads.i0.b() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@j0 n loadAdError) {
-                        Logger.log(TAG, "loadInterstitial() - onAdFailedToLoad - " + loadAdError.d());
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        Logger.log(TAG, "loadInterstitial() - onAdFailedToLoad - " + loadAdError.getMessage());
                         interstitialAd = null;
-                        com.google.android.gms.ads.i0.a.e(
+                        InterstitialAd.load(
                                 DashboardActivity.this,
                                 DashboardActivity.this.getString(R.string.admob_backup_interstitial),
                                 buildAdRequest("Interstitial.bk"),
-                                new com.google.android.gms.ads.i0.b() {
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(@j0 n loadAdError) {
-                                        Logger.log(TAG, "loadInterstitial() - backupAd - onAdFailedToLoad - " + loadAdError.d());
+                                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                        Logger.log(TAG, "loadInterstitial() - backupAd - onAdFailedToLoad - " + loadAdError.getMessage());
                                         interstitialAd = null;
 
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1285,9 +1306,9 @@ public class DashboardActivity extends BaseActivity
                                     }
 
                                     @Override
-                                    public void b(@j0 com.google.android.gms.ads.i0.a interstitialAdBackup) {
+                                    public void onAdLoaded(@NonNull InterstitialAd interstitialAdBackup) {
                                         interstitialAd = interstitialAdBackup;
-                                        interstitialAd.f(fullScreenContentCallback);
+                                        interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
                                         showInterstitialAd();
                                         Logger.log(TAG, "loadInterstitial() - backupAd - onAdLoaded");
                                     }
@@ -1296,9 +1317,9 @@ public class DashboardActivity extends BaseActivity
                     }
 
                     @Override
-                    public void b(@j0 com.google.android.gms.ads.i0.a interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         DashboardActivity.this.interstitialAd = interstitialAd;
-                        DashboardActivity.this.interstitialAd.f(fullScreenContentCallback);
+                        DashboardActivity.this.interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
                         showInterstitialAd();
                         Logger.log(TAG, "loadInterstitial() - onAdLoaded");
                     }
@@ -1317,9 +1338,9 @@ public class DashboardActivity extends BaseActivity
         // Create callbacks for rewarded ad events.
         Logger.log(TAG, "RewardedAdLoadCallback - rewardedAdFirstTime(" + rewardedAdFirstTime + ")");
 
-        m fullScreenContentCallback = new m() {
+        FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Logger.log(TAG, "RewardedAd - setFullScreenContentCallback - Ad was dismissed");
                 // The ad object is single-use and is cleared on dismissal, so showRewardedAd has
                 // to load a new one.
@@ -1363,28 +1384,28 @@ public class DashboardActivity extends BaseActivity
             }
 
             @Override
-            public void c(@j0 com.google.android.gms.ads.a adError) {
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 Logger.log(TAG, "RewardedAd - setFullScreenContentCallback - Ad failed to show");
                 // Called when ad fails to show.
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Logger.log(TAG, "RewardedAd - setFullScreenContentCallback - Ad was shown");
                 AdManager.logEvent("AdMob", "RewardedAd", "(G) Ad was shown");
                 // Called when ad is shown.
             }
         };
 
-        com.google.android.gms.ads.m0.c_2.h(
+        RewardedAd.load(
                 this,
                 rewardedUnitId,
                 buildAdRequest("Rewarded"),
-                new com.google.android.gms.ads.m0.d_2() {
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(@j0 n loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error.
-                        Logger.log(TAG, "RewardedAd - onAdFailedToLoad : " + loadAdError.d());
+                        Logger.log(TAG, "RewardedAd - onAdFailedToLoad : " + loadAdError.getMessage());
                         rewardedAd = null;
                         rewardEarned = false;
                         // 404 is the marker that addRandomCoinReward2 recognises as a failed load.
@@ -1396,10 +1417,10 @@ public class DashboardActivity extends BaseActivity
                     }
 
                     @Override
-                    public void b(@j0 com.google.android.gms.ads.m0.c_2 rewardedAd) {
+                    public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                         Logger.log(TAG, "RewardedAdLoadCallback - Rewarded was loaded from home");
                         DashboardActivity.this.rewardedAd = rewardedAd;
-                        DashboardActivity.this.rewardedAd.j(fullScreenContentCallback);
+                        DashboardActivity.this.rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
                         // Reset for the new ad so a reward from an earlier ad is not carried over.
                         rewardEarned = false;
                         SoundPlayer.play(DashboardActivity.this, R.raw.idea);
@@ -1430,9 +1451,9 @@ public class DashboardActivity extends BaseActivity
 
         if (rewardedAd != null) {
             Activity activityContext = DashboardActivity.this;
-            rewardedAd.o(activityContext, new w() {
+            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
-                public void e(@j0 com.google.android.gms.ads.m0.b rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Logger.log(TAG, "RewardedAd - onUserEarnedReward - The user earned the reward.");
                     // Handle the reward.
                     rewardEarned = true;
@@ -1787,13 +1808,13 @@ public class DashboardActivity extends BaseActivity
     }
 
     // Ad request
-    public com.google.android.gms.ads.g_2  buildAdRequest(String type) {
+    public AdRequest  buildAdRequest(String type) {
         // An "npa" value of "1" asks for non-personalized ads when personalized ads are not
         // allowed. The content rating is sent on every request, and type only feeds the log.
         boolean showPersonalizedAds = AppPreferences.getInstance().isPersonalizedAds();
         String adsContentRating = AppPreferences.getInstance().getMaxAdContentRating();
 
-        com.google.android.gms.ads.g_2.a adRequestBuilder = new com.google.android.gms.ads.g_2.a();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         Bundle extras = new Bundle();
         if(!showPersonalizedAds) {
@@ -1802,15 +1823,15 @@ public class DashboardActivity extends BaseActivity
 
         extras.putString("max_ad_content_rating", adsContentRating);
 
-        adRequestBuilder.d(AdMobAdapter.class, extras)
-                .b("game");
+        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .addKeyword("game");
 
         Logger.log(TAG, ".getAdRequest .adType(" + type + "Ad) && personalizedAds(" + showPersonalizedAds + ")");
         Logger.log(TAG, ".getAdRequest .setTagForChildDirectedTreatment(" + AppPreferences.getInstance().isAdForKids() + " == " + AppPreferences.getInstance().isChildDirected() + ")");
         Logger.log(TAG, ".getAdRequest .setTagForUnderAgeOfConsent(" + AppPreferences.getInstance().getUnderAgeOfConsent() + ")");
         Logger.log(TAG, ".getAdRequest .setMaxAdContentRating(" + adsContentRating + ")");
 
-        return adRequestBuilder.e();
+        return adRequestBuilder.build();
     }
 
     /**
@@ -1818,11 +1839,11 @@ public class DashboardActivity extends BaseActivity
      * check finds zero.
      */
     public void onBackNavigation() {
-        if (I().z0() > 0) {
-            I().m1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         }
 
-        if (I().z0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             findViewById(R.id.action_bar_back_button).startAnimation(
                     AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_out));
             findViewById(R.id.action_bar_back_button).setVisibility(View.GONE);
@@ -1857,7 +1878,7 @@ public class DashboardActivity extends BaseActivity
         initSdkServices();
 
         springAnimation = AnimationUtils.loadAnimation(this, R.anim.spring);
-        springAnimation.setInterpolator(new SpringInterpolator(0.4, 20));
+        springAnimation.setInterpolator(new DecayingOscillatorInterpolator(0.4, 20));
         springAnimation.setDuration(350);
 
         springAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -1891,7 +1912,7 @@ public class DashboardActivity extends BaseActivity
             if(AppPreferences.getInstance().isDownloadReset()) {
                 deleteDownloadedPuzzles();
             } else {
-                if(!AppController.isDebug) {
+                if(!Logger.isDebug) {
                     // Check firebase if new puzzles are available to download
                     checkNewPuzzles();
                 }
@@ -1980,16 +2001,16 @@ public class DashboardActivity extends BaseActivity
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         CoinManager.getInstance().removeListener();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
 
         if(rewardedAd != null) {
-            rewardedAd.j(null);
+            rewardedAd.setFullScreenContentCallback(null);
             rewardedAd = null;
         }
 
         if (interstitialAd != null) {
-            interstitialAd.f(null);
+            interstitialAd.setFullScreenContentCallback(null);
             interstitialAd = null;
         }
 
@@ -2016,14 +2037,14 @@ public class DashboardActivity extends BaseActivity
         // Paired with the banner call in onPause, and skipped until loadBannerAd2 has created the
         // banner.
         if (bannerAd != null) {
-            bannerAd.e();
+            bannerAd.resume();
         }
 
         if(hasNetwork) {
             AdManager.setScreenName("Fantasy Puzzles (H)");
         }
 
-        MusicController.resume(getApplicationContext());
+        MusicPlayer.play(getApplicationContext());
     }
 
     @Override
@@ -2034,10 +2055,10 @@ public class DashboardActivity extends BaseActivity
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.pause();
         }
 
-        MusicController.pause(this);
+        MusicPlayer.pause(this);
     }
 
     public void onGiftClick(boolean checkTime, long timeLastGift, long timeCurrent, long timeServer, View v) {

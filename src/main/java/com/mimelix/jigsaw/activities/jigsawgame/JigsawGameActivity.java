@@ -43,8 +43,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,16 +56,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.mimelix.jigsaw.activities.BaseActivity;
+import app.welcome.listeners.AdHost;
+import app.puzzle.BackgroundSelectListener;
 import com.mimelix.jigsaw.activities.dashboard.DashboardActivity;
-import com.mimelix.jigsaw.activities.jigsawgame.adapters.BackgroundAdapter;
+import app.puzzle.ImageAdapter;
 import com.mimelix.jigsaw.activities.jigsawgame.adapters.PieceAdapter;
 import com.mimelix.jigsaw.activities.jigsawgame.puzzle.PuzzleBoard;
-import com.mimelix.jigsaw.activities.jigsawgame.puzzle.PuzzlePiece;
-import com.mimelix.jigsaw.audio.MusicController;
-import com.mimelix.jigsaw.audio.SettingsReader;
-import com.mimelix.jigsaw.audio.SoundPlayer;
-import com.mimelix.jigsaw.db.PuzzleContentProvider;
+import app.jigsaw.ui2.PuzzlePiece;
+import audio.MusicPlayer;
+import com.bumptech.glide.f_2;
+import audio.SoundPlayer;
+import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 import com.mimelix.jigsaw.global.AdManager;
 import com.mimelix.jigsaw.global.AdPolicy;
 import com.mimelix.jigsaw.global.AppPreferences;
@@ -72,9 +74,9 @@ import com.mimelix.jigsaw.global.CoinManager;
 import com.mimelix.jigsaw.global.DisplayUtils;
 import com.mimelix.jigsaw.global.GameOptions;
 import com.mimelix.jigsaw.global.Logger;
-import com.mimelix.jigsaw.rate.RateDialog;
+import app.rating.RateDialog;
 import com.mimelix.jigsaw.ui.MessageDialogBuilder;
-import com.mimelix.jigsaw.ui.SpringInterpolator;
+import app.ui.DecayingOscillatorInterpolator;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -89,6 +91,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.plattysoft.leonids.ParticleSystem;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -98,7 +101,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-public class JigsawGameActivity extends BaseActivity
+public class JigsawGameActivity extends AdHost
         implements CoinManager.CoinListener, View.OnClickListener {
 
     /**
@@ -153,14 +156,12 @@ public class JigsawGameActivity extends BaseActivity
             puzzlePath = AppPreferences.getInstance().getPuzzlePath();
         }
         RequestOptions requestOptions = new RequestOptions()
-                .s()
                 .priority(Priority.IMMEDIATE)
                 .encodeFormat(Bitmap.CompressFormat.JPEG)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a_4);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(gameLayout.getContext())
                 .load(puzzlePath)
-                .d()
                 .apply(requestOptions)
                 .into(new CustomTarget<Drawable>(puzzleWidth, puzzleHeight) {
                     // The target size is captured from puzzleWidth and puzzleHeight when initGame2
@@ -200,7 +201,7 @@ public class JigsawGameActivity extends BaseActivity
                     }
 
                     @Override
-                    public void r(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         originalImage.setImageDrawable(null);
                     }
                 });
@@ -256,7 +257,7 @@ public class JigsawGameActivity extends BaseActivity
 
                         android.view.View target = pieceRecycler.findChildViewUnder(x, y);
                         if (target != null) {
-                            itemPosition = pieceRecycler.p0(target);
+                            itemPosition = pieceRecycler.getChildAdapterPosition(target);
                         }
 
                         if (pieceRecycler.getAdapter() != null) {
@@ -307,7 +308,7 @@ public class JigsawGameActivity extends BaseActivity
 
         // Click sound animations
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.spring);
-        clickAnimation.setInterpolator(new SpringInterpolator(0.4, 20));
+        clickAnimation.setInterpolator(new DecayingOscillatorInterpolator(0.4, 20));
         clickAnimation.setDuration(350);
         clickAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -339,17 +340,14 @@ public class JigsawGameActivity extends BaseActivity
         int displayWidth = DisplayUtils.getDimension(this, true);
         int displayHeight = DisplayUtils.getDimension(this, false);
         RequestOptions requestOptions = new RequestOptions()
-                .d()
-                .s()
-                .u()
                 .priority(Priority.IMMEDIATE)
                 .encodeFormat(Bitmap.CompressFormat.JPEG)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a_4);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(this)
-                .w()
+                .asBitmap()
                 .load(backgroundId)
-                .d().override(displayWidth, displayHeight)
+                .override(displayWidth, displayHeight)
                 .apply(requestOptions)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
@@ -365,7 +363,7 @@ public class JigsawGameActivity extends BaseActivity
                     }
 
                     @Override
-                    public void r(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -397,7 +395,7 @@ public class JigsawGameActivity extends BaseActivity
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void j() {
+            public void onAdClosed() {
                 AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Closed");
                 Logger.log(TAG, "BannerAd is Closed");
             }
@@ -410,13 +408,13 @@ public class JigsawGameActivity extends BaseActivity
             }
 
             @Override
-            public void m() {
+            public void onAdClicked() {
                 AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Clicked");
                 Logger.log(TAG, "BannerAd is Clicked");
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 // Shows the container only if it was GONE.
                 if (adContainer.getVisibility()==View.GONE) {
                     adContainer.setVisibility(View.VISIBLE);
@@ -426,7 +424,7 @@ public class JigsawGameActivity extends BaseActivity
             }
 
             @Override
-            public void t() {
+            public void onAdOpened() {
                 AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Opened");
                 Logger.log(TAG, "BannerAd is Opened");
             }
@@ -440,7 +438,7 @@ public class JigsawGameActivity extends BaseActivity
         FullScreenContentCallback fullScreenContentCallback =
                 new FullScreenContentCallback() {
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Logged as shown. The reference is dropped so the same ad object is not
                         // shown a second time.
                         interstitialAd = null;
@@ -449,11 +447,11 @@ public class JigsawGameActivity extends BaseActivity
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        Logger.log(TAG, "onAdFailedToShowFullScreenContent()" + adError.d());
+                        Logger.log(TAG, "onAdFailedToShowFullScreenContent()" + adError.getMessage());
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // This timestamp is what checkShowInterstitialAd measures its interval
                         // from.
                         AppPreferences.getInstance().setLastInterstitialTime(System.currentTimeMillis());
@@ -467,7 +465,7 @@ public class JigsawGameActivity extends BaseActivity
                 buildAdRequest("Interstitial"), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                        Logger.log(TAG, "loadInterstitial() - onAdFailedToLoad - " + adError.d());
+                        Logger.log(TAG, "loadInterstitial() - onAdFailedToLoad - " + adError.getMessage());
                         interstitialAd = null;
 
                         // If the main interstitial ad fails to load, load a backup interstitial ad
@@ -475,7 +473,7 @@ public class JigsawGameActivity extends BaseActivity
                                 buildAdRequest("Interstitial." + "bk"), new InterstitialAdLoadCallback() {
                                     @Override
                                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                                        Logger.log(TAG, "loadInterstitial() - backupAd - onAdFailedToLoad - " + adError.d());
+                                        Logger.log(TAG, "loadInterstitial() - backupAd - onAdFailedToLoad - " + adError.getMessage());
                                         interstitialAd = null;
 
                                     }
@@ -631,14 +629,14 @@ public class JigsawGameActivity extends BaseActivity
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
-        return AdSize.a(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     private static AdSize getAdaptiveBannerSize(AppCompatActivity activity) {
         Configuration config = activity.getResources().getConfiguration();
         int windowWidth = config.screenWidthDp;
         Logger.log("DashboardActivity", "++ windowWidth = " + windowWidth);
-        return AdSize.a(activity, windowWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, windowWidth);
     }
 
     private int getSavedBackground() {
@@ -813,7 +811,7 @@ public class JigsawGameActivity extends BaseActivity
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // Handle ad loading failure
-                Logger.log(TAG, "RewardedAd - onAdFailedToLoad : " + adError.d());
+                Logger.log(TAG, "RewardedAd - onAdFailedToLoad : " + adError.getMessage());
                 rewardedAd = null;
                 rewardLoaded = false;
                 // Any failed load, including the silent preload started from onCreate, sends the
@@ -833,7 +831,7 @@ public class JigsawGameActivity extends BaseActivity
                 // Set a full-screen content callback to handle ad events
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         rewardedAd = null;
 
                         // Handle the case where the user did not earn a reward
@@ -892,7 +890,7 @@ public class JigsawGameActivity extends BaseActivity
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Logger.log(TAG, "RewardedAd - setFullScreenContentCallback - Ad was shown");
                         rewardLoaded = false;
                         AdManager.logEvent("AdMob", "RewardedAd", "(G) Ad was shown");
@@ -967,14 +965,14 @@ public class JigsawGameActivity extends BaseActivity
         int starCount = DisplayUtils.getDimension(this, false) / 100;
         for (int i = 0; i < starCount; i++) {
             int starDrawable = i % 2 == 0 ? R.drawable.star_fx1 : R.drawable.star_fx2;
-            e.c.a.e_2 particles = new e.c.a.e_2(this, 100, starDrawable, 3000);
-            particles.E(0.5f, 1.0f);
-            particles.H(0.2f, 0.8f);
-            particles.D(-90.0f, 180.0f);
-            particles.z(200, new AccelerateInterpolator());
+            ParticleSystem particles = new ParticleSystem(this, 100, starDrawable, 3000);
+            particles.setScaleRange(0.5f, 1.0f);
+            particles.setSpeedRange(0.2f, 0.8f);
+            particles.setRotationSpeedRange(-90.0f, 180.0f);
+            particles.setFadeOut(200, new AccelerateInterpolator());
             int x = (int) (DisplayUtils.getDimension(this, true) * Math.random());
             int y = (int) (DisplayUtils.getDimension(this, false) * Math.random());
-            particles.m(x, y, 100, 2000);
+            particles.emit(x, y, 100, 2000);
         }
 
         stopTimer();
@@ -986,19 +984,19 @@ public class JigsawGameActivity extends BaseActivity
 
         String[] selectionArgs = { puzzlePath, String.valueOf(difficulty) };
         // The puzzle is solved, so its saved progress is no longer needed
-        getContentResolver().delete(PuzzleContentProvider.PROGRESS_URI, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
-        Cursor cursor = getContentResolver().query(PuzzleContentProvider.SOLVED_URI, null, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs, null);
+        getContentResolver().delete(PuzzleContentProvider.CONTENT_URI, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
+        Cursor cursor = getContentResolver().query(PuzzleContentProvider.SCORES_URI, null, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs, null);
         if (cursor != null && cursor.moveToNext()) {
             // Keep only the best solve time
             if (cursor.getInt(cursor.getColumnIndexOrThrow("SOLVETIME")) > solveTime) {
-                getContentResolver().update(PuzzleContentProvider.SOLVED_URI, values, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
+                getContentResolver().update(PuzzleContentProvider.SCORES_URI, values, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
             }
             cursor.close();
         } else {
             if (cursor != null) {
                 cursor.close();
             }
-            getContentResolver().insert(PuzzleContentProvider.SOLVED_URI, values);
+            getContentResolver().insert(PuzzleContentProvider.SCORES_URI, values);
         }
 
         // A pending reward flag is cleared only when ads are enabled.
@@ -1126,16 +1124,16 @@ public class JigsawGameActivity extends BaseActivity
             /*
              * Store the current positions in the database
              */
-            puzzlePiecePositions.append(piece.getCurrentPosition().x);
+            puzzlePiecePositions.append(piece.position.x);
             puzzlePiecePositions.append(".");
-            puzzlePiecePositions.append(piece.getCurrentPosition().y);
+            puzzlePiecePositions.append(piece.position.y);
             /*
              * Store the corresponding correct positions
              */
             puzzlePiecePositions.append(":");
-            puzzlePiecePositions.append(piece.getCorrectPosition().x);
+            puzzlePiecePositions.append(piece.solution.x);
             puzzlePiecePositions.append(".");
-            puzzlePiecePositions.append(piece.getCorrectPosition().y);
+            puzzlePiecePositions.append(piece.solution.y);
 
             puzzlePiecePositions.append(",");
         }
@@ -1152,7 +1150,7 @@ public class JigsawGameActivity extends BaseActivity
         values.put("POSITIONS", puzzlePiecePositions.toString());
 
         String[] selectionArgs = { puzzlePath, String.valueOf(difficulty) };
-        Cursor cursor = getContentResolver().query(PuzzleContentProvider.PROGRESS_URI, null, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs, null);
+        Cursor cursor = getContentResolver().query(PuzzleContentProvider.CONTENT_URI, null, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs, null);
         Logger.log(TAG, "saveCurrentProgress() - difficulty :" + difficulty + " ~ filepath : " + puzzlePath);
         if (cursor != null) {
             // Update when a row for this puzzle and difficulty exists, otherwise insert. This
@@ -1160,10 +1158,10 @@ public class JigsawGameActivity extends BaseActivity
             if (cursor.moveToNext()) {
                 // This is used for update only the current item in the database instead
                 // of update only a column in the entry in the database
-                getContentResolver().update(PuzzleContentProvider.PROGRESS_URI, values, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
+                getContentResolver().update(PuzzleContentProvider.CONTENT_URI, values, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
             } else {
                 // This is used when you're adding a new game in the database
-                getContentResolver().insert(PuzzleContentProvider.PROGRESS_URI, values);
+                getContentResolver().insert(PuzzleContentProvider.CONTENT_URI, values);
             }
 
         }
@@ -1208,7 +1206,7 @@ public class JigsawGameActivity extends BaseActivity
         String rew = ": " + reward;
         String coin = ": " + CoinManager.getInstance().getCoins();
         TextView totalCoinText = (TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_TotalCoinsTxt);
-        totalCoinText.setTextColor(d.i.c.c_2.e(this, R.color.colorDarkGrey));
+        totalCoinText.setTextColor(ContextCompat.getColor(this, R.color.colorDarkGrey));
         ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_difficultyTxt)).setText(dfc);
         ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_TimeTxt)).setText(time);
         ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_RewardTxt)).setText(rew);
@@ -1225,9 +1223,8 @@ public class JigsawGameActivity extends BaseActivity
             Glide
                     .with(imageToBeUnlocked.getContext())
                     .load(AppPreferences.getInstance().getPuzzlePath())
-                    .d()
                     .override(imageViewTargetWidth, imageViewTargetHeight)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageToBeUnlocked);
             // This must stay equal to the 120 threshold in onCreate that decides between rewarded
             // and interstitial ads.
@@ -1236,7 +1233,7 @@ public class JigsawGameActivity extends BaseActivity
             // Below the price, the dialog offers the reward-ad button and hides the coin icon. At
             // or above it, the unlock button is offered.
             if (CoinManager.getInstance().getCoins() < price) {
-                totalCoinText.setTextColor(d.i.c.c_2.e(this, R.color.colorSalmon));
+                totalCoinText.setTextColor(ContextCompat.getColor(this, R.color.colorSalmon));
                 rewardAd.setVisibility(View.VISIBLE);
                 noCoins.setVisibility(View.VISIBLE);
                 coinsIcon.setVisibility(View.GONE);
@@ -1420,13 +1417,13 @@ public class JigsawGameActivity extends BaseActivity
         backgroundRecycler.setLayoutManager(layoutManager);
         backgroundRecycler.setItemAnimator(null);
 
-        BackgroundAdapter bgAdapter = new BackgroundAdapter(this);
-        bgAdapter.setBackgroundSelectListener(new BackgroundAdapter.BackgroundSelectListener() {
+        ImageAdapter bgAdapter = new ImageAdapter(this);
+        bgAdapter.listener = new BackgroundSelectListener() {
             @Override
-            public void onBackgroundSelected(int background) {
-                loadBackground(background);
+            public void loadBackground(int background) {
+                JigsawGameActivity.this.loadBackground(background);
             }
-        });
+        };
 
         backgroundRecycler.setAdapter(bgAdapter);
 
@@ -1553,13 +1550,13 @@ public class JigsawGameActivity extends BaseActivity
             findViewById(R.id.sound_button).startAnimation(clickAnimation);
             SoundPlayer.toggle(this);
             ((ImageButton) findViewById(R.id.sound_button))
-                    .setImageResource(SettingsReader.isSoundOn(getApplicationContext())
+                    .setImageResource(f_2.L(getApplicationContext())
                             ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
         } else if (viewId==R.id.music_button) {
             findViewById(R.id.music_button).startAnimation(clickAnimation);
-            MusicController.toggle(getApplicationContext());
+            MusicPlayer.toggle(getApplicationContext());
             ((ImageButton) findViewById(R.id.music_button))
-                    .setImageResource(SettingsReader.isMusicOn(getApplicationContext())
+                    .setImageResource(f_2.H(getApplicationContext())
                             ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
         }
     }
@@ -1628,7 +1625,7 @@ public class JigsawGameActivity extends BaseActivity
 
         stopTimer();
         if (adView!=null) {
-            adView.a();
+            adView.destroy();
         }
         // The ad callbacks are detached so they cannot reach this activity after it is destroyed.
         if (rewardedAd !=null) {
@@ -1687,7 +1684,7 @@ public class JigsawGameActivity extends BaseActivity
         Logger.log(TAG, "+++ ON PAUSE +++");
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-        MusicController.pause(this);
+        MusicPlayer.pause(this);
     }
 
     @Override
@@ -1698,14 +1695,14 @@ public class JigsawGameActivity extends BaseActivity
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         if (adView!=null) {
-            adView.e();
+            adView.resume();
         }
 
         if (adsEnabled) {
             AdManager.trackScreen("Fantasy Puzzles (G)");
         }
 
-        MusicController.resume(this);
+        MusicPlayer.play(this);
     }
 
     public void checkShowInterstitialAd() {
@@ -1788,14 +1785,14 @@ public class JigsawGameActivity extends BaseActivity
         extras.putString("max_ad_content_rating", ratingContent);
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-        builder.b("fantasy");
+        builder.addKeyword("fantasy");
 
         Logger.log(TAG, ".getAdRequest .adType(" + adType + "Ad) && personalizedAds(" + personalization + ")");
         Logger.log(TAG, ".getAdRequest .setTagForChildDirectedTreatment(" + AppPreferences.getInstance().getChildDirectedTagState() + " == " + AppPreferences.getInstance().getChildDirectedValue() + ")");
         Logger.log(TAG, ".getAdRequest .setTagForUnderAgeOfConsent(" + AppPreferences.getInstance().getUnderAgeOfConsent() + ")");
         Logger.log(TAG, ".getAdRequest .setMaxAdContentRating(" + ratingContent + ")");
 
-        return builder.e();
+        return builder.build();
     }
 
     public RelativeLayout getGameLayout() {

@@ -1,0 +1,46 @@
+package com.mimelix.jigsaw.loaders;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * Offers the update that remote config announces ("update_me_required" and a latest version other
+ * than the installed one), as the program's update popup does.
+ */
+public final class SyncManager {
+
+    /**
+     * Shows the update: the store package, the title, the description and the latest version.
+     */
+    public interface SyncListener {
+
+        void showUpdateDialog(String url, String category, String message, String version);
+    }
+
+    private static final SyncManager instance = new SyncManager();
+
+    private SyncListener listener;
+
+    private SyncManager() {
+    }
+
+    public static SyncManager getInstance() {
+        return instance;
+    }
+
+    public SyncManager setListener(SyncListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void load() {
+        SharedPreferences prefs = core.AppPreferences.getInstance().sharedPreferences;
+        String current = prefs.getString("current_app_version", "");
+        String latest = prefs.getString("update_latest_app_version", current);
+        if (listener != null && prefs.getBoolean("update_me_required", false) && !TextUtils.equals(latest, current)) {
+            listener.showUpdateDialog(prefs.getString("update_package_name", ""),
+                    prefs.getString("update_dialog_title", "New Update Available"),
+                    prefs.getString("update_dialog_description", ""), latest);
+        }
+    }
+}
