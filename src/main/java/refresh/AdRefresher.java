@@ -10,9 +10,6 @@ import java.lang.ref.WeakReference;
  */
 public class AdRefresher {
 
-    /** The time server; null means the public world-time API. */
-    public static String SERVER_URL;
-
     public final WeakReference<DashboardActivity> activityRef;
     public volatile boolean cancelled;
 

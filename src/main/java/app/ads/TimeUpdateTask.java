@@ -2,6 +2,9 @@ package app.ads;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
+import core.AppPreferences;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import refresh.AdRefresher;
 import tasks.WorkRequest;
 
@@ -60,21 +63,26 @@ public final class TimeUpdateTask implements Runnable {
                 AdRefresher serverTimeSync = (AdRefresher)this.target;
                 boolean shouldSync = this.flag;
                 DashboardActivity dashboardActivity = (DashboardActivity)this.payload;
-                String serverUrl = AdRefresher.SERVER_URL;
+                String serverUrl = AppPreferences.getInstance().sharedPreferences.getString("TIME_SERVER_URL", "");
                 // The server request is sent only when flag is true; otherwise this kind does
                 // nothing.
                 if (!shouldSync) return;
-                String url = AdRefresher.SERVER_URL;
-                // A null SERVER_URL falls back to a fixed time endpoint.
-                if (url == null) {
+                String url = serverUrl;
+                // An empty or absent TIME_SERVER_URL falls back to a fixed time endpoint.
+                if (url.isEmpty()) {
                     url = "http://worldtimeapi.org/api/ip/";
                 }
-                // One-slot holder starting at -1, shared with the request built below. The
-                // request runs on its own thread; an unparsable URL ends it silently.
+                Request request;
+                try {
+                    request = new Request.Builder().url(url).build();
+                } catch (IllegalArgumentException illegalArgumentException) {
+                    // An unparsable URL ends the task silently: no request is sent.
+                    return;
+                }
+                // One-slot holder starting at -1, shared with the callback built below.
                 long[] timeHolder = new long[]{-1L};
                 WorkRequest workRequest = new WorkRequest(serverTimeSync, timeHolder, dashboardActivity, 17);
-                workRequest.url = url;
-                new Thread(workRequest).start();
+                new OkHttpClient().newCall(request).enqueue(workRequest);
                 return;
         }
     }}

@@ -28,7 +28,7 @@ public final class RateDialog {
     /**
      * With firstHours -1 the dialog shows now (a rate button). Otherwise it shows on its own once
      * firstHours have passed since the first call, then every everyHours, until the store step was
-     * reached. The layout has no use for noText and cancelText.
+     * reached. Later and no both close the dialog; the layout has no use for cancelText.
      */
     public static void show(Activity activity, String title, String content, String continueText,
             String message, String clickText, String laterText, String noText, String cancelText,
@@ -82,6 +82,9 @@ public final class RateDialog {
         submit.setOnClickListener(stepListener);
         action.setOnClickListener(stepListener);
         later.setOnClickListener(v -> ViewAnimations.clickWithDelay(later, 200, new DismissDialogAction(dialog, 0)));
+        Button no = view.findViewById(R.id.rate_no_button);
+        no.setText(noText);
+        no.setOnClickListener(v -> ViewAnimations.clickWithDelay(no, 200, new DismissDialogAction(dialog, 1)));
         dialog.show();
     }
 }

@@ -63,6 +63,8 @@ public final class DeleteSavedGameTask implements Runnable {
                 if (!adapter.paths.isEmpty()) {
                     // Remove the item at the target position.
                     adapter.paths.remove(adapter.paths.get(position));
+                    // The difficulty at the same position goes too, so both lists stay in step.
+                    adapter.difficulties.remove(position);
 
                     // Decrement the counter kept in the global game state.
                     final CountBadge unlockedTask = GameState.INSTANCE.countBadge;

@@ -51,8 +51,9 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.savedPuzzles = new ArrayList<>();
 		this.downloadedPuzzles = new ArrayList<>();
 		this.assetPuzzles = new ArrayList<>();
-		// Ids are positions, so they stay stable only while the lists keep their order.
-		this.setHasStableIds(true);
+		// Ids are positions, which shift when a downloaded tile comes or goes, so they are not
+		// declared stable.
+		this.setHasStableIds(false);
 		Context ctx = this.context.get();
 
 		// The saved entry exists only when a save file name is given, and it is then always

@@ -40,9 +40,7 @@ public final class AdapterUpdateRunnable implements Runnable {
         break;
       default:
         if (adapter.puzzleAdapter != null) {
-          adapter.puzzleAdapter.downloadedPuzzles.add(item);
-          // The new item is announced at the last position the adapter reports.
-          adapter.puzzleAdapter.notifyItemInserted(adapter.puzzleAdapter.getItemCount() - 1);
+          // The new item is added once, after the downloaded tiles and before the bundled ones.
           String asset = item;
           PuzzleAdapter adp = adapter.puzzleAdapter;
           ArrayList<String> puzzles = adp.downloadedPuzzles;

@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The time server is a closed port of this machine: the gift timer uses local time.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+                Collections.singletonMap("TIME_SERVER_URL", "http://127.0.0.1:9/"));
         if (Boolean.getBoolean("start.returning")) {
             context.getSharedPreferences("MAIN_PUZZLES", 0).edit()
                     .putBoolean("is_first_time_launch", false).commit();

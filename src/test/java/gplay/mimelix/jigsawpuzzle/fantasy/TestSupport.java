@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,7 +23,6 @@ import app.ads.ViewAnimations;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
 import game.GameState;
-import refresh.AdRefresher;
 import store.KeyedValue;
 
 /**
@@ -55,8 +56,10 @@ public final class TestSupport {
         MobileAds.loadsFail = false;
         MobileAds.rewardEarned = true;
         MobileAds.requestedAdUnitIds.clear();
-        // The time server is this machine's closed port: the gift timer falls back to local time.
-        AdRefresher.SERVER_URL = "http://127.0.0.1:9/";
+        // The time server is this machine's closed port (the gift timer falls back to local time),
+        // a Remote Config value that the app's listener copies when the looper first runs.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("TIME_SERVER_URL", "http://127.0.0.1:9/"));
+        shadowOf(Looper.getMainLooper()).idle();
         return app;
     }
 

@@ -772,6 +772,8 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             }
             return;
         }
+        // The plain dialog ends the exit flow, so a later interstitial does not bring it back.
+        AppPreferences.getInstance().sharedPreferences.edit().putBoolean("is_exit_dialog", false).apply();
 
         boolean isRated = AppPreferences.getInstance().sharedPreferences.getBoolean("key_app_is_rated", false);
         String main;
