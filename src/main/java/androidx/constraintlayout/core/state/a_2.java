@@ -1,6 +1,7 @@
 package androidx.constraintlayout.core.state;
 
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -60,6 +61,12 @@ public final class a_2 implements Action, LoadCallback {
                 JigsawGameActivity.MAX_REWARDED_RETRIES = prefs.getLong("max_rewarded_ad_attempts", 1L);
                 JigsawGameActivity.hintAdThreshold = prefs.getLong("admanager_ad_interval_hint", 3L);
                 activity.showHintAds = true;
+                // The one banner view may still sit in the dashboard's container: it is handed to
+                // this screen, whose load listener places it again.
+                if (manager.bannerView != null && manager.bannerView.getParent() != null) {
+                    ((ViewGroup) manager.bannerView.getParent()).removeView(manager.bannerView);
+                }
+                android.support.v4.media.session.a_2.w(prefs, "admanager_banner_ad_initialized", false);
                 MobileAds.initialize(activity, new AdInitListener(activity, 1));
             }
             case 27 -> {
