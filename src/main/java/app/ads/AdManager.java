@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.media.session.a_2;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -64,6 +65,17 @@ public final class AdManager {
         if (System.currentTimeMillis() - AppPreferences.getInstance().sharedPreferences.getLong("admanager_ad_last_show_time", 0L) >= AppPreferences.getInstance().sharedPreferences.getLong("admanager_ad_interval", 0L) && interstitialAd != null) {
             interstitialAd.show(activity);
         }
+    }
+
+    /**
+     * The one banner view may still sit in another screen's container: it is taken off, so the
+     * load listener of the screen that starts its ads now places it again.
+     */
+    public final void detachBanner() {
+        if (bannerView != null && bannerView.getParent() != null) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
+        a_2.w(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
     }
 
     public final void clearInterstitial() {

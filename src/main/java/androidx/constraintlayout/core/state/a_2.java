@@ -1,7 +1,6 @@
 package androidx.constraintlayout.core.state;
 
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -61,12 +60,7 @@ public final class a_2 implements Action, LoadCallback {
                 JigsawGameActivity.MAX_REWARDED_RETRIES = prefs.getLong("max_rewarded_ad_attempts", 1L);
                 JigsawGameActivity.hintAdThreshold = prefs.getLong("admanager_ad_interval_hint", 3L);
                 activity.showHintAds = true;
-                // The one banner view may still sit in the dashboard's container: it is handed to
-                // this screen, whose load listener places it again.
-                if (manager.bannerView != null && manager.bannerView.getParent() != null) {
-                    ((ViewGroup) manager.bannerView.getParent()).removeView(manager.bannerView);
-                }
-                android.support.v4.media.session.a_2.w(prefs, "admanager_banner_ad_initialized", false);
+                manager.detachBanner();
                 MobileAds.initialize(activity, new AdInitListener(activity, 1));
             }
             case 27 -> {

@@ -76,6 +76,10 @@ public class GameAdsTest {
         assertSame(banner, a.adLayout.getChildAt(0));
         assertSame(banner, a.bannerAd);
         assertEquals(0, d.adContainer.getChildCount());
+        // A dashboard opened after the game takes the banner back.
+        DashboardActivity next = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TestSupport.idle(1000);
+        assertSame(banner, next.adContainer.getChildAt(0));
 
         // Without consent the game runs without ads.
         prefs.edit().putBoolean("key_can_show_ads", false).commit();

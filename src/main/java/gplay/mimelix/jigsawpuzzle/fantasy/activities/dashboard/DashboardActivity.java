@@ -422,6 +422,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
                         // Initialization is skipped unless "key_can_show_ads" is true.
                         AdManager.applyRequestConfiguration(rating, forKids);
                         if (prefs.sharedPreferences.getBoolean("key_can_show_ads", false)) {
+                            adManager.detachBanner();
                             MobileAds.initialize(this, new AdInitListener(this, 0));
                         }
                     }
