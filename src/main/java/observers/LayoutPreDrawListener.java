@@ -25,6 +25,7 @@ import app.jigsaw.ui.PuzzleImageTarget;
 import app.jigsaw.ui2.PuzzleBoard;
 import app.jigsaw.ui2.PuzzlePiece;
 import app.puzzle.PuzzleAdapter;
+import core.AppPreferences;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
@@ -55,6 +56,12 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
         View master = a.masterLayout;
         int availableHeight = master.getHeight() - master.getPaddingTop() - master.getPaddingBottom();
+        // A game with ads leaves room for its banner, which arrives later: AdManager stores the
+        // chosen banner's height in dp as "bannerAdHeight".
+        if (a.adManager != null) {
+            int bannerHeight = Math.round(AppPreferences.getInstance().sharedPreferences.getInt("bannerAdHeight", 50) * a.getResources().getDisplayMetrics().density);
+            availableHeight -= Math.max(0, bannerHeight - a.adLayout.getHeight());
+        }
         int width = master.getWidth() - master.getPaddingLeft() - master.getPaddingRight();
         int height = Math.round(width * 1.6666666f);
         // The tray below grows to the height of one piece and takes that height from the board.

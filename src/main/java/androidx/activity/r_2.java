@@ -1,12 +1,5 @@
 package androidx.activity;
 
-import android.app.job.JobParameters;
-import android.app.job.JobService;
-import android.content.Context;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -21,8 +14,6 @@ import app.ads.GiftNotificationView;
 import app.ads.ViewAnimations;
 import app.welcome.listeners.WelcomeLoadCallback;
 import app.welcome.listeners.WelcomeTaskRunnable;
-
-import java.util.Random;
 
 // Runs one of several callbacks, chosen by the kind passed in.
 public final class r_2 implements Runnable {

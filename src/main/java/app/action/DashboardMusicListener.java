@@ -9,8 +9,6 @@ import app.ui.DialogAction;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
 
-import java.util.ArrayList;
-
 /**
  * action picks the behaviour: 2 toggles music, 1 chooses between the home-button update and the
  * update dialog, and any other value toggles sound.

@@ -9,15 +9,12 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.ads.AdManager;
-import app.ads.ViewAnimations;
 import audio.SoundPlayer;
 import app.ui.EnsureDialog;
 import app.welcome.listeners.WelcomeAnimationListener;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
-
-import java.util.HashMap;
 
 /**
  * Full-screen ad callbacks. Kind 0 handles interstitials, and any other kind handles rewarded ads.

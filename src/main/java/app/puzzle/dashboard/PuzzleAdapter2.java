@@ -312,7 +312,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 Arrays.sort(files, Comparator.comparing(File::getName));
             } else {
                 // Fallback to a manual sort method for older Android versions.
-                Arrays.sort(files, Comparator.comparing(File::getName));
+                Arrays.sort(files, (a, b) -> a.getName().compareTo(b.getName()));
             }
 
             // Add the absolute path of each file to the list. An absolute path is the full,

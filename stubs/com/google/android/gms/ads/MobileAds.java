@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's MobileAds: no ad network; records what the app asks for
-// and holds the switches tests use to steer every ad load and show.
+// Stand-in for the Google Mobile Ads SDK's MobileAds: no ad network; records the ad units the app
+// loads and holds the switches tests use to steer every ad load and show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,14 +20,11 @@ public class MobileAds {
     public static boolean rewardEarned = true;
     /** Ad unit ids of every load, in request order. */
     public static final List<String> requestedAdUnitIds = new ArrayList<>();
-    /** The last configuration set, or null. */
-    public static RequestConfiguration requestConfiguration;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

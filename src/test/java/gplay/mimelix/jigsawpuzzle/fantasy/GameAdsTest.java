@@ -92,6 +92,14 @@ public class GameAdsTest {
     }
 
     @Test
+    public void theBoardFitsBesideTheGamesBanner() {
+        JigsawGameActivity a = start();
+        assertTrue(a.adLayout.getChildCount() > 0);
+        assertTrue(a.boardCardView.getTop() >= 0);
+        assertTrue(a.boardCardView.getBottom() <= a.masterLayout.getHeight());
+    }
+
+    @Test
     public void everyThresholdHintsLoadsAndShowsTheHintInterstitial() {
         hintInterval(2);
         JigsawGameActivity a = start();

@@ -438,21 +438,23 @@ public class GameTest {
     public void onlyAllPiecesOnTheirSlotsCompleteThePuzzleAndTheResultGoesOn() {
         KeyedValue.getInstance().preferences.edit().putInt("points", 100).commit();
         row(PuzzleContentProvider.CONTENT_URI, PUZZLE, 0);
-        JigsawGameActivity a = almostSolved(PUZZLE, 100);
-        assertEquals(14, a.soundPlayer.placedPieces.size());
-        PuzzlePiece last = (PuzzlePiece) tray(a).remainingPieces.get(0);
+        JigsawGameActivity a = startGame(gameIntent(PUZZLE, 2, null, 100));
+        Point[][] slots = a.soundPlayer.slots;
+        // Each piece goes to a wrong slot first, then from the board to its own: a piece alike to
+        // one placed before would be taken for it there, and the puzzle would never be complete.
+        while (!tray(a).remainingPieces.isEmpty()) {
+            PuzzlePiece p = (PuzzlePiece) tray(a).remainingPieces.get(0);
+            dragFromTray(a, p);
+            dropOnSlot(a, p.solution.equals(slots[0][0]) ? slots[0][1] : slots[0][0]);
+            // A piece on a wrong slot: the game goes on.
+            assertTrue(a.timerRunning);
+            assertEquals(View.GONE, a.findViewById(R.id.result_layer).getVisibility());
 
-        // Every piece is on the board, one on a wrong slot: the game goes on.
-        dragFromTray(a, last);
-        dropOnSlot(a, a.soundPlayer.slots[0][0]);
-        assertEquals(15, a.soundPlayer.placedPieces.size());
-        assertTrue(a.timerRunning);
-        assertEquals(View.GONE, a.findViewById(R.id.result_layer).getVisibility());
-
-        ImageView view = boardView(a, last);
-        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(view, MotionEvent.ACTION_MOVE, 5, 1);
-        dropOnSlot(a, last.solution);
+            ImageView view = boardView(a, p);
+            touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(view, MotionEvent.ACTION_MOVE, 5, 1);
+            dropOnSlot(a, p.solution);
+        }
         TestSupport.idleUntil(() -> a.findViewById(R.id.next_buttons_container).getVisibility() == View.VISIBLE);
         assertFalse(a.timerRunning);
         int time = bestTime(a);
@@ -465,7 +467,7 @@ public class GameTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.result_layer).getVisibility());
         assertEquals(a.getString(R.string.level_completed), text(a, R.id.jigsaw_title));
         assertEquals(a.getString(R.string.difficulty_text) + ": 5 x 3", text(a, R.id.result_difficulty));
-        assertEquals(a.getString(R.string.time_text) + String.format(": 00:01:%02d", time - 60), text(a, R.id.result_best_time));
+        assertEquals(a.getString(R.string.time_text) + String.format(": 00:%02d:%02d", time / 60, time % 60), text(a, R.id.result_best_time));
         assertEquals(a.getString(R.string.reward_text) + ": 50", text(a, R.id.result_reward));
 
         // Continue opens the next puzzle of the category.

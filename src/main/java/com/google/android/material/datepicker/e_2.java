@@ -38,7 +38,7 @@ public final class e_2 implements View.OnClickListener {
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, R.string.dialog_unexpected_error_not_installed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.whatsapp_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
             case 3 -> ((DialogController) o).dialog.dismiss();
