@@ -1,7 +1,9 @@
 package observers;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -11,9 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.core.state.a_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.f_2;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -57,8 +61,9 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         View master = a.masterLayout;
         int availableHeight = master.getHeight() - master.getPaddingTop() - master.getPaddingBottom();
         // A game with ads leaves room for its banner, which arrives later: AdManager stores the
-        // chosen banner's height in dp as "bannerAdHeight".
-        if (a.adManager != null) {
+        // chosen banner's height in dp as "bannerAdHeight". Whether there are ads is asked as the
+        // network check's callback (a_2 kind 24) asks it, since that answer may come after this.
+        if (a_2.showsAds(a, f_2.V((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)))) {
             int bannerHeight = Math.round(AppPreferences.getInstance().sharedPreferences.getInt("bannerAdHeight", 50) * a.getResources().getDisplayMetrics().density);
             availableHeight -= Math.max(0, bannerHeight - a.adLayout.getHeight());
         }

@@ -35,6 +35,15 @@ public final class a_2 implements Action, LoadCallback {
         ((Runnable) o).run();
     }
 
+    /**
+     * Whether the game shows ads: only online, with consent, and when the application set up the
+     * manager. The board is sized from the same answer before kind 24 runs.
+     */
+    public static boolean showsAds(JigsawGameActivity activity, boolean online) {
+        return online && AppPreferences.getInstance().sharedPreferences.getBoolean("key_can_show_ads", false)
+                && ((AppController) activity.getApplication()).database != null;
+    }
+
     @Override
     public void onResult(boolean online) {
         switch (kind) {
@@ -42,8 +51,7 @@ public final class a_2 implements Action, LoadCallback {
                 JigsawGameActivity activity = (JigsawGameActivity) o;
                 SharedPreferences prefs = AppPreferences.getInstance().sharedPreferences;
                 AdManager manager = ((AppController) activity.getApplication()).database;
-                // Ads run only online, with consent, and when the application set up the manager.
-                if (!online || !prefs.getBoolean("key_can_show_ads", false) || manager == null) {
+                if (!showsAds(activity, online)) {
                     activity.adsRemoved = true;
                     return;
                 }

@@ -76,6 +76,9 @@ public class GameAdsTest {
         assertSame(banner, a.adLayout.getChildAt(0));
         assertSame(banner, a.bannerAd);
         assertEquals(0, d.adContainer.getChildCount());
+        // The board fits beside the banner.
+        assertTrue(a.boardCardView.getTop() >= 0);
+        assertTrue(a.boardCardView.getBottom() <= a.masterLayout.getHeight());
         // A dashboard opened after the game takes the banner back.
         DashboardActivity next = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         TestSupport.idle(1000);
@@ -89,14 +92,7 @@ public class GameAdsTest {
         assertNull(off.adManager);
         assertEquals(0, off.adLayout.getChildCount());
         assertTrue(MobileAds.requestedAdUnitIds.isEmpty());
-    }
-
-    @Test
-    public void theBoardFitsBesideTheGamesBanner() {
-        JigsawGameActivity a = start();
-        assertTrue(a.adLayout.getChildCount() > 0);
-        assertTrue(a.boardCardView.getTop() >= 0);
-        assertTrue(a.boardCardView.getBottom() <= a.masterLayout.getHeight());
+        assertTrue(off.boardCardView.getHeight() > a.boardCardView.getHeight());
     }
 
     @Test
