@@ -3,6 +3,8 @@ package app.action;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -246,12 +248,14 @@ public final class AdLoadListener extends AdListener
                         long loadInterval = game.preferences.sharedPreferences
                                 .getLong("ad_reload_interval_seconds", 90);
 
-                        game.mainHandler.postDelayed(new RewardAdRunnable(this, 0), loadInterval * 1000);
-
                         game.backupAttemptCount = 0;
                         game.bannerAttemptCount = 0;
 
+                        // Pending work is dropped before the banner unit's reload is posted, so
+                        // the reload stays queued.
                         game.mainHandler.removeCallbacksAndMessages(null);
+
+                        game.mainHandler.postDelayed(new RewardAdRunnable(this, 0), loadInterval * 1000);
                     }
                     else
                     {
@@ -295,9 +299,10 @@ public final class AdLoadListener extends AdListener
 
                     ViewAnimations.slideInFromTop(800, dashboard.adContainer);
 
-                    int bannerHeight = dashboard.bannerAdView.getHeight();
-
-                    AppPreferences.getInstance().saveBackground(bannerHeight, "bannerHeight");
+                    // The height is known once the banner is laid out, just before it is drawn.
+                    final View banner = dashboard.bannerAdView;
+                    OneShotPreDrawListener.add(banner, () ->
+                            AppPreferences.getInstance().saveBackground(banner.getHeight(), "bannerHeight"));
                 }
                 else
                 {
@@ -334,9 +339,10 @@ public final class AdLoadListener extends AdListener
                                 .getLong("ad_reload_interval_seconds", 90);
 
                         // Action 3 falls to AdReloadTask's default, so the home unit is requested
-                        // after the interval.
-                        dashboard.mainHandler.postDelayed(new AdReloadTask(this, 3), interval * 1000);
+                        // after the interval. It is posted after resetCounters, which empties
+                        // mainHandler.
                         dashboard.resetCounters();
+                        dashboard.mainHandler.postDelayed(new AdReloadTask(this, 3), interval * 1000);
                     }
                     else
                     {

@@ -74,6 +74,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                     // retries, so the next failure cycle starts from zero.
                     jGA.fallbackRetryCount = 0;
                     jGA.primaryRetryCount = 0;
+                    jGA.hintRetryCount = 0;
                     jGA.primaryFallbackTried = false;
                     jGA.hintFallbackTried = false;
                     jGA.delayHandler.removeCallbacksAndMessages(null);
@@ -84,10 +85,10 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object o) {
+    public final void onAdLoaded(InterstitialAd o) {
         switch (mode){
             case 0:
-                // The cast only checks the type; the ad actually shown is the one adManager holds.
+                // The ad passed in is not used; the ad actually shown is the one adManager holds.
                 InterstitialAd interstitialAd = (InterstitialAd) o;
                 showLoadedInterstitial();
                 break;
@@ -193,6 +194,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                             // starts again with a full retry budget; no ad is shown.
                             jGA.fallbackRetryCount = 0;
                             jGA.primaryRetryCount = 0;
+                            jGA.hintRetryCount = 0;
                             jGA.primaryFallbackTried = false;
                             jGA.hintFallbackTried = false;
                             jGA.delayHandler.removeCallbacksAndMessages(null);

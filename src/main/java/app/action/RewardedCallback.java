@@ -64,7 +64,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object o) {
+    public final void onAdLoaded(RewardedAd o) {
         switch (mode) {
             case 0:
                 RewardedAd interstitialAd = (RewardedAd) o;

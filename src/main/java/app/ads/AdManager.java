@@ -8,6 +8,7 @@ import android.support.v4.media.session.a_2;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -103,6 +104,8 @@ public final class AdManager {
                 newAdRequestBuilder.addKeyword(strArr[i]);
             }
         }
+        // The content rating travels with the request as the AdMob network extras.
+        newAdRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         return newAdRequestBuilder.build();
     }
 

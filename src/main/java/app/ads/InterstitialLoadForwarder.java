@@ -31,7 +31,7 @@ public final class InterstitialLoadForwarder extends InterstitialAdLoadCallback 
     }
 
     @Override
-    public final void onAdLoaded(Object imageInfo) {
+    public final void onAdLoaded(InterstitialAd imageInfo) {
         InterstitialAd imageAsset = (InterstitialAd) imageInfo;
         this.manager.interstitialAd = imageAsset;
         // The flag is set only after the ad is stored, because loadInterstitial treats the flag as

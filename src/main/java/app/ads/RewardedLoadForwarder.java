@@ -28,7 +28,7 @@ public final class RewardedLoadForwarder extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object imageInfo) {
+    public final void onAdLoaded(RewardedAd imageInfo) {
         RewardedAd imageAsset = (RewardedAd) imageInfo;
         // Replaces any previously cached rewarded ad. The manager holds the new ad before the
         // caller's callback runs.

@@ -66,11 +66,10 @@ public abstract class ViewAnimations {
     }
 
     /**
-     * The view is disabled before the debounce check, so it is left disabled even when this
-     * returns false.
+     * The view is disabled only once the debounce check accepts the click, so a rejected click
+     * leaves it as it was.
      */
     public static boolean animateClickPulse(long delayMs, View view) {
-        view.setEnabled(false);
         long currentClickTime = SystemClock.elapsedRealtime();
         // For example, with delayMs 500, last accepted click at 10000 and now 10300, the gap is
         // 300 < 500 and the click is rejected. lastClickTime changes only on acceptance, so the
@@ -78,6 +77,7 @@ public abstract class ViewAnimations {
         if (currentClickTime - lastClickTime < delayMs) {
             return false;
         }
+        view.setEnabled(false);
         lastClickTime = currentClickTime;
         ObjectAnimator scaleXUp = ObjectAnimator.ofFloat(view, "scaleX", 0.95F, 1);
         scaleXUp.setDuration(200);

@@ -63,11 +63,11 @@ public final class DragTouchListener implements View.OnTouchListener {
                     }
                 }
             } else {
-                puzzleAdapter.touchY = -1.0f;
-                puzzleAdapter.touchX = -1.0f;
                 if (Math.abs(motionEvent.getX() - puzzleAdapter.touchX) < 5.0f && Math.abs(motionEvent.getY() - puzzleAdapter.touchY) < 5.0f) {
                     view.performClick();
                 }
+                puzzleAdapter.touchY = -1.0f;
+                puzzleAdapter.touchX = -1.0f;
                 view.performClick();
             }
         } else if (currentPosition >= 0 && currentPosition < puzzleAdapter.remainingPieces.size()) {

@@ -116,10 +116,10 @@ public final class ResourceCodecRegistry implements SummaryTextProvider, EventCa
     public CharSequence provideSummary(Preference preference) {
         var listPref = (ListPreference) preference;
         listPref.getClass();
-        // TextUtils.isEmpty(null) is always true, so this always returns the not_set string.
-        return TextUtils.isEmpty(null)
+        // The selected entry, or the not_set string while nothing is selected.
+        return TextUtils.isEmpty(listPref.getEntry())
                 ? listPref.n.getString(R.string.not_set)
-                : null;
+                : listPref.getEntry();
     }
 
     @Override

@@ -536,7 +536,8 @@ public final class EnsureDialog {
                 // Legacy behavior for Android 10 and below (API < 30)
                 if (dialogWindow != null) {
                     View decor = dialogWindow.getDecorView();
-                    decor.setSystemUiVisibility(decor.getSystemUiVisibility());
+                    // The immersive full-screen flags the game screen uses there too.
+                    decor.setSystemUiVisibility(5638);
                 }
             }
         }

@@ -16,7 +16,7 @@ public final class CharSequenceSplitter implements Sequence {
     public final int limit;
     public final PairFunction matcher;
 
-    public CharSequenceSplitter(final CharSequence input, final int startIndex, final int limit, final ClickCallback matcher) {
+    public CharSequenceSplitter(final CharSequence input, final int startIndex, final int limit, final PairFunction matcher) {
         super();
         this.input = input;
         this.startIndex = startIndex;

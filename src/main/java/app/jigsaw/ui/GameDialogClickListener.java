@@ -40,6 +40,10 @@ public final class GameDialogClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 jigsawGameActivity.getClass();
+                // The puzzle starts afresh: the intent no longer carries saved positions or time.
+                jigsawGameActivity.getIntent().putExtra("fromDifficultyFragment", true)
+                        .putExtra("filePath", jigsawGameActivity.filePath)
+                        .putExtra("positions", (String) null).putExtra("solve_time", 0);
                 // The recreate (DelayedCommandRunnable step 2) is posted 100 ms after the click
                 // instead of running immediately.
                 new Handler(Looper.getMainLooper()).postDelayed(new DelayedCommandRunnable(jigsawGameActivity, 2), 100);

@@ -83,8 +83,9 @@ public final class DeleteSavedGameTask implements Runnable {
                 // Remove the item visually from the RecyclerView.
                 adapter.notifyItemRemoved(position);
 
-            } catch (ArrayIndexOutOfBoundsException e) {
-                // The error is ignored if the position is invalid.
+            } catch (IndexOutOfBoundsException e) {
+                // The error is ignored if the position is invalid, as when the reloaded list has
+                // become shorter than it.
                 e.toString();
             }
         }

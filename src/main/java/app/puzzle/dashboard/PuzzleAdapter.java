@@ -213,8 +213,9 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	/**
-	 * Rescans "DL", replaces downloadedPuzzles with the sorted names, and posts minimal change
-	 * notifications. Does nothing if the context is gone or the directory can't be listed.
+	 * Rescans "DL", replaces downloadedPuzzles with the sorted names, takes them out of
+	 * assetPuzzles, and posts minimal change notifications. Does nothing if the context is gone or
+	 * the directory can't be listed.
 	 */
 	public void updateItems() {
 		if (this.context.get() == null) return;
@@ -238,6 +239,15 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Collections.sort(sortedNames, String.CASE_INSENSITIVE_ORDER);
 				ArrayList<String> newDownloaded = new ArrayList<>(sortedNames);
 				ArrayList<String> oldDownloaded = downloadedPuzzles;
+				// A bundled puzzle downloaded since the lists were built leaves the bundled tiles,
+				// so it is shown once, among the downloaded ones.
+				for (String name : newDownloaded) {
+					int index = assetPuzzles.indexOf(name);
+					if (index != -1) {
+						assetPuzzles.remove(index);
+						notifyItemRemoved(savedPuzzles.size() + oldDownloaded.size() + index);
+					}
+				}
 				NameDiffCallback callback = new NameDiffCallback();
 				callback.oldItems = oldDownloaded;
 				callback.newItems = newDownloaded;

@@ -45,6 +45,12 @@ public final class AdapterUpdateRunnable implements Runnable {
           PuzzleAdapter adp = adapter.puzzleAdapter;
           ArrayList<String> puzzles = adp.downloadedPuzzles;
           if (!puzzles.contains(asset)) {
+            // A bundled puzzle of the same name leaves the bundled tiles, so it is shown once.
+            int bundled = adp.assetPuzzles.indexOf(asset);
+            if (bundled != -1) {
+              adp.assetPuzzles.remove(bundled);
+              adp.notifyItemRemoved(adp.savedPuzzles.size() + puzzles.size() + bundled);
+            }
             puzzles.add(asset);
             int position = adp.savedPuzzles.size();
             adp.notifyItemInserted(puzzles.size() + position - 1);

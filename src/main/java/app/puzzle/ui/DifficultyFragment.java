@@ -88,6 +88,11 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
 
     rootView = inflater.inflate(R.layout.fragment_difficulty, container,
         false);
+    // onDestroyView drops the item, and a view made again from the back stack comes without a
+    // new onCreate, so the item is read from the arguments here too.
+    if (getArguments() != null) {
+      puzzleItem = getArguments().getString("item");
+    }
     puzzleImage = rootView.findViewById(R.id.difficulty_puzzle_image);
     puzzleImage.layout(0, 0, 0, 0);
     seekBar = rootView.findViewById(R.id.difficulty_seek_bar);

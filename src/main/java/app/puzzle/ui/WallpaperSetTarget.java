@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.View;
 
 import app.action.DialogDismissListener;
 import app.viewtarget.SizedTarget;
@@ -44,7 +45,7 @@ public final class WallpaperSetTarget extends SizedTarget {
         this.wallpaperManager.setBitmap(((BitmapDrawable)WallpaperDrawable).getBitmap());
       }
       // Runs only after the wallpaper was set. On IOException the dialog keeps its earlier text
-      // and buttons.
+      // and buttons, and its close button shows again.
       this.fragment.dialog.setContentText(this.fragment
           .getString(R.string.dialog_wallpaper_confirm));
       this.fragment.dialog.setDoneAction(new DialogDismissListener(8));
@@ -53,6 +54,7 @@ public final class WallpaperSetTarget extends SizedTarget {
           new com.google.android.material.datepicker.e_2(this, 1));
     } catch (IOException e) {
       e.toString();
+      this.fragment.dialog.closeButton.setVisibility(View.VISIBLE);
     }
   }
 

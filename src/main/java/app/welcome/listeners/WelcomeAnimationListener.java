@@ -115,7 +115,6 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
 
 
                 final ArrayList<AnimatedItem> items = ((AnimationContainer) target).items;
-                items.clear();
                 ((AnimationContainer) target).invalidate();
 
                 // release component

@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +68,9 @@ public class DashboardAdsTest {
         assertEquals(activity.bannerAdView, activity.adContainer.getChildAt(0));
         assertEquals(activity.getString(R.string.admob_banner_home), activity.bannerAdView.getAdUnitId());
         assertEquals(View.VISIBLE, activity.adContainer.getVisibility());
+        // Its height is stored once it is laid out.
+        assertEquals(activity.bannerAdView.getHeight(), prefs.getInt("bannerHeight", 0));
+        assertTrue(activity.bannerAdView.getHeight() > 0);
     }
 
     @Test
@@ -84,6 +88,22 @@ public class DashboardAdsTest {
         TestSupport.idle(100_000);
         assertEquals(6, MobileAds.requestedAdUnitIds.size());
         assertEquals(0, activity.adContainer.getChildCount());
+    }
+
+    @Test
+    public void servedBackupBannerAsksForTheHomeUnitAgainAfterTheInterval() {
+        MobileAds.loadsFail = true;
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TestSupport.idleUntil(() -> MobileAds.requestedAdUnitIds.size() == 4);
+        // The backup's retry, 2 s later, serves.
+        MobileAds.loadsFail = false;
+        TestSupport.idle(2500);
+        int home = R.string.admob_banner_home;
+        int backup = R.string.admob_backup_banner;
+        assertEquals(units(activity, home, home, home, backup, backup), MobileAds.requestedAdUnitIds);
+        assertEquals(1, activity.adContainer.getChildCount());
+        TestSupport.idle(90_000);
+        assertEquals(units(activity, home, home, home, backup, backup, home), MobileAds.requestedAdUnitIds);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.util.Base64;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +158,17 @@ public class DashboardTest {
     }
 
     @Test
+    public void recreatedDashboardShowsOneCategoryScreenAndADestroyedOneIsLetGo() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        controller.recreate();
+        TestSupport.idle(1000);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.dashboard_fragment_container)).getChildCount());
+        assertSame(controller.get(), GameState.INSTANCE.listener);
+        controller.pause().stop().destroy();
+        assertNull(GameState.INSTANCE.listener);
+    }
+
+    @Test
     public void savedGamesContinueOrDelete() {
         insert(PuzzleContentProvider.CONTENT_URI, "/android_asset/castles/01.jpg", 4);
         insert(PuzzleContentProvider.CONTENT_URI, "/android_asset/dragons/01.jpg", 6);
@@ -186,6 +200,27 @@ public class DashboardTest {
         // The last one gone, the categories come back without the saved-game tile.
         assertEquals(2, grid(activity).getAdapter().getItemCount());
         assertEquals("castles", text(item(activity, 0), R.id.category_title));
+    }
+
+    @Test
+    public void erasingTheLastSavedRowAfterARowOfTheSamePuzzleKeepsTheDashboardRunning() {
+        insert(PuzzleContentProvider.CONTENT_URI, "/android_asset/dragons/01.jpg", 6);
+        insert(PuzzleContentProvider.CONTENT_URI, "/android_asset/castles/01.jpg", 3);
+        insert(PuzzleContentProvider.CONTENT_URI, "/android_asset/castles/01.jpg", 4);
+        DashboardActivity activity = start();
+        tap(item(activity, 0));
+        // Newest first: castles at 4, castles at 3, dragons at 6. The first and then the last go.
+        for (int position : new int[]{0, 1}) {
+            tap(item(activity, position));
+            tap(dialog().findViewById(R.id.tv_negative));
+            tap(dialog().findViewById(R.id.done_btn));
+            TestSupport.idle(1000);
+        }
+        Cursor left = app.getContentResolver().query(PuzzleContentProvider.CONTENT_URI, null, null, null, null);
+        assertTrue(left.moveToFirst());
+        assertEquals(3, left.getInt(left.getColumnIndexOrThrow("DIFFICULTY")));
+        assertEquals(1, left.getCount());
+        left.close();
     }
 
     @Test
@@ -430,6 +465,12 @@ public class DashboardTest {
         assertFalse(elves.exists());
         assertEquals("", prefs.getString("category_downloaded", ""));
         assertEquals(List.of(saved, "castles", "dragons"), titles(activity));
+
+        // A pack of a bundled category is listed once, among the downloaded ones.
+        packs.child("castles").setValue(pack("castles", "04.png"));
+        TestSupport.idle(500);
+        assertEquals(List.of(saved, "castles", "dragons"), titles(activity));
+        assertEquals(3, grid(activity).getAdapter().getItemCount());
     }
 
     @Test
@@ -473,8 +514,12 @@ public class DashboardTest {
         DashboardActivity activity = start();
         activity.soundButton.performClick();
         activity.soundButton.performClick();
+        // A tap on another button inside the interval is dropped as well, and leaves it usable.
+        activity.musicButton.performClick();
         TestSupport.idle(700);
         assertFalse(com.bumptech.glide.f_2.L(activity));
+        assertTrue(com.bumptech.glide.f_2.H(activity));
+        assertTrue(activity.musicButton.isEnabled());
         activity.soundButton.performClick();
         TestSupport.idle(700);
         assertTrue(com.bumptech.glide.f_2.L(activity));

@@ -170,6 +170,15 @@ public class GameAdsTest {
         assertEquals(3, requests(JigsawGameActivity.bannerAdUnit));
         assertEquals(2, requests(JigsawGameActivity.backupBannerAdUnit));
         assertEquals(0, banner.adLayout.getChildCount());
+        // The reload after ad_reload_interval_seconds (90) serves the backup, and the banner unit
+        // is asked for again one interval later.
+        MobileAds.loadsFail = false;
+        TestSupport.idle(90_000);
+        assertEquals(3, requests(JigsawGameActivity.backupBannerAdUnit));
+        assertEquals(1, banner.adLayout.getChildCount());
+        TestSupport.idle(90_000);
+        assertEquals(4, requests(JigsawGameActivity.bannerAdUnit));
+        MobileAds.loadsFail = true;
 
         JigsawGameActivity a = GameTest.almostSolved(GameTest.PUZZLE, 0);
         GameTest.complete(a);

@@ -287,6 +287,10 @@ public class GameTest {
         shadowOf(SoundPlayer.pool).notifyResourceLoaded(SoundPlayer.wrongSound, true);
         assertTrue(shadowOf(SoundPlayer.pool).wasResourcePlayed(SoundPlayer.wrongSound));
 
+        // A touch beside the piece's picture is not taken; the piece stays on the board.
+        touch(greyView, MotionEvent.ACTION_DOWN, w + 5, h / 2f);
+        assertTrue(a.soundPlayer.placedPieces.contains(other));
+
         // Dragged again from the board and dropped into the tray, it is back in the tray.
         touch(greyView, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
         touch(greyView, MotionEvent.ACTION_MOVE, w / 2f, h / 2f - 10);
@@ -407,6 +411,20 @@ public class GameTest {
         assertEquals(resumed.soundPlayer.slots[0][0], grey.position);
         assertTrue(boardView(resumed, grey).isEnabled());
         assertNotNull(boardView(resumed, grey).getColorFilter());
+
+        // Restarted, the continued game starts afresh.
+        tap(resumed.findViewById(R.id.restart_button));
+        tapDialog(R.id.done_btn);
+        JigsawGameActivity again = startedAgain(resumed);
+        assertTrue(again.soundPlayer.placedPieces.isEmpty());
+        assertTrue(again.solveTime < time);
+    }
+
+    /** The game that replaced a, once its countdown has run. */
+    static JigsawGameActivity startedAgain(JigsawGameActivity a) {
+        TestSupport.idleUntil(() -> GameState.INSTANCE.activity != a && GameState.INSTANCE.activity.soundPlayer != null);
+        TestSupport.idle(3500);
+        return GameState.INSTANCE.activity;
     }
 
     @Test
@@ -418,9 +436,7 @@ public class GameTest {
         assertEquals(a.getString(R.string.reset_progress_dialog),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         tapDialog(R.id.done_btn);
-        TestSupport.idleUntil(() -> GameState.INSTANCE.activity != a && GameState.INSTANCE.activity.soundPlayer != null);
-        JigsawGameActivity again = GameState.INSTANCE.activity;
-        TestSupport.idle(3500);
+        JigsawGameActivity again = startedAgain(a);
         assertTrue(again.soundPlayer.placedPieces.isEmpty());
         assertEquals(15, tray(again).getItemCount());
 

@@ -2,18 +2,7 @@
 // InterstitialAd.
 package com.google.android.gms.ads.interstitial;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
-public abstract class InterstitialAdLoadCallback {
-
-    public void onAdLoaded(Object ad) {
-    }
-
-    /** The typed callback of the SDK; by default it hands the ad to onAdLoaded(Object). */
-    public void onAdLoaded(InterstitialAd ad) {
-        onAdLoaded((Object) ad);
-    }
-
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
 }

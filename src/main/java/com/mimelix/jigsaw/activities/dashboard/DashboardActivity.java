@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -282,7 +283,7 @@ public class DashboardActivity extends AdHost
             startActivity(intent);
         }
         catch (ActivityNotFoundException e) {
-            startActivity(intent);
+            Toast.makeText(this, "Invalid Url", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -562,7 +563,7 @@ public class DashboardActivity extends AdHost
 
             long seconds = millisUntilFinished / 1000;
 
-            if(millisUntilFinished >= 1) {
+            if(hours > 0 || minutes > 0 || millisUntilFinished >= 1) {
                 postGiftTime(numberFormat.format((double) hours) + ":"
                                 + numberFormat.format((double) minutes) + ":"
                                 + numberFormat.format((double) seconds), false );
@@ -604,7 +605,7 @@ public class DashboardActivity extends AdHost
 
             long seconds = millisUntilFinished / 1000;
 
-            if(millisUntilFinished >= 1) {
+            if(hours > 0 || minutes > 0 || millisUntilFinished >= 1) {
                 postCoinRewardTime(numberFormat.format((double) hours) + ":"
                                 + numberFormat.format((double) minutes) + ":"
                                 + numberFormat.format((double) seconds), false);
@@ -677,11 +678,9 @@ public class DashboardActivity extends AdHost
                 return;
             }
 
-            OutputStream fOutputStream;
-            try {
-                // FileOutputStream creates or overwrites the file. On IOException this image is
-                // not saved and the catch block reports the error.
-                fOutputStream = new FileOutputStream(puzzleNew);
+            // FileOutputStream creates or overwrites the file. On IOException this image is not
+            // saved, the stream is closed all the same and the catch block reports the error.
+            try (OutputStream fOutputStream = new FileOutputStream(puzzleNew)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
                 int scale = 1;
@@ -696,8 +695,6 @@ public class DashboardActivity extends AdHost
 
                 options.inSampleSize = scale;
                 fOutputStream.write(byteArray);
-
-                fOutputStream.close();
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().log("Save Puzzles - Error saving puzzles from to internal dir");
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -1671,7 +1668,7 @@ public class DashboardActivity extends AdHost
         // Picks an amount from GiftValues.COIN_AMOUNTS and shows it in the top notification. The
         // coins are credited only after that notification hides.
         int[] coinRewards = GiftValues.COIN_AMOUNTS;
-        int randType = new Random().nextInt(coinRewards.length-1);
+        int randType = new Random().nextInt(coinRewards.length);
         int numGift = coinRewards[randType];
         Logger.log(TAG, "addRandomGift(" + numGift + ")");
         notificationLeftText.setText(R.string.action_bar_notification_coins_recived);

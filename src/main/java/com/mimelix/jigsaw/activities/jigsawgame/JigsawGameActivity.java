@@ -480,9 +480,9 @@ public class JigsawGameActivity extends AdHost
 
                                     @Override
                                     public void onAdLoaded(@NonNull InterstitialAd backup) {
+                                        // Kept for after the puzzle, like the main unit's ad.
                                         interstitialAd = backup;
                                         interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
-                                        showInterstitialAd();
                                         Logger.log(TAG, "loadInterstitial() - backupAd - onAdLoaded");
                                     }
                                 });
@@ -814,9 +814,11 @@ public class JigsawGameActivity extends AdHost
                 Logger.log(TAG, "RewardedAd - onAdFailedToLoad : " + adError.getMessage());
                 rewardedAd = null;
                 rewardLoaded = false;
-                // Any failed load, including the silent preload started from onCreate, sends the
-                // player to the dashboard.
-                goToDashboard();
+                // A failed load the player asked for sends the player to the dashboard; the
+                // silent preload started from onCreate keeps the game going.
+                if (!silent) {
+                    goToDashboard();
+                }
             }
 
             @Override
@@ -1021,7 +1023,10 @@ public class JigsawGameActivity extends AdHost
                                 if (messageDialog!=null) {
                                     messageDialog.dismiss(JigsawGameActivity.this);
                                 }
-                                // recreate() rebuilds the activity with the same intent extras.
+                                // recreate() rebuilds the activity with the same intent extras,
+                                // less the saved positions and time, so the puzzle starts afresh.
+                                getIntent().removeExtra("positions");
+                                getIntent().removeExtra("currTime");
                                 recreate();
                             }
                         }, 600);

@@ -291,8 +291,10 @@ public class WelcomeActivity extends AdHost {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (consentForm != null && !isFinishing() && !isDestroyed()) {
-            consentForm.dismiss();
+        // Dismissed at once: the window goes with the activity, before a posted dismissal would
+        // run.
+        if (consentForm != null) {
+            consentForm.dialog.dismiss();
         }
     }
 

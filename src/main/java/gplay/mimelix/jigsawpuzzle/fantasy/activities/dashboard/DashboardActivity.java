@@ -367,8 +367,10 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             FragmentManager fm = getSupportFragmentManager();
             PuzzleCategoryFragment navFrag = new PuzzleCategoryFragment();
             // Tag "Navigation" marks the first screen. It is added here, where onEvent replaces
-            // it.
-            fm.beginTransaction().add(fragmentContainer.getId(), navFrag, "Navigation").commit();
+            // it; a recreated activity gets its screens back from the saved state.
+            if (savedInstanceState == null) {
+                fm.beginTransaction().add(fragmentContainer.getId(), navFrag, "Navigation").commit();
+            }
         } else {
             fragmentNavigator.showUnexpectedErrorDialog();
         }
@@ -487,6 +489,10 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             if (sessionTimer != null) {
                 sessionTimer.cancelTimer();
             }
+            // The shared game state stops reporting to this activity, unless a newer one took it.
+            if (GameState.INSTANCE.listener == this) {
+                GameState.INSTANCE.listener = null;
+            }
             if (activityHolder != null) {
                 // cancelled is set before the reference is dropped, so a pending task still
                 // holding the AdRefresher can see it.
@@ -568,11 +574,12 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     }
 
     public final void openPlayStoreListing(String pkg) {
-        // Without the Play Store package the method returns silently. If no app handles the market
-        // URI, the web listing is opened instead.
+        // Without the Play Store package, or if no app handles the market URI, the web listing is
+        // opened instead.
         try {
             getPackageManager().getPackageInfo("com.android.vending", 1);
         } catch (PackageManager.NameNotFoundException e) {
+            openUrl("https://play.google.com/store/apps/details?id=" + pkg);
             return;
         }
         try {
