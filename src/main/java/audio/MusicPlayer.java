@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
+import utils.AppUtils;
+
 /**
  * Loops the background music while music is switched on ("music_switch" in GLOBAL_MEMORY).
  */
@@ -19,7 +21,7 @@ public final class MusicPlayer {
      * Starts or resumes the music, if music is on.
      */
     public static synchronized void play(Context context) {
-        if (!com.bumptech.glide.f_2.H(context)) {
+        if (!AppUtils.isMusicOn(context)) {
             return;
         }
         if (player == null) {
@@ -59,7 +61,7 @@ public final class MusicPlayer {
      * Switches music on or off and starts or stops it to match.
      */
     public static void toggle(Context context) {
-        boolean on = !com.bumptech.glide.f_2.H(context);
+        boolean on = !AppUtils.isMusicOn(context);
         context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("music_switch", on).apply();
         if (on) {
             play(context);

@@ -9,6 +9,8 @@ import java.util.HashSet;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
+import utils.AppUtils;
+
 /**
  * Plays the short sounds of the game while sounds are switched on ("sound_switch" in
  * GLOBAL_MEMORY).
@@ -35,7 +37,7 @@ public final class SoundPlayer {
      * Plays the raw resource once, if sounds are on.
      */
     public static synchronized void play(Context context, int raw) {
-        if (!com.bumptech.glide.f_2.L(context)) {
+        if (!AppUtils.isSoundOn(context)) {
             return;
         }
         if (pool == null) {
@@ -74,7 +76,7 @@ public final class SoundPlayer {
      * Switches sounds on or off.
      */
     public static void toggle(Context context) {
-        boolean on = com.bumptech.glide.f_2.L(context);
+        boolean on = AppUtils.isSoundOn(context);
         context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("sound_switch", !on).apply();
         if (on) {
             stopAll();

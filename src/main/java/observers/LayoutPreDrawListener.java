@@ -13,17 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.core.state.a_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import app.ads.ContactUsHelper;
+import app.ads.NetworkResultCallback;
 import app.jigsaw.ui.DelayedCommandRunnable;
 import app.jigsaw.ui.PuzzleImageTarget;
 import app.jigsaw.ui2.PuzzleBoard;
@@ -35,6 +34,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.ArrayList;
+
+import utils.AppUtils;
 
 /**
  * Builds the game once its screen is laid out. The board gets a 3:5 size that leaves room for the
@@ -62,8 +63,8 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         int availableHeight = master.getHeight() - master.getPaddingTop() - master.getPaddingBottom();
         // A game with ads leaves room for its banner, which arrives later: AdManager stores the
         // chosen banner's height in dp as "bannerAdHeight". Whether there are ads is asked as the
-        // network check's callback (a_2 kind 24) asks it, since that answer may come after this.
-        if (a_2.showsAds(a, f_2.V((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)))) {
+        // network check's callback (NetworkResultCallback kind 24) asks it, since that answer may come after this.
+        if (NetworkResultCallback.showsAds(a, AppUtils.isConnected((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)))) {
             int bannerHeight = Math.round(AppPreferences.getInstance().sharedPreferences.getInt("bannerAdHeight", 50) * a.getResources().getDisplayMetrics().density);
             availableHeight -= Math.max(0, bannerHeight - a.adLayout.getHeight());
         }

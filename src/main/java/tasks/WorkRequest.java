@@ -1,7 +1,5 @@
 package tasks;
 
-import androidx.activity.r_2;
-
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
 import java.io.IOException;
@@ -14,6 +12,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import refresh.AdRefresher;
+
+import app.tasks.UiCallbackRunnable;
 
 /**
  * Kind 17: reads the time server (JSON "unixtime", or "timeServer", in seconds) into holder[0] in
@@ -53,7 +53,7 @@ public final class WorkRequest implements Callback {
 
     private void deliver() {
         if (!refresher.cancelled) {
-            activity.runOnUiThread(new r_2(1, activity, holder));
+            activity.runOnUiThread(new UiCallbackRunnable(1, activity, holder));
         }
     }
 }

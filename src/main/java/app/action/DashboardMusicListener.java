@@ -6,8 +6,11 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import app.core.LoadCallback;
 import app.ads.Action;
 import app.ui.DialogAction;
+import app.welcome.listeners.NetworkFlagRunnable;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
+
+import utils.AppUtils;
 
 /**
  * action picks the behaviour: 2 toggles music, 1 chooses between the home-button update and the
@@ -31,7 +34,7 @@ public final class DashboardMusicListener implements LoadCallback, Action, Dialo
     {
         // runOnUiThread keeps the view work on the UI thread, whichever thread delivers the
         // result.
-        activity.runOnUiThread(new com.google.android.material.internal.b_2(2, activity, granted));
+        activity.runOnUiThread(new NetworkFlagRunnable(2, activity, granted));
     }
 
     @Override
@@ -42,7 +45,7 @@ public final class DashboardMusicListener implements LoadCallback, Action, Dialo
             case 2:
                 MusicPlayer.toggle(activity);
 
-                final boolean musicEnabled = com.bumptech.glide.f_2.H(activity);
+                final boolean musicEnabled = AppUtils.isMusicOn(activity);
 
                 // The icon is white when musicEnabled is true and red otherwise. The sound icon
                 // below follows the same rule.
@@ -52,7 +55,7 @@ public final class DashboardMusicListener implements LoadCallback, Action, Dialo
             default:
                 SoundPlayer.toggle(activity);
 
-                final boolean soundEnabled = com.bumptech.glide.f_2.L(activity);
+                final boolean soundEnabled = AppUtils.isSoundOn(activity);
 
                 activity.soundButton.setImageResource(soundEnabled ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
                 return;

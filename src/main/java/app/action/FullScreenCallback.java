@@ -9,6 +9,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import core.AppPreferences;
 import audio.SoundPlayer;
 
+import utils.PrefUtils;
+
 /**
  * Full-screen callback for the dashboard. Mode 0 handles interstitials and any other mode handles
  * the rewarded ad.
@@ -67,7 +69,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 // admanager_ad_last_show_time.
                 AppPreferences.getInstance().sharedPreferences.edit().putLong("admanager_ad_last_show_time", currentTime).apply();
 
-                android.support.v4.media.session.a_2.w(AppPreferences.getInstance().sharedPreferences, "is_exit_dialog", false);
+                PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "is_exit_dialog", false);
                 activity.adManager.clearInterstitial();
 
                 break;

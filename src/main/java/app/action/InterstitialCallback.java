@@ -1,12 +1,11 @@
 package app.action;
 
-import androidx.activity.m_2;
-
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.jigsaw.ui.AdCallback;
+import app.tasks.DelayedStepRunnable;
 import app.welcome.listeners.AdHost;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
@@ -143,7 +142,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                             dA.backupInterstitialRetryCount++;
 
                             // Retry after a short delay.
-                            dA.hideHandler.postDelayed(new m_2(this, 11) ,2000);
+                            dA.hideHandler.postDelayed(new DelayedStepRunnable(this, 11) ,2000);
                         } else {
                             // With the fallback exhausted, a pending exit dialog is still handled
                             // and the flow is marked finished, as after a shown ad.
@@ -188,7 +187,7 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                             jGA.fallbackRetryCount++;
 
                             // Retry after a short delay.
-                            jGA.delayHandler.postDelayed(new m_2(this, 13) ,2000);
+                            jGA.delayHandler.postDelayed(new DelayedStepRunnable(this, 13) ,2000);
                         } else {
                             // Once the fallback is exhausted, the state resets so a later load
                             // starts again with a full retry budget; no ad is shown.

@@ -1,13 +1,11 @@
 package app.action;
 
-import androidx.activity.m_2;
-
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.android.material.textfield.h_2;
 
 import app.jigsaw.ui.AdCallback;
+import app.tasks.DelayedStepRunnable;
 import app.welcome.listeners.AdHost;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
@@ -36,7 +34,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                 if (dA.adManager != null) {
                     dA.adManager.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(dA, 1));
                     if (dA.adManager.rewardedAd != null) {
-                        dA.adManager.rewardedAd.show(dA, new h_2(13));
+                        dA.adManager.rewardedAd.show(dA, new RewardEarnedListener(13));
                     }
                     // Called whether or not show ran, so the dashboard rewarded flow always ends
                     // here after a load.
@@ -50,7 +48,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                     jGA.rewardedReady = true;
                     jGA.adManager.rewardedAd.setFullScreenContentCallback(new AdCallback(jGA,1));
                     if (jGA.adManager.rewardedAd != null) {
-                        jGA.adManager.rewardedAd.show(jGA, new h_2(13));
+                        jGA.adManager.rewardedAd.show(jGA, new RewardEarnedListener(13));
                     }
                     // A successful load clears the retry counters and cancels any pending delayed
                     // retry.
@@ -108,7 +106,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                         if (dA.rewardedAttemptCount <= DashboardActivity.maxRewardedAdAttempts) {
                             dA.rewardedAttemptCount++;
                             // Retry after a short delay.
-                            dA.resetHandler.postDelayed(new m_2(this, 12) ,2000);
+                            dA.resetHandler.postDelayed(new DelayedStepRunnable(this, 12) ,2000);
                         }else {
                             // When the fallback is exhausted, the coins listener gets a failed
                             // result and the rewarded flow is closed.
@@ -144,7 +142,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                         if (jGA.fallbackRewardedRetryCount <= JigsawGameActivity.MAX_REWARDED_RETRIES) {
                             jGA.fallbackRewardedRetryCount++;
                             // Retry after a short delay.
-                            jGA.taskHandler.postDelayed(new m_2(this, 14) ,2000);
+                            jGA.taskHandler.postDelayed(new DelayedStepRunnable(this, 14) ,2000);
                         }else {
                             // After the fallback is exhausted, all retry state resets so the next
                             // request starts fresh, then the game is told the reward failed.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -25,6 +24,7 @@ import core.AppPreferences;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
+import utils.PrefUtils;
 import utils.ScreenUtils;
 
 import java.lang.ref.Reference;
@@ -76,7 +76,7 @@ public final class AdManager {
         if (bannerView != null && bannerView.getParent() != null) {
             ((ViewGroup) bannerView.getParent()).removeView(bannerView);
         }
-        a_2.w(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
+        PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
     }
 
     public final void clearInterstitial() {
@@ -119,7 +119,7 @@ public final class AdManager {
         BaseAdView adView = bannerView;
         // A new banner view is only created when none exists or the ad unit changed
         if (adView == null || !Objects.equals(adView.getAdUnitId(), adUnitId)) {
-            a_2.w(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
+            PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
             LinearLayout parent = null;
             Reference ref = this.bannerContainerRef;
             if (ref != null) {

@@ -6,14 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.view.g0_2;
-
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import audio.SoundPlayer;
 
 /**
- * After the animation ends, posts a g0_2 task to the main looper delay + 200 ms later. Mode 0 also
+ * After the animation ends, posts a ViewStateRunnable task to the main looper delay + 200 ms later. Mode 0 also
  * plays the click sound first.
  */
 public final class ClickSoundAnimationListener extends AnimatorListenerAdapter {
@@ -34,11 +32,11 @@ public final class ClickSoundAnimationListener extends AnimatorListenerAdapter {
             case MODE_CLICK -> {
                 SoundPlayer.play(view.getContext(), R.raw.click);
                 // For example, a delay of 300 makes the task run 500 ms after the animation ends.
-                new Handler(Looper.getMainLooper()).postDelayed(new g0_2(3, view), delay + 200);
+                new Handler(Looper.getMainLooper()).postDelayed(new ViewStateRunnable(3, view), delay + 200);
             }
             default -> {
                 // Other modes play no sound.
-                new Handler(Looper.getMainLooper()).postDelayed(new g0_2(4, view), delay + 200);
+                new Handler(Looper.getMainLooper()).postDelayed(new ViewStateRunnable(4, view), delay + 200);
             }
         }
     }

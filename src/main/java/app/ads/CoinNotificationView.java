@@ -13,17 +13,14 @@ import android.widget.TextView;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import androidx.transition.u_2;
-
-import com.bumptech.glide.f_2;
-import com.google.android.material.datepicker.e_2;
-import androidx.constraintlayout.core.state.a_2;
-
 import java.lang.ref.WeakReference;
 
 import app.action.FreeCoinsDialogListener;
 import app.jigsaw.ui2.PieceAnimationListener;
+import app.ui.ViewClickListener;
 import core.AppPreferences;
+
+import utils.AppUtils;
 
 /**
  * Counterpart of GiftNotificationView for the free-coins icon, keyed by TIME_OPEN_COIN_REWARD. The
@@ -54,9 +51,9 @@ public class CoinNotificationView {
         this.timerText = (TextView)dashboardActivity.findViewById(R.id.action_bar_free_coins_timer);
         this.freeCoinsNotification = (TextView)dashboardActivity.findViewById(R.id.action_bar_free_coins_notification);
         this.coinIcon = (ImageView)dashboardActivity.findViewById(R.id.action_bar_free_coins_icon);
-        f_2.n(this.activityRef.get().getApplicationContext(), new a_2(this, 28));
-        this.grayFilter = f_2.F();
-        this.coinIcon.setOnClickListener(new e_2(this, 5));
+        AppUtils.checkNetwork(this.activityRef.get().getApplicationContext(), new NetworkResultCallback(this, 28));
+        this.grayFilter = AppUtils.createGrayFilter();
+        this.coinIcon.setOnClickListener(new ViewClickListener(this, 5));
     }
 
     /**
@@ -81,7 +78,7 @@ public class CoinNotificationView {
             ViewAnimations.slideUpIn(500, this.freeCoinsNotification);
             this.coinIcon.setEnabled(false);
             DashboardActivity dashboardActivity = this.activityRef.get();
-            f_2.n(dashboardActivity, new FreeCoinsDialogListener(dashboardActivity, true, false));
+            AppUtils.checkNetwork(dashboardActivity, new FreeCoinsDialogListener(dashboardActivity, true, false));
         }
     }
 
@@ -116,7 +113,7 @@ public class CoinNotificationView {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.coinIcon, View.ROTATION, 0.0f, 20.0f);
         objectAnimator.setInterpolator(new CycleInterpolator(7.0f));
         objectAnimator.setDuration(1400L).start();
-        objectAnimator.addListener(new u_2(this, 9));
+        objectAnimator.addListener(new ViewAnimatorListener(this, 9));
     }
 
     public void showCoinIcon() {

@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.content.Context;
-import android.support.v4.media.session.a_2;
 
 import core.AppPreferences;
 import app.puzzle.dashboard.CategoryCallback;
@@ -10,6 +9,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.io.IOException;
+
+import utils.PrefUtils;
 
 /**
  * Utility class for managing downloaded puzzle categories.
@@ -89,7 +90,7 @@ public class DownloadUtils {
         }
 
         deleteRecursive(dir);
-        a_2.w(AppPreferences.getInstance().sharedPreferences, "isDownloaded", false);
+        PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "isDownloaded", false);
     }
 
     /**

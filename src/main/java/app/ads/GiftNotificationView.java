@@ -12,16 +12,14 @@ import android.widget.TextView;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import androidx.transition.u_2;
-
-import com.bumptech.glide.f_2;
-import com.google.android.material.datepicker.e_2;
-import androidx.constraintlayout.core.state.a_2;
-
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
 import core.AppPreferences;
+
+import app.ui.ViewClickListener;
+
+import utils.AppUtils;
 
 /**
  * Drives the gift icon, its badge and its countdown in the dashboard action bar. The activity is
@@ -53,9 +51,9 @@ public class GiftNotificationView {
         this.rightNotification = activityRef.findViewById(R.id.action_bar_notification_right);
         this.giftTimer = activityRef.findViewById(R.id.action_bar_gift_timer);
         this.giftIcon = activityRef.findViewById(R.id.action_bar_gift_icon);
-        f_2.n(this.activityRef.get().getApplicationContext(), new a_2(this, 27));
-        this.grayFilter = f_2.F();
-        this.giftIcon.setOnClickListener(new e_2(this, 4));
+        AppUtils.checkNetwork(this.activityRef.get().getApplicationContext(), new NetworkResultCallback(this, 27));
+        this.grayFilter = AppUtils.createGrayFilter();
+        this.giftIcon.setOnClickListener(new ViewClickListener(this, 4));
     }
 
     public void cancelTimer() {
@@ -93,7 +91,7 @@ public class GiftNotificationView {
         // Seven swings between -20 and 20 degrees over 1400 ms, 200 ms each.
         objectAnimator.setInterpolator(new CycleInterpolator(7.0f));
         objectAnimator.setDuration(1400L).start();
-        objectAnimator.addListener(new u_2(this, 7));
+        objectAnimator.addListener(new ViewAnimatorListener(this, 7));
     }
 
     public void showGiftIcon() {

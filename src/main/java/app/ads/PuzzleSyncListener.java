@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import e2.Formatter;
+import utils.PrefUtils;
 import core.AppPreferences;
 import app.puzzle.dashboard.CategoryCallback;
 import app.puzzle.ui.AdapterUpdateRunnable;
@@ -158,7 +158,7 @@ public final class PuzzleSyncListener implements ChildEventListener {
                 category_keys_list.add(category_key);
                 // Stored as one comma-joined string under "category_downloaded".
                 String categoryKeysString = TextUtils.join(",", category_keys_list);
-                Formatter.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
+                PrefUtils.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
                 CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
 
                 if (categoryFragment != null) {
@@ -219,7 +219,7 @@ public final class PuzzleSyncListener implements ChildEventListener {
         DownloadUtils.deleteCategory(context,category_key);
 
         String categoryKeysString = TextUtils.join(",", category_keys_list);
-        Formatter.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
+        PrefUtils.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
 
         CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
         if (categoryFragment != null) {

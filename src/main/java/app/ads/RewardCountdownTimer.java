@@ -3,7 +3,8 @@ package app.ads;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.bumptech.glide.f_2;
+import utils.AppUtils;
+
 
 /**
  * Countdown that starts itself on construction and ticks once per second. kind picks which owner's
@@ -60,7 +61,7 @@ extends CountDownTimer {
         switch (this.kind) {
             case 0:
                 this.remainingMillis = millisUntilFinished;
-                String giftTimeText = f_2.C(millisUntilFinished);
+                String giftTimeText = AppUtils.formatHoursMinutesSeconds(millisUntilFinished);
                 GiftNotificationView giftNotificationView = (GiftNotificationView)this.owner;
                 View view = giftNotificationView.giftTimer;
                 // When the timer view is missing, the tick is dropped.
@@ -70,7 +71,7 @@ extends CountDownTimer {
                 return;
             default:
                 this.remainingMillis = millisUntilFinished;
-                String coinTimeText = f_2.C(millisUntilFinished);
+                String coinTimeText = AppUtils.formatHoursMinutesSeconds(millisUntilFinished);
                 ((CoinNotificationView)this.owner).updateTimerText(coinTimeText, false);
                 return;
         }

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.transition.u_2;
-
 import java.util.HashMap;
 
 /**
@@ -123,7 +121,7 @@ public abstract class ViewAnimations {
      */
     public static void fadeInAndNotify(int i, View v) {
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f);
-        translationAnimator.addListener(new u_2(v, 5));
+        translationAnimator.addListener(new ViewAnimatorListener(v, 5));
         translationAnimator.setDuration(i);
         translationAnimator.start();
     }

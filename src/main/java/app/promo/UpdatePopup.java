@@ -11,6 +11,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import core.AppPreferences;
 import popups.PromoListener;
 
+import utils.PrefUtils;
+
 public final class UpdatePopup {
     /** 0 forwards to a fresh instance for the host, any other value runs the update check. */
     public final int mode;
@@ -90,7 +92,7 @@ public final class UpdatePopup {
                             AppPreferences ratedSettings = AppPreferences.getInstance();
                             ratedSettings.sharedPreferences.edit().putBoolean("key_app_is_rated", false).apply();
 
-                            android.support.v4.media.session.a_2.w(AppPreferences.getInstance().sharedPreferences, "is_first_time_launch", true);
+                            PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "is_first_time_launch", true);
                         }
                     }
                 }

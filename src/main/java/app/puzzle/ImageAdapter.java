@@ -48,7 +48,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         PieceViewHolder pieceViewHolder = new PieceViewHolder(context, inflate);
         // Every row view gets its own click listener, built with this adapter and the row's
         // holder.
-        inflate.setOnClickListener(new com.google.android.material.snackbar.a_2(4, this, pieceViewHolder));
+        inflate.setOnClickListener(new GridClickListener(4, this, pieceViewHolder));
         return pieceViewHolder;
     }
 

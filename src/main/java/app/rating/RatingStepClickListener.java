@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import app.ads.ViewAnimations;
+import app.ui.ToastDismissAction;
 
 /**
  * Handles a two-step rating dialog. The first click checks the chosen rating. Once the rate step
@@ -99,7 +100,7 @@ public final class RatingStepClickListener implements View.OnClickListener {
             } else {
                 // Below the threshold, or with stars of -1, the next button is clicked after 200
                 // ms with i_2 instead.
-                ViewAnimations.clickWithDelay(nextButton, 200L, new androidx.transition.i_2(activity, message, dialog1, 10));
+                ViewAnimations.clickWithDelay(nextButton, 200L, new ToastDismissAction(activity, message, dialog1, 10));
             }
         }
     }

@@ -3,11 +3,11 @@ package app.remoteconfig;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import e2.Formatter;
-
 import gplay.mimelix.jigsawpuzzle.fantasy.AppController;
 
 import core.AppPreferences;
+
+import utils.PrefUtils;
 
 /**
  * Copies the fetched remote config values into the app preferences.
@@ -29,10 +29,10 @@ public final class RemoteConfigListener implements OnCompleteListener {
             // Fetch successful. Parameters updated.
             final AppPreferences prefs = AppPreferences.getInstance();
 
-            // Booleans go through a_2.w, strings through Formatter.putString and longs through a
-            // direct editor; keep each key on one type, since reading a preference with the wrong
-            // getter throws.
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "admanager_ad_forkids",
+            // Booleans go through PrefUtils.putBoolean, strings through PrefUtils.putString and
+            // longs through a direct editor; keep each key on one type, since reading a preference
+            // with the wrong getter throws.
+            PrefUtils.putBoolean(prefs.sharedPreferences, "admanager_ad_forkids",
                     appController.remoteConfig.getBoolean("admanager_ad_forkids"));
 
             // Each long gets its own edit() and apply(), so values land one at a time rather than
@@ -52,15 +52,15 @@ public final class RemoteConfigListener implements OnCompleteListener {
             prefs.sharedPreferences.edit().putLong("admanager_rewarded_ad_interval", appController.remoteConfig.
                     getLong("admanager_rewarded_ad_interval")).apply();
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "admanager_ad_keywords_enable",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "admanager_ad_keywords_enable",
                     appController.remoteConfig.getBoolean("admanager_ad_keywords_enable"));
 
             // The remote key admanager_ad_rating is stored under max_ad_content_rating, so readers
             // must use the stored name.
-            Formatter.putString(prefs.sharedPreferences, "max_ad_content_rating",
+            PrefUtils.putString(prefs.sharedPreferences, "max_ad_content_rating",
                     appController.remoteConfig.getString("admanager_ad_rating"));
 
-            Formatter.putString(prefs.sharedPreferences, "market_dev_id",
+            PrefUtils.putString(prefs.sharedPreferences, "market_dev_id",
                     appController.remoteConfig.getString("market_dev_id"));
 
             prefs.sharedPreferences.edit().putLong("max_banner_ad_attempts", appController.remoteConfig.
@@ -81,60 +81,60 @@ public final class RemoteConfigListener implements OnCompleteListener {
             prefs.sharedPreferences.edit().putLong("max_load_rewarded_ad_attempts", appController.remoteConfig.
                     getLong("max_load_rewarded_ad_attempts")).apply();
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "news_popup_enable",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "news_popup_enable",
                     appController.remoteConfig.getBoolean("news_popup_enable"));
 
-            Formatter.putString(prefs.sharedPreferences, "news_popup_app_version",
+            PrefUtils.putString(prefs.sharedPreferences, "news_popup_app_version",
                     appController.remoteConfig.getString("news_popup_app_version"));
 
-            Formatter.putString(prefs.sharedPreferences, "news_popup_link",
+            PrefUtils.putString(prefs.sharedPreferences, "news_popup_link",
                     appController.remoteConfig.getString("news_popup_link"));
 
-            Formatter.putString(prefs.sharedPreferences, "news_popup_title",
+            PrefUtils.putString(prefs.sharedPreferences, "news_popup_title",
                     appController.remoteConfig.getString("news_popup_title"));
 
-            Formatter.putString(prefs.sharedPreferences, "news_popup_button",
+            PrefUtils.putString(prefs.sharedPreferences, "news_popup_button",
                     appController.remoteConfig.getString("news_popup_button"));
 
-            Formatter.putString(prefs.sharedPreferences, "news_popup_message",
+            PrefUtils.putString(prefs.sharedPreferences, "news_popup_message",
                     appController.remoteConfig.getString("news_popup_message"));
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "update_me_required",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "update_me_required",
                     appController.remoteConfig.getBoolean("update_me_required"));
 
-            Formatter.putString(prefs.sharedPreferences, "update_latest_app_version",
+            PrefUtils.putString(prefs.sharedPreferences, "update_latest_app_version",
                     appController.remoteConfig.getString("update_latest_app_version"));
 
-            Formatter.putString(prefs.sharedPreferences, "update_package_name",
+            PrefUtils.putString(prefs.sharedPreferences, "update_package_name",
                     appController.remoteConfig.getString("update_package_name"));
 
-            Formatter.putString(prefs.sharedPreferences, "update_dialog_title",
+            PrefUtils.putString(prefs.sharedPreferences, "update_dialog_title",
                     appController.remoteConfig.getString("update_dialog_title"));
 
-            Formatter.putString(prefs.sharedPreferences, "update_dialog_description",
+            PrefUtils.putString(prefs.sharedPreferences, "update_dialog_description",
                     appController.remoteConfig.getString("update_dialog_description"));
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "offerwall_enable",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "offerwall_enable",
                     appController.remoteConfig.getBoolean("offerwall_enable"));
 
-            Formatter.putString(prefs.sharedPreferences, "offerwall_url",
+            PrefUtils.putString(prefs.sharedPreferences, "offerwall_url",
                     appController.remoteConfig.getString("offerwall_url"));
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "more_games_enable",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "more_games_enable",
                     appController.remoteConfig.getBoolean("more_games_enable"));
 
-            Formatter.putString(prefs.sharedPreferences, "privacy_policy_url",
+            PrefUtils.putString(prefs.sharedPreferences, "privacy_policy_url",
                     appController.remoteConfig.getString("privacy_policy_url"));
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "puzzle_update_enable",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "puzzle_update_enable",
                     appController.remoteConfig.getBoolean("puzzle_update_enable"));
 
-            android.support.v4.media.session.a_2.w(prefs.sharedPreferences, "puzzle_delete_all",
+            PrefUtils.putBoolean(prefs.sharedPreferences, "puzzle_delete_all",
                     appController.remoteConfig.getBoolean("puzzle_delete_all"));
 
             // Preference keys are case-sensitive, so these upper-case names must match exactly
             // where they are read.
-            Formatter.putString(prefs.sharedPreferences, "TIME_SERVER_URL",
+            PrefUtils.putString(prefs.sharedPreferences, "TIME_SERVER_URL",
                     appController.remoteConfig.getString("TIME_SERVER_URL"));
 
             prefs.sharedPreferences.edit().putLong("TIME_GIFT_INTERVAL", appController.remoteConfig.

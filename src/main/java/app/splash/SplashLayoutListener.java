@@ -2,8 +2,7 @@ package app.splash;
 
 import android.view.View;
 
-import androidx.activity.r_2;
-
+import app.tasks.UiCallbackRunnable;
 import app.welcome.listeners.WelcomeLoadCallback;
 
 /**
@@ -12,9 +11,9 @@ import app.welcome.listeners.WelcomeLoadCallback;
  */
 public final class SplashLayoutListener implements View.OnLayoutChangeListener {
     public final SplashScreenBuilder builder;
-    public final androidx.cardview.widget.b_2 viewProvider;
+    public final SplashViewProvider viewProvider;
 
-    public SplashLayoutListener(SplashScreenBuilder builder, androidx.cardview.widget.b_2 viewProvider) {
+    public SplashLayoutListener(SplashScreenBuilder builder, SplashViewProvider viewProvider) {
         this.builder = builder;
         this.viewProvider = viewProvider;
     }
@@ -37,8 +36,8 @@ public final class SplashLayoutListener implements View.OnLayoutChangeListener {
             final var openListener = store;
             // Cleared before posting, so the same callback is never delivered twice.
             builder.pendingProvider = null;
-            ((SplashViewHost) splashScreenViewProvider.o).getSplashScreenView()
-                    .postOnAnimation(new r_2(4, splashScreenViewProvider, openListener));
+            splashScreenViewProvider.host.getSplashScreenView()
+                    .postOnAnimation(new UiCallbackRunnable(4, splashScreenViewProvider, openListener));
         }
     }
 }

@@ -69,10 +69,10 @@ public class SplashScreenBuilder {
         // SplashLayoutListener takes and clears this after layout.
         pendingProvider = splashScreenViewProvider;
         final var activity = this.activity;
-        final var provider = new androidx.cardview.widget.b_2(activity);
+        final var provider = new SplashViewProvider(activity);
         final var backgroundResId = this.backgroundResId;
         final var backgroundColor = this.backgroundColor;
-        final View splashScreenView = ((SplashViewHost) provider.o).getSplashScreenView();
+        final View splashScreenView = provider.host.getSplashScreenView();
         // Background order is resource id, then raw colour, then the window's own decor
         // background.
         if (backgroundResId != null && backgroundResId != 0) {

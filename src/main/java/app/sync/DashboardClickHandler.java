@@ -25,6 +25,8 @@ import app.ui.DialogAction;
 import app.ui.DialogController;
 import app.ui.EnsureDialog;
 
+import utils.AppUtils;
+
 /**
  * The constructor sets kind. Kind 1 handles a puzzle tile click from the adapter; kind 2 handles a
  * dashboard dialog choice.
@@ -133,7 +135,7 @@ public final class DashboardClickHandler implements Action {
                             {
                                 String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 activity.getClass();
-                                String devUrl = android.support.v4.media.session.a_2.B("https://play.google.com/store/apps/dev?id=",
+                                String devUrl = AppUtils.concat("https://play.google.com/store/apps/dev?id=",
                                         core.AppPreferences.getInstance().sharedPreferences.getString("market_dev_id", "YOUR_DEVELOPER_ID"));
                                 try {
                                     // Without the Play Store package only a toast appears and no

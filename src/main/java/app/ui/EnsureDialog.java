@@ -1,5 +1,6 @@
 package app.ui;
 
+import utils.AppUtils;
 import utils.ScreenUtils;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.material.datepicker.e_2;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -83,7 +83,7 @@ public final class EnsureDialog {
         this.dialog = new Dialog(context, R.style.CustomDialog);
         this.window = dialog.getWindow();
         // Shared filter applied to the reward button icons when those buttons are disabled.
-        this.disabledFilter = com.bumptech.glide.f_2.F();
+        this.disabledFilter = AppUtils.createGrayFilter();
     }
 
     public final void buildView() {
@@ -489,7 +489,7 @@ public final class EnsureDialog {
     public final void setCenterCallback(
             String text,
             float textSize,
-            e_2 callback) {
+            ViewClickListener callback) {
         if (defaultButtons.getVisibility() == View.GONE) {
             defaultButtons.setVisibility(View.VISIBLE);
         }

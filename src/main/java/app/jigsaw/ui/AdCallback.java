@@ -11,6 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import app.ads.AdManager;
 import audio.SoundPlayer;
 import app.ui.EnsureDialog;
+import app.ui.ViewClickListener;
 import app.welcome.listeners.WelcomeAnimationListener;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -61,7 +62,7 @@ public final class AdCallback extends FullScreenContentCallback {
                         dialog.setTitleText(jigsawGameActivity.getString(R.string.dialog_free_coins_title));
                         dialog.setContentText(jigsawGameActivity.getString(R.string.dialog_free_coins_sorry));
                         dialog.setSubContentText(jigsawGameActivity.getString(R.string.dialog_free_coins_closed));
-                        dialog.setDoneAction(new com.google.android.material.datepicker.e_2(this, 2));
+                        dialog.setDoneAction(new ViewClickListener(this, 2));
                         jigsawGameActivity.sessionListener = dialog;
                         dialog.showFullscreen();
                         return;

@@ -22,6 +22,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivi
 
 import java.util.ArrayList;
 
+import utils.AppUtils;
+
 /**
  * Handles one toolbar button of the game, picked by buttonId. The view is the button that was
  * pressed, and the toggle branches swap its icon.
@@ -56,7 +58,7 @@ public final class ButtonClickListener implements Action {
                     completedDialog.setPositiveButton(new GameDialogClickListener(jigsawGameActivity, 1), jigsawGameActivity.getString(R.string.continue_game_text));
                     String rateText = jigsawGameActivity.getString(R.string.dialog_rate_button);
                     GameDialogClickListener rateListener = new GameDialogClickListener(jigsawGameActivity, 2);
-                    com.bumptech.glide.f_2.n(jigsawGameActivity, new DialogConfig(completedDialog, false, rateText, rateListener));
+                    AppUtils.checkNetwork(jigsawGameActivity, new DialogConfig(completedDialog, false, rateText, rateListener));
                     completedDialog.setCloseAction(new GameDialogClickListener(jigsawGameActivity, 3));
                     jigsawGameActivity.sessionListener = completedDialog;
                     completedDialog.showFullscreen();
@@ -171,11 +173,11 @@ public final class ButtonClickListener implements Action {
                         // The icon is picked after toggle, so it reflects the state read back
                         // after the toggle.
                         SoundPlayer.toggle(jigsawGameActivity.getApplicationContext());
-                        ((ImageButton) view).setImageResource(com.bumptech.glide.f_2.L(jigsawGameActivity.getApplicationContext()) ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
+                        ((ImageButton) view).setImageResource(AppUtils.isSoundOn(jigsawGameActivity.getApplicationContext()) ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
                     }
                 } else if (buttonId == R.id.music_button && (view instanceof ImageButton)) {
                     MusicPlayer.toggle(jigsawGameActivity.getApplicationContext());
-                    ((ImageButton) view).setImageResource(com.bumptech.glide.f_2.H(jigsawGameActivity.getApplicationContext()) ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
+                    ((ImageButton) view).setImageResource(AppUtils.isMusicOn(jigsawGameActivity.getApplicationContext()) ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
+import utils.AppUtils;
+
 /**
  * This timer counts up, not down. The total is Long.MAX_VALUE with a tick every second, so
  * onFinish is never reached in practice.
@@ -24,7 +26,7 @@ public final class ElapsedTimer extends CountDownTimer {
         JigsawGameActivity jigsawGameActivity = this.activity;
         // solveTime + 1 is formatted before the increment, so the text shows the updated count.
         // For example, solveTime 59 displays 60 seconds.
-        String formattedTime = com.bumptech.glide.f_2.C(((long) (jigsawGameActivity.solveTime + 1)) * 1000);
+        String formattedTime = AppUtils.formatHoursMinutesSeconds(((long) (jigsawGameActivity.solveTime + 1)) * 1000);
         jigsawGameActivity.solveTime++;
         TextView textView = jigsawGameActivity.clockText;
         if (textView != null) {

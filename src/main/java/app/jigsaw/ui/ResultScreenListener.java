@@ -19,7 +19,7 @@ import app.ads.AdManager;
 import app.ads.ViewAnimations;
 import game.GameState;
 import app.ui.ClickHandler;
-import e2.Formatter;
+import utils.PrefUtils;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
@@ -217,8 +217,8 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
 
                 // The next puzzle's path, positions and time replace the current ones in
                 // preferences.
-                Formatter.putString(activity.preferences.sharedPreferences, "filePath", activity.nextFilePath);
-                Formatter.putString(activity.preferences.sharedPreferences, "positions", activity.positions);
+                PrefUtils.putString(activity.preferences.sharedPreferences, "filePath", activity.nextFilePath);
+                PrefUtils.putString(activity.preferences.sharedPreferences, "positions", activity.positions);
                 activity.preferences.saveBackground(activity.solveTime, "solve_time");
 
                 Intent intent = activity.getIntent();

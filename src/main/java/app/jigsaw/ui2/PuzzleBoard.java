@@ -27,6 +27,7 @@ import androidx.core.view.ViewCompat;
 import app.jigsaw.ui.AnimatorUpdateHandler;
 import app.jigsaw.ui.ResultScreenListener;
 import app.ui.DecayingOscillatorInterpolator;
+import app.ui.ScaleUpdateListener;
 
 import audio.SoundPlayer;
 
@@ -188,7 +189,7 @@ public final class PuzzleBoard {
             ValueAnimator zoomInAnim = ValueAnimator.ofFloat(1, 1.2f, 1);
             zoomInAnim.setDuration(600);
             zoomInAnim.setInterpolator(new DecayingOscillatorInterpolator(0.20, 10));
-            zoomInAnim.addUpdateListener(new com.google.android.material.motion.a_2(pieceView, 3));
+            zoomInAnim.addUpdateListener(new ScaleUpdateListener(pieceView, 3));
             zoomInAnim.start();
             ObjectAnimator zoomInAnim2 = ObjectAnimator.ofFloat(pieceView, View.ALPHA, 0f, 1f);
             zoomInAnim2.setInterpolator(new DecayingOscillatorInterpolator(0.6f, 10));

@@ -4,6 +4,8 @@ import app.action.FreeCoinsDialogListener;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
+import utils.AppUtils;
+
 /**
  * A general-purpose Runnable used by ActionClickListener to execute
  * UI-related tasks on the main thread via runOnUiThread().
@@ -27,7 +29,7 @@ public final class DashboardTask implements Runnable {
             case 0:
                 // --- Delegate dialog creation to FreeCoinsDialogListener ---
                 DashboardActivity activity = adapter.activityRef.get();
-                com.bumptech.glide.f_2.n(activity,
+                AppUtils.checkNetwork(activity,
                         new FreeCoinsDialogListener(activity, false, true)
                 );
                 break;

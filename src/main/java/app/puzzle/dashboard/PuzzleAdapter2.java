@@ -12,15 +12,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.CoinNotificationView;
 import app.ads.GiftNotificationView;
 import core.AppPreferences;
 import game.GameState;
+import app.puzzle.GridClickListener;
 import app.puzzle.ui.PuzzleCategoryFragment;
+import app.tasks.UiCallbackRunnable;
 import app.ui.EnsureDialog;
+import app.ui.ScaleUpdateListener;
 import app.views.ItemViewHolder;
 import app.welcome.listeners.WelcomeAnimationListener;
 
@@ -117,7 +119,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * Builds an animator that rotates the view around its Y axis while scaling it.
      */
     public final ObjectAnimator createFlipAnimator(View view, float fromRotation, float toRotation, float fromScale,
-            float toScale, TimeInterpolator interpolator, r_2 callback) {
+            float toScale, TimeInterpolator interpolator, UiCallbackRunnable callback) {
         // X and Y share one scale, so the view keeps its aspect ratio. Going from 1f to 0f shrinks
         // it to a point while it turns.
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
@@ -131,7 +133,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         if (callback != null) {
             animator.addListener(new WelcomeAnimationListener(1, this, callback));
         }
-        animator.addUpdateListener(new com.google.android.material.motion.a_2(this, 2));
+        animator.addUpdateListener(new ScaleUpdateListener(this, 2));
         return animator;
     }
 
@@ -163,7 +165,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         AppPreferences.getInstance().sharedPreferences.edit().putBoolean("goContinue", false).apply();
 
         // Set up a single click listener for this puzzle thumbnail.
-        view.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, holder));
+        view.setOnClickListener(new GridClickListener(1, this, holder));
         return holder;
     }
 

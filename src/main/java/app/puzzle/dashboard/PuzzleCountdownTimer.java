@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.action.DialogDismissListener;
 
+import utils.AppUtils;
+
 /**
  * This class is a custom countdown timer that updates the countdown shown on the
  * gift or reward video button of the adapter's dialog and dismisses the dialog when it finishes.
@@ -76,7 +78,7 @@ public final class PuzzleCountdownTimer extends CountDownTimer {
                     return;
 
                 // Format the remaining time for display.
-                final String formattedTime = com.bumptech.glide.f_2.B(millisUntilFinished);
+                final String formattedTime = AppUtils.formatMinutesSeconds(millisUntilFinished);
 
                 // Update the dialog's button text
                 adapter.overlay.setGetGiftButton(formattedTime, false, listener);
@@ -87,7 +89,7 @@ public final class PuzzleCountdownTimer extends CountDownTimer {
                     return;
 
                 // Update the dialog's button text
-                final String timeLeft = com.bumptech.glide.f_2.B(millisUntilFinished);
+                final String timeLeft = AppUtils.formatMinutesSeconds(millisUntilFinished);
 
                 adapter.overlay.setRewardVideoButton(timeLeft, false, listener);
                 break;

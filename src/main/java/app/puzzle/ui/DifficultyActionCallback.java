@@ -17,6 +17,8 @@ import app.ui.EnsureDialog;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
+import utils.AppUtils;
+
 /**
  * Action 0 starts the jigsaw game; any other value opens the wallpaper dialog.
  */
@@ -125,7 +127,7 @@ public final class DifficultyActionCallback implements Action {
             .sharedPreferences.getBoolean("key_app_is_rated", false);
         DifficultyClickListener callback = new DifficultyClickListener(fragment, 4);
         DialogConfig config = new DialogConfig(dialog, is_rated, title, callback);
-        com.bumptech.glide.f_2.n(dialog.context, config);
+        AppUtils.checkNetwork(dialog.context, config);
         dialog.setCloseAction(new DialogDismissListener(7));
         fragment.dialog.showFullscreen();
     }

@@ -20,6 +20,7 @@ import app.ads.ViewAnimations;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
+import app.puzzle.GridClickListener;
 import app.settings.DifficultySeekBarListener;
 import audio.SoundPlayer;
 import app.ui.EnsureDialog;
@@ -130,7 +131,7 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
 
     FrameLayout container1 = rootView.findViewById(R.id.difficulty_wallpaper_container);
     wallpaperText = rootView.findViewById(R.id.difficulty_wallpaper_text);
-    container1.setOnClickListener(new com.google.android.material.snackbar.a_2(2, this, container1));
+    container1.setOnClickListener(new GridClickListener(2, this, container1));
 
     return rootView;
   }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.action.DialogDismissListener;
+import app.ui.ViewClickListener;
 import app.viewtarget.SizedTarget;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -51,7 +52,7 @@ public final class WallpaperSetTarget extends SizedTarget {
       this.fragment.dialog.setDoneAction(new DialogDismissListener(8));
       this.fragment.dialog.setCenterCallback(this.fragment.getString(R.string.share_by_whatsapp),
           this.fragment.getResources().getDimension(R.dimen.text_size_normal),
-          new com.google.android.material.datepicker.e_2(this, 1));
+          new ViewClickListener(this, 1));
     } catch (IOException e) {
       e.toString();
       this.fragment.dialog.closeButton.setVisibility(View.VISIBLE);

@@ -13,11 +13,6 @@ import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.m_2;
-import androidx.constraintlayout.core.state.a_2;
-import androidx.core.view.g0_2;
-import androidx.transition.u_2;
-
 import game.GameEventListener;
 import game.GameState;
 
@@ -31,12 +26,15 @@ import audio.SoundPlayer;
 
 import store.KeyedValue;
 
+import app.ads.NetworkResultCallback;
 import app.ads.ViewAnimations;
+import app.ads.ViewAnimatorListener;
+import app.ads.ViewStateRunnable;
 
 import views.AnimatedItem;
 import views.AnimationContainer;
 
-import app.splash.SplashViewHost;
+import app.tasks.DelayedStepRunnable;
 
 /**
  * One listener for several animations, with type selecting the behaviour. target and extra are
@@ -77,12 +75,12 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 // On API 23 and later the logo comes from the splash dialog's current view. Older
                 // versions use the activity's logoView.
                 View logo = Build.VERSION.SDK_INT >= 23 ?
-                        ((SplashViewHost) ((WelcomeActivity) target).splashDialog.o).getIconView() :
+                        ((WelcomeActivity) target).splashViewProvider.host.getIconView() :
                         ((WelcomeActivity) target).logoView;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new m_2(this, 10), 600);
+                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedStepRunnable(this, 10), 600);
                 }
-                ViewAnimations.clickWithDelay(logo, 500, new a_2((Runnable) extra, 22));
+                ViewAnimations.clickWithDelay(logo, 500, new NetworkResultCallback((Runnable) extra, 22));
                 break;
 
             case TYPE_RUN:
@@ -96,7 +94,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 // near full opacity at the end.
                 final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, View.ALPHA, 0, 1);
                 fadeIn.setInterpolator(new BounceInterpolator());
-                fadeIn.addListener(new u_2(this, 4));
+                fadeIn.addListener(new ViewAnimatorListener(this, 4));
                 fadeIn.setDuration(1000).start();
                 break;
 
@@ -135,7 +133,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 // the callback gets null instead of an Animation.
                 final View list = (View) extra;
                 // runs after 3 seconds
-                new Handler(Looper.getMainLooper()).postDelayed(new g0_2(5, list), 3000);
+                new Handler(Looper.getMainLooper()).postDelayed(new ViewStateRunnable(5, list), 3000);
 
                 // call back
                 if (null != target) {

@@ -17,7 +17,7 @@ public final class WelcomeLoadCallback implements LoadCallback {
     public void onResult(boolean isRequired) {
         // The result is posted to the UI thread so the activity is only touched there, whichever
         // thread reports it.
-        activity.runOnUiThread(new com.google.android.material.internal.b_2(1, activity, isRequired));
+        activity.runOnUiThread(new NetworkFlagRunnable(1, activity, isRequired));
     }
 
     public void onError(FormError consentStatus) {

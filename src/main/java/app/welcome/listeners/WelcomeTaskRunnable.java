@@ -1,8 +1,8 @@
 package app.welcome.listeners;
 
-import androidx.emoji2.text.m_2;
-
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
+
+import app.ads.ConsentUpdateRunnable;
 
 /**
  * Runs one activity step chosen by action. Any value other than 0, 1 or 2 calls
@@ -24,7 +24,7 @@ public final class WelcomeTaskRunnable implements Runnable {
             case 1:
                 // Loading runs on a new thread, so run() returns at once and the UI thread is not
                 // blocked.
-                new Thread(new m_2(activity.consentInformation, activity, new WelcomeLoadCallback(activity), 3))
+                new Thread(new ConsentUpdateRunnable(activity.consentInformation, activity, new WelcomeLoadCallback(activity), 3))
                         .start();
                 break;
 

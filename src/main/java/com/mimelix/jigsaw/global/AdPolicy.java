@@ -3,6 +3,8 @@ package com.mimelix.jigsaw.global;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import utils.AppUtils;
+
 /**
  * Whether the older screens may go online and show ads.
  */
@@ -15,7 +17,7 @@ public final class AdPolicy {
      * Whether the network is up: it gates ads, puzzle downloads and the rate dialog.
      */
     public static boolean isAllowed(Context context) {
-        return com.bumptech.glide.f_2.V((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        return AppUtils.isConnected((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     /**

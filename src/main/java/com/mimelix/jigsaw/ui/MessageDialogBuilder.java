@@ -10,6 +10,8 @@ import app.ui.EnsureDialog;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
+import utils.AppUtils;
+
 /**
  * The older screens' fluent builder over the program's EnsureDialog: setup builds the view, the
  * setters fill it and show displays it.
@@ -110,7 +112,7 @@ public final class MessageDialogBuilder {
      * The rate button, shown when the network is up and the app is not rated yet.
      */
     public MessageDialogBuilder setRateButton(String text, boolean isRated, View.OnClickListener action) {
-        com.bumptech.glide.f_2.n(dialog.context, new DialogConfig(dialog, isRated, text, action));
+        AppUtils.checkNetwork(dialog.context, new DialogConfig(dialog, isRated, text, action));
         return this;
     }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.DialogController;
+import app.ui.ViewClickListener;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -40,7 +41,7 @@ public final class PopupBuilder {
         controller.contentView = view.findViewById(R.id.layout_popup_window_content);
         controller.titleView = view.findViewById(R.id.tv_popup_window_title);
         controller.cancelView = view.findViewById(R.id.tv_popup_window_cancel);
-        controller.cancelView.setOnClickListener(new com.google.android.material.datepicker.e_2(controller, 3));
+        controller.cancelView.setOnClickListener(new ViewClickListener(controller, 3));
         controller.dialog = new Dialog(context, R.style.CustomBottomPopup);
         controller.dialog.setContentView(view);
         controller.dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

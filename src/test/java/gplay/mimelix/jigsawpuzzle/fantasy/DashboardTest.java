@@ -55,6 +55,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 import store.KeyedValue;
 
+import utils.AppUtils;
+
 /** The dashboard's jobs (issue 5), driven through DashboardActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -280,7 +282,7 @@ public class DashboardTest {
                 assertEquals(activity.getString(R.string.dialog_exit_title), text(dialog().getWindow().getDecorView(), R.id.tv_title));
             }
         }
-        assertTrue(com.bumptech.glide.f_2.L(activity));
+        assertTrue(AppUtils.isSoundOn(activity));
         tap(activity.homeButton);
         Dialog sheet = dialog();
         tap(sheet.findViewById(R.id.tv_popup_window_cancel));
@@ -500,12 +502,12 @@ public class DashboardTest {
         DashboardActivity activity = start();
         tap(activity.musicButton);
         tap(activity.soundButton);
-        assertFalse(com.bumptech.glide.f_2.H(activity) || com.bumptech.glide.f_2.L(activity));
+        assertFalse(AppUtils.isMusicOn(activity) || AppUtils.isSoundOn(activity));
         DashboardActivity again = start();
         assertEquals(R.drawable.ic_music_double_red, shadowOf(again.musicButton.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_music_note_red, shadowOf(again.soundButton.getDrawable()).getCreatedFromResId());
         tap(again.soundButton);
-        assertTrue(com.bumptech.glide.f_2.L(again));
+        assertTrue(AppUtils.isSoundOn(again));
         assertEquals(R.drawable.ic_music_note_white, shadowOf(again.soundButton.getDrawable()).getCreatedFromResId());
     }
 
@@ -517,11 +519,11 @@ public class DashboardTest {
         // A tap on another button inside the interval is dropped as well, and leaves it usable.
         activity.musicButton.performClick();
         TestSupport.idle(700);
-        assertFalse(com.bumptech.glide.f_2.L(activity));
-        assertTrue(com.bumptech.glide.f_2.H(activity));
+        assertFalse(AppUtils.isSoundOn(activity));
+        assertTrue(AppUtils.isMusicOn(activity));
         assertTrue(activity.musicButton.isEnabled());
         activity.soundButton.performClick();
         TestSupport.idle(700);
-        assertTrue(com.bumptech.glide.f_2.L(activity));
+        assertTrue(AppUtils.isSoundOn(activity));
     }
 }

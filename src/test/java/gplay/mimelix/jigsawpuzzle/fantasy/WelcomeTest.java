@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.splash.SplashViewHost;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
@@ -48,8 +47,8 @@ public class WelcomeTest {
         Dialog dialog = showWelcomeDialog(activity);
         // The splash logo animated back to full size; its view goes 600 ms after the animation.
         TestSupport.idle(200);
-        assertEquals(1f, ((SplashViewHost) activity.splashDialog.o).getIconView().getScaleX(), 0.01f);
-        assertNull(((SplashViewHost) activity.splashDialog.o).getSplashScreenView().getParent());
+        assertEquals(1f, activity.splashViewProvider.host.getIconView().getScaleX(), 0.01f);
+        assertNull(activity.splashViewProvider.host.getSplashScreenView().getParent());
         assertTrue(activity.hasNetwork);
         assertEquals(activity.getString(R.string.welcome_sub_message),
                 ((TextView) dialog.findViewById(R.id.tv_content2)).getText().toString());

@@ -48,7 +48,6 @@ import com.mimelix.jigsaw.activities.dashboard.callbacks.DashboardFragment;
 import app.puzzle.ui.DifficultyFragment;
 import app.puzzle.ui.PuzzleCategoryFragment;
 import audio.MusicPlayer;
-import com.bumptech.glide.f_2;
 import audio.SoundPlayer;
 import com.mimelix.jigsaw.global.AdManager;
 import com.mimelix.jigsaw.global.AdPolicy;
@@ -100,6 +99,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import utils.AppUtils;
 
 /**
  * Home screen of the puzzle app. It drives the action bar, the gift and free-coin cooldown icons,
@@ -960,13 +961,13 @@ public class DashboardActivity extends AdHost
         freeCoinsIcon = findViewById(R.id.action_bar_free_coins_icon);
 
         ((ImageButton) findViewById(R.id.action_bar_music_button)).setImageResource(
-                f_2.H(getApplicationContext()) ?
+                AppUtils.isMusicOn(getApplicationContext()) ?
                         R.drawable.ic_music_double_white :
                         R.drawable.ic_music_double_red
         );
 
         ((ImageButton) findViewById(R.id.action_bar_sound_button)).setImageResource(
-                f_2.L(getApplicationContext()) ?
+                AppUtils.isSoundOn(getApplicationContext()) ?
                         R.drawable.ic_music_note_white :
                         R.drawable.ic_music_note_red
         );
@@ -980,7 +981,7 @@ public class DashboardActivity extends AdHost
 
                 findViewById(R.id.action_bar_music_button).startAnimation(springAnimation);
                 ((ImageButton) findViewById(R.id.action_bar_music_button)).setImageResource(
-                        f_2.H(getApplicationContext()) ?
+                        AppUtils.isMusicOn(getApplicationContext()) ?
                                 R.drawable.ic_music_double_white :
                                 R.drawable.ic_music_double_red
                 );
@@ -994,7 +995,7 @@ public class DashboardActivity extends AdHost
 
                 findViewById(R.id.action_bar_sound_button).startAnimation(springAnimation);
                 ((ImageButton) findViewById(R.id.action_bar_sound_button)).setImageResource(
-                        f_2.L(getApplicationContext()) ?
+                        AppUtils.isSoundOn(getApplicationContext()) ?
                                 R.drawable.ic_music_note_white :
                                 R.drawable.ic_music_note_red
                 );

@@ -64,7 +64,6 @@ import com.mimelix.jigsaw.activities.jigsawgame.adapters.PieceAdapter;
 import com.mimelix.jigsaw.activities.jigsawgame.puzzle.PuzzleBoard;
 import app.jigsaw.ui2.PuzzlePiece;
 import audio.MusicPlayer;
-import com.bumptech.glide.f_2;
 import audio.SoundPlayer;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 import com.mimelix.jigsaw.global.AdManager;
@@ -100,6 +99,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+
+import utils.AppUtils;
 
 public class JigsawGameActivity extends AdHost
         implements CoinManager.CoinListener, View.OnClickListener {
@@ -1555,13 +1556,13 @@ public class JigsawGameActivity extends AdHost
             findViewById(R.id.sound_button).startAnimation(clickAnimation);
             SoundPlayer.toggle(this);
             ((ImageButton) findViewById(R.id.sound_button))
-                    .setImageResource(f_2.L(getApplicationContext())
+                    .setImageResource(AppUtils.isSoundOn(getApplicationContext())
                             ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
         } else if (viewId==R.id.music_button) {
             findViewById(R.id.music_button).startAnimation(clickAnimation);
             MusicPlayer.toggle(getApplicationContext());
             ((ImageButton) findViewById(R.id.music_button))
-                    .setImageResource(f_2.H(getApplicationContext())
+                    .setImageResource(AppUtils.isMusicOn(getApplicationContext())
                             ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
         }
     }

@@ -15,9 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.cardview.widget.b_2;
 import androidx.core.content.ContextCompat;
-import androidx.transition.u_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -35,6 +33,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
 import app.ads.ConsentInfoHolder;
+import app.ads.ViewAnimatorListener;
 
 import app.welcome.listeners.AdHost;
 import app.welcome.listeners.WelcomeLoadCallback;
@@ -43,12 +42,17 @@ import app.welcome.listeners.WelcomeClickListener;
 import app.welcome.listeners.WelcomeAnimationListener;
 
 import app.splash.SplashScreenBuilder;
+import app.splash.SplashViewProvider;
 import splash.SplashScreenBuilderApi31;
 
 import app.action.ActivityTransitions;
 
 import core.AppPreferences;
 import core.BackCallback;
+
+import utils.AppUtils;
+import utils.PrefUtils;
+import utils.WindowUtils;
 
 public class WelcomeActivity extends AdHost {
 
@@ -61,7 +65,7 @@ public class WelcomeActivity extends AdHost {
     public EnsureDialog consentForm;
 
     public ImageView logoView;
-    public b_2 splashDialog;
+    public SplashViewProvider splashViewProvider;
 
     /**
      * Status 2 returns without showing anything. Statuses 0, 1 and 3 allow ads, set consentGiven
@@ -70,7 +74,7 @@ public class WelcomeActivity extends AdHost {
     public final void handleConsentStatus() {
         int status = consentInformation.info.getConsentStatus();
         if (status == 2) {
-            android.support.v4.media.session.a_2.w(
+            PrefUtils.putBoolean(
                     AppPreferences.getInstance().sharedPreferences, "key_can_show_ads", false);
         } else {
             if (!(status == 0 || status == 1)) {
@@ -80,7 +84,7 @@ public class WelcomeActivity extends AdHost {
             }
             AppPreferences.getInstance().sharedPreferences.edit()
                     .putBoolean("key_can_show_ads", true).apply();
-            android.support.v4.media.session.a_2.w(
+            PrefUtils.putBoolean(
                     AppPreferences.getInstance().sharedPreferences, "is_first_time_launch", false);
             consentGiven = true;
             showWelcomeScreen();
@@ -119,7 +123,7 @@ public class WelcomeActivity extends AdHost {
         scaleDownSet.playTogether(scaleDownX, scaleDownY);
         scaleDownSet.setDuration(1000);
         scaleDownSet.addListener(
-                new u_2(this, 2));
+                new ViewAnimatorListener(this, 2));
 
         ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(
                 view, View.SCALE_X, 0.2f, 1.0f);
@@ -279,12 +283,12 @@ public class WelcomeActivity extends AdHost {
         consentInformation = new ConsentInfoHolder(this);
         Window window = this.getWindow();
         if (sdkInt >= 30) {
-            com.google.firebase.crashlytics.internal.common.d_2.i(window);
+            WindowUtils.hideSystemBars(window);
         }
         BackCallback callback = new BackCallback(true);
         this.getOnBackPressedDispatcher().addCallback(
                 this, callback);
-        com.bumptech.glide.f_2.n(this,
+        AppUtils.checkNetwork(this,
                 new WelcomeLoadCallback(this));
     }
 

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import utils.AppUtils;
+
 /**
  * The older game screen's board: the original image cut into rows x columns pieces (rows across,
  * columns down, so pieces stay near square on the tall board), shuffled into the piece strip.
@@ -36,7 +38,7 @@ public final class PuzzleBoard implements View.OnDragListener {
     private final int columns;
     private final ArrayList<PuzzlePiece> pieces = new ArrayList<>();
     private final HashMap<PuzzlePiece, ImageView> pieceViews = new HashMap<>();
-    private final ColorMatrixColorFilter grayFilter = com.bumptech.glide.f_2.F();
+    private final ColorMatrixColorFilter grayFilter = AppUtils.createGrayFilter();
     private int pieceWidth;
     private int pieceHeight;
     private PieceAdapter adapter;

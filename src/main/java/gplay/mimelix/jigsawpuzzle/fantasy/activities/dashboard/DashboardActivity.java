@@ -32,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
@@ -69,6 +68,7 @@ import app.ui.DialogConfig;
 import app.ui.DialogController;
 import dialogs.DialogOption;
 import app.ui.EnsureDialog;
+import app.ui.ViewClickListener;
 
 import app.puzzle.ui.DifficultyFragment;
 import app.puzzle.ui.PuzzleCategoryFragment;
@@ -99,7 +99,10 @@ import refresh.AdRefresher;
 
 import tasks.RefreshTask;
 
+import utils.AppUtils;
+import utils.PrefUtils;
 import utils.ScreenUtils;
+import utils.WindowUtils;
 
 /**
  * This dashboard host shows the puzzle category screen and opens the difficulty screen on puzzle
@@ -293,7 +296,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         if (activityHolder != null) {
             DashboardActivity act = (DashboardActivity) activityHolder.activityRef.get();
             if (act != null) {
-                f_2.n(act, new RefreshTask(10, activityHolder, act));
+                AppUtils.checkNetwork(act, new RefreshTask(10, activityHolder, act));
             }
         }
     }
@@ -322,7 +325,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         Window w = getWindow();
         if (Build.VERSION.SDK_INT >= 30) {
-            com.google.firebase.crashlytics.internal.common.d_2.i(w);
+            WindowUtils.hideSystemBars(w);
         }
 
         BackCallback backCb = new BackCallback(true);
@@ -335,7 +338,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         Drawable bgDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_wood_black, null);
         Glide.with(this).load(bgDrawable).centerCrop().into(bgIv);
 
-        f_2.n(this, new DashboardMusicListener(this, 0));
+        AppUtils.checkNetwork(this, new DashboardMusicListener(this, 0));
 
         // This is set before the views are looked up. onPause, onResume and onDestroy check it
         // before touching the players, Glide and ads.
@@ -355,9 +358,9 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         fragmentContainer = findViewById(R.id.dashboard_fragment_container);
 
         ViewAnimations.slideInFromTop(1200, actionBar);
-        musicButton.setImageResource(f_2.H(this)
+        musicButton.setImageResource(AppUtils.isMusicOn(this)
                 ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
-        soundButton.setImageResource(f_2.L(this)
+        soundButton.setImageResource(AppUtils.isSoundOn(this)
                 ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
         musicButton.setOnClickListener(new DashboardButtonListener(this, 0));
         soundButton.setOnClickListener(new DashboardButtonListener(this, 1));
@@ -375,7 +378,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             fragmentNavigator.showUnexpectedErrorDialog();
         }
 
-        adsEnabled = f_2.V((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
+        adsEnabled = AppUtils.isConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
         if (adsEnabled) {
             if (consentHelper == null) consentHelper = new GiftNotificationView(this);
             if (sessionTimer == null) sessionTimer = new CoinNotificationView(this);
@@ -510,7 +513,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
                 Glide.with(this).onDestroy();
             }
         }
-        android.support.v4.media.session.a_2.w(
+        PrefUtils.putBoolean(
                 AppPreferences.getInstance().sharedPreferences, "key_splash_shown", false);
         super.onDestroy();
     }
@@ -559,7 +562,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         }
         // This runs on every resume regardless of isInitialized. Each resume without a connection
         // shows a fresh non-cancelable network dialog.
-        if (!f_2.V((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))) {
+        if (!AppUtils.isConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))) {
             SoundPlayer.play(this, SoundPlayer.DEFAULT_SOUND);
             EnsureDialog dlg = new EnsureDialog(this);
             dlg.buildView();
@@ -647,7 +650,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         dlg.cancelView.setLayoutParams(new LinearLayout.LayoutParams(-1, bh));
         dlg.cancelView.setGravity(17);
         dlg.cancelView.setTextSize(0, dlg.textSize);
-        dlg.cancelView.setOnClickListener(new com.google.android.material.datepicker.e_2(dlg, 3));
+        dlg.cancelView.setOnClickListener(new ViewClickListener(dlg, 3));
 
         dlg.dialog = new Dialog(this, R.style.CustomBottomPopup);
         dlg.dialog.setContentView(customView);
@@ -804,7 +807,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         String rateLabel = getString(R.string.dialog_rate_button);
         DashboardButtonListener rateCb = new DashboardButtonListener(this, 4);
-        f_2.n(this, new DialogConfig(dlg, isRated, rateLabel, rateCb));
+        AppUtils.checkNetwork(this, new DialogConfig(dlg, isRated, rateLabel, rateCb));
 
         dlg.setDoneAction(new DashboardButtonListener(this, 5));
         dlg.setCloseAction(new DialogDismissListener(2));

@@ -1,6 +1,8 @@
 package gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame;
 
+import utils.AppUtils;
 import utils.ScreenUtils;
+import utils.WindowUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,9 +40,11 @@ import app.puzzle.BackgroundSelectListener;
 import app.puzzle.ImageAdapter;
 
 import app.ui.EnsureDialog;
+import app.ui.ViewClickListener;
 
 import app.ads.AdManager;
 import app.ads.ContactUsHelper;
+import app.ads.NetworkResultCallback;
 import app.ads.ViewAnimations;
 
 import app.action.AdLoadListener;
@@ -49,13 +53,11 @@ import observers.LayoutPreDrawListener;
 
 import app.welcome.listeners.AdHost;
 
-import com.bumptech.glide.f_2;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.d_2;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
@@ -133,7 +135,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         setContentView(R.layout.activity_jigsaw_game);
         Window window = getWindow();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            d_2.i(window);
+            WindowUtils.hideSystemBars(window);
         }
 
         // The callback is tied to this activity's lifecycle, so it is removed when the activity is
@@ -165,8 +167,8 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         pieceRecycler.setItemAnimator(null);
         pieceRecycler.setOnDragListener(new PieceDragListener(this, 2));
 
-        ((ImageButton) findViewById(R.id.music_button)).setImageResource(f_2.H(getApplicationContext()) ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
-        ((ImageButton) findViewById(R.id.sound_button)).setImageResource(f_2.L(getApplicationContext()) ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
+        ((ImageButton) findViewById(R.id.music_button)).setImageResource(AppUtils.isMusicOn(getApplicationContext()) ? R.drawable.ic_music_double_white : R.drawable.ic_music_double_red);
+        ((ImageButton) findViewById(R.id.sound_button)).setImageResource(AppUtils.isSoundOn(getApplicationContext()) ? R.drawable.ic_music_note_white : R.drawable.ic_music_note_red);
 
         findViewById(R.id.home_button).setOnClickListener(this);
         findViewById(R.id.music_button).setOnClickListener(this);
@@ -199,7 +201,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
 
         loadBackground(preferences.sharedPreferences.getInt("bg", R.drawable.bg_wood));
         PreferenceStore.setEnabled(getApplicationContext(), false);
-        f_2.n(this, new androidx.constraintlayout.core.state.a_2(this, 24));
+        AppUtils.checkNetwork(this, new NetworkResultCallback(this, 24));
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -253,7 +255,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
                 WindowInsetsController insetsController = window.getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.systemBars());
-                    d_2.k(insetsController);
+                    WindowUtils.showBarsOnSwipe(insetsController);
                 }
             } else {
                 // Immersive full-screen flags for older API levels
@@ -296,7 +298,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
             dialog.setTitleText(getString(R.string.dialog_free_coins_title));
             dialog.setContentText(getString(R.string.dialog_free_coins_sorry));
             dialog.setSubContentText(getString(R.string.dialog_free_coins_no_ad));
-            dialog.setDoneAction(new com.google.android.material.datepicker.e_2(this, 2));
+            dialog.setDoneAction(new ViewClickListener(this, 2));
             sessionListener = dialog;
             dialog.showFullscreen();
         }

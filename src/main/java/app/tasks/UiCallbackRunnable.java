@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.tasks;
 
 import android.view.View;
 
@@ -9,40 +9,37 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import app.puzzle.dashboard.PuzzleAdapter2;
 import app.views.ItemViewHolder;
 import audio.SoundPlayer;
-import app.splash.SplashViewHost;
+import app.splash.SplashViewProvider;
 import app.ads.GiftNotificationView;
 import app.ads.ViewAnimations;
 import app.welcome.listeners.WelcomeLoadCallback;
 import app.welcome.listeners.WelcomeTaskRunnable;
 
 // Runs one of several callbacks, chosen by the kind passed in.
-public final class r_2 implements Runnable {
-    public final int n;
-    public final Object o;
-    public final Object p;
+public final class UiCallbackRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
 
-    public r_2(int kind, Object target, Object payload) {
-        this.n = kind;
-        this.o = target;
-        this.p = payload;
+    public UiCallbackRunnable(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        int kind = this.n;
-        Object target = this.o;
-        Object payload = this.p;
         // Each kind expects its own types in target and payload. A mismatched pair fails with
         // ClassCastException, and any kind not listed below reaches the default branch.
         switch (kind) {
             case 4:
-                androidx.cardview.widget.b_2 splashScreenViewProvider = (androidx.cardview.widget.b_2) target;
+                SplashViewProvider splashScreenViewProvider = (SplashViewProvider) target;
                 WelcomeLoadCallback finalListener = (WelcomeLoadCallback) payload;
-                ((SplashViewHost) splashScreenViewProvider.o).getSplashScreenView().bringToFront();
+                splashScreenViewProvider.host.getSplashScreenView().bringToFront();
                 WelcomeActivity activity = finalListener.activity;
                 // The activity keeps the provider so it can reach the splash views later.
-                activity.splashDialog = splashScreenViewProvider;
-                activity.animateLogo(((SplashViewHost) splashScreenViewProvider.o).getIconView(), new WelcomeTaskRunnable(activity, 2));
+                activity.splashViewProvider = splashScreenViewProvider;
+                activity.animateLogo(splashScreenViewProvider.host.getIconView(), new WelcomeTaskRunnable(activity, 2));
                 return;
             case 11:
                 PuzzleAdapter2 puzzleAdapter2 = (PuzzleAdapter2) target;

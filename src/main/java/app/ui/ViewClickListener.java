@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -16,12 +16,12 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
  * Click listener chosen by kind: 1 shares the game through WhatsApp, 3 closes the bottom menu,
  * 4 opens the gift, 5 asks for free coins. Kind 2 does nothing (its dialog closes itself).
  */
-public final class e_2 implements View.OnClickListener {
-    public final Object o;
+public final class ViewClickListener implements View.OnClickListener {
+    public final Object target;
     public final int kind;
 
-    public e_2(Object o, int kind) {
-        this.o = o;
+    public ViewClickListener(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -29,7 +29,7 @@ public final class e_2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 1 -> {
-                android.content.Context context = ((WallpaperSetTarget) o).fragment.requireContext();
+                android.content.Context context = ((WallpaperSetTarget) target).fragment.requireContext();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.setPackage("com.whatsapp");
@@ -41,9 +41,9 @@ public final class e_2 implements View.OnClickListener {
                     Toast.makeText(context, R.string.whatsapp_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
-            case 3 -> ((DialogController) o).dialog.dismiss();
+            case 3 -> ((DialogController) target).dialog.dismiss();
             case 4 -> {
-                GiftNotificationView gift = (GiftNotificationView) o;
+                GiftNotificationView gift = (GiftNotificationView) target;
                 if (gift.giftAvailable) {
                     gift.playGiftAnimation();
                 } else {
@@ -51,7 +51,7 @@ public final class e_2 implements View.OnClickListener {
                 }
             }
             case 5 -> {
-                CoinNotificationView coin = (CoinNotificationView) o;
+                CoinNotificationView coin = (CoinNotificationView) target;
                 if (coin.coinRewardAvailable) {
                     coin.playIconAnimation();
                 } else {

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ads;
 
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -13,13 +13,13 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
  * Kind 3: asks for an update of the consent information, then shows the consent form if one is
  * required. Both outcomes reach the callback.
  */
-public final class m_2 implements Runnable {
+public final class ConsentUpdateRunnable implements Runnable {
     public final ConsentInfoHolder holder;
     public final WelcomeActivity activity;
     public final WelcomeLoadCallback callback;
     public final int kind;
 
-    public m_2(ConsentInfoHolder holder, WelcomeActivity activity, WelcomeLoadCallback callback, int kind) {
+    public ConsentUpdateRunnable(ConsentInfoHolder holder, WelcomeActivity activity, WelcomeLoadCallback callback, int kind) {
         this.holder = holder;
         this.activity = activity;
         this.callback = callback;

@@ -1,4 +1,4 @@
-package com.google.android.material.textfield;
+package app.action;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -8,10 +8,10 @@ import core.AppPreferences;
 /**
  * Kind 13: remembers that the rewarded ad earned its reward.
  */
-public final class h_2 implements OnUserEarnedRewardListener {
+public final class RewardEarnedListener implements OnUserEarnedRewardListener {
     public final int kind;
 
-    public h_2(int kind) {
+    public RewardEarnedListener(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.material.snackbar;
+package app.puzzle;
 
 import android.view.View;
 
@@ -20,12 +20,12 @@ import holder.PieceViewHolder;
  * Click listener chosen by kind: 1 opens a puzzle of the grid (a locked one only sounds the
  * error), 2 opens the wallpaper dialog, 4 picks a background.
  */
-public final class a_2 implements View.OnClickListener {
+public final class GridClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
     public final Object extra;
 
-    public a_2(int kind, Object owner, Object extra) {
+    public GridClickListener(int kind, Object owner, Object extra) {
         this.kind = kind;
         this.owner = owner;
         this.extra = extra;

@@ -1,4 +1,4 @@
-package androidx.transition;
+package app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,13 +9,13 @@ import app.ads.Action;
 /**
  * Kind 10: shows the message as a toast, then closes the dialog.
  */
-public final class i_2 implements Action {
+public final class ToastDismissAction implements Action {
     public final Activity activity;
     public final String message;
     public final Dialog dialog;
     public final int kind;
 
-    public i_2(Activity activity, String message, Dialog dialog, int kind) {
+    public ToastDismissAction(Activity activity, String message, Dialog dialog, int kind) {
         this.activity = activity;
         this.message = message;
         this.dialog = dialog;

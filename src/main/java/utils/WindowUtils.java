@@ -1,4 +1,4 @@
-package com.google.firebase.crashlytics.internal.common;
+package utils;
 
 import android.view.Window;
 import android.view.WindowInsets;
@@ -7,23 +7,23 @@ import android.view.WindowInsetsController;
 /**
  * Window helpers for the full-screen activities (API 30 and up).
  */
-public final class d_2 {
+public final class WindowUtils {
 
-    private d_2() {
+    private WindowUtils() {
     }
 
     /**
      * Hides the status and navigation bars; they come back for a while on a swipe.
      */
-    public static void i(Window window) {
+    public static void hideSystemBars(Window window) {
         WindowInsetsController controller = window.getInsetsController();
         if (controller != null) {
             controller.hide(WindowInsets.Type.systemBars());
-            k(controller);
+            showBarsOnSwipe(controller);
         }
     }
 
-    public static void k(WindowInsetsController controller) {
+    public static void showBarsOnSwipe(WindowInsetsController controller) {
         controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 }

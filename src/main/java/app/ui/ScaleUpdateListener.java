@@ -1,4 +1,4 @@
-package com.google.android.material.motion;
+package app.ui;
 
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Kind 3 scales the view with the animated value; kind 2 does nothing.
  */
-public final class a_2 implements ValueAnimator.AnimatorUpdateListener {
-    public final Object o;
+public final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final Object target;
     public final int kind;
 
-    public a_2(Object o, int kind) {
-        this.o = o;
+    public ScaleUpdateListener(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -19,8 +19,8 @@ public final class a_2 implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         if (kind == 3) {
             float scale = (float) animation.getAnimatedValue();
-            ((View) o).setScaleX(scale);
-            ((View) o).setScaleY(scale);
+            ((View) target).setScaleX(scale);
+            ((View) target).setScaleY(scale);
         }
     }
 }

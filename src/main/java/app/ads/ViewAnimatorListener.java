@@ -1,4 +1,4 @@
-package androidx.transition;
+package app.ads;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -13,24 +13,26 @@ import app.jigsaw.ui.ActionAnimationListener;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
+import utils.AppUtils;
+
 /**
  * Animation listener chosen by kind: 5 shows the view when a fade-in starts; 7 reveals the gift's
  * coins once the gift icon stops shaking; 9 opens the free-coins flow once the coin icon stops
  * shaking. Kinds 2 and 4 do nothing.
  */
-public final class u_2 extends AnimatorListenerAdapter {
-    public final Object o;
+public final class ViewAnimatorListener extends AnimatorListenerAdapter {
+    public final Object target;
     public final int kind;
 
-    public u_2(Object o, int kind) {
-        this.o = o;
+    public ViewAnimatorListener(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         if (kind == 5) {
-            ((View) o).setVisibility(View.VISIBLE);
+            ((View) target).setVisibility(View.VISIBLE);
         }
     }
 
@@ -38,7 +40,7 @@ public final class u_2 extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         switch (kind) {
             case 7 -> {
-                GiftNotificationView view = (GiftNotificationView) o;
+                GiftNotificationView view = (GiftNotificationView) target;
                 // A gift holds 10 to 50 coins.
                 int amount = 10 + view.random.nextInt(41);
                 view.leftNotification.setText(R.string.action_bar_notification_coins_received);
@@ -49,9 +51,9 @@ public final class u_2 extends AnimatorListenerAdapter {
                 ViewAnimations.slideInLayout(view.notificationLayout, amount, new ActionAnimationListener(view, 2));
             }
             case 9 -> {
-                DashboardActivity activity = ((CoinNotificationView) o).activityRef.get();
+                DashboardActivity activity = ((CoinNotificationView) target).activityRef.get();
                 if (activity != null) {
-                    com.bumptech.glide.f_2.n(activity, new FreeCoinsDialogListener(activity, false, true));
+                    AppUtils.checkNetwork(activity, new FreeCoinsDialogListener(activity, false, true));
                 }
             }
             default -> {

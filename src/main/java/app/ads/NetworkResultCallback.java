@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package app.ads;
 
 import android.content.SharedPreferences;
 
@@ -21,18 +21,18 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivi
  * Kind 22 runs a Runnable as an action. As a network check's callback: kind 24 sets up the game's
  * ads, kinds 27 and 28 refresh the gift and free-coin icons.
  */
-public final class a_2 implements Action, LoadCallback {
-    public final Object o;
+public final class NetworkResultCallback implements Action, LoadCallback {
+    public final Object target;
     public final int kind;
 
-    public a_2(Object o, int kind) {
-        this.o = o;
+    public NetworkResultCallback(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        ((Runnable) o).run();
+        ((Runnable) target).run();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class a_2 implements Action, LoadCallback {
     public void onResult(boolean online) {
         switch (kind) {
             case 24 -> {
-                JigsawGameActivity activity = (JigsawGameActivity) o;
+                JigsawGameActivity activity = (JigsawGameActivity) target;
                 SharedPreferences prefs = AppPreferences.getInstance().sharedPreferences;
                 AdManager manager = ((AppController) activity.getApplication()).database;
                 if (!showsAds(activity, online)) {
@@ -72,12 +72,12 @@ public final class a_2 implements Action, LoadCallback {
                 MobileAds.initialize(activity, new AdInitListener(activity, 1));
             }
             case 27 -> {
-                GiftNotificationView view = (GiftNotificationView) o;
+                GiftNotificationView view = (GiftNotificationView) target;
                 view.adLoaded = online;
                 view.updateTimer(System.currentTimeMillis());
             }
             default -> {
-                CoinNotificationView view = (CoinNotificationView) o;
+                CoinNotificationView view = (CoinNotificationView) target;
                 view.adLoaded = online;
                 view.updateTimer(System.currentTimeMillis());
             }

@@ -1,4 +1,4 @@
-package androidx.core.view;
+package app.ads;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -9,11 +9,11 @@ import app.ads.VisibilityAnimationListener;
  * Kinds 3 and 4 enable the view again after a click's pulse; kind 5 slides the notification out
  * and hides it.
  */
-public final class g0_2 implements Runnable {
+public final class ViewStateRunnable implements Runnable {
     public final int kind;
     public final View view;
 
-    public g0_2(int kind, View view) {
+    public ViewStateRunnable(int kind, View view) {
         this.kind = kind;
         this.view = view;
     }
