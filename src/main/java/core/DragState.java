@@ -1,6 +1,6 @@
 package core;
 
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzlePiece;
 
 /**
  * The piece being dragged, shared by the board's and the tray's touch and drag listeners.

@@ -25,8 +25,8 @@ import app.ads.ContactUsHelper;
 import app.ads.NetworkResultCallback;
 import app.jigsaw.ui.DelayedCommandRunnable;
 import app.jigsaw.ui.PuzzleImageTarget;
-import app.jigsaw.ui2.PuzzleBoard;
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzleBoard;
+import app.jigsaw.ui.PuzzlePiece;
 import app.puzzle.PuzzleAdapter;
 import core.AppPreferences;
 

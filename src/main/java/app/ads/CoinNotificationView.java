@@ -16,7 +16,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import java.lang.ref.WeakReference;
 
 import app.action.FreeCoinsDialogListener;
-import app.jigsaw.ui2.PieceAnimationListener;
+import app.jigsaw.ui.PieceAnimationListener;
 import app.ui.ViewClickListener;
 import core.AppPreferences;
 

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.jigsaw.ui2.PieceShadowBuilder;
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PieceShadowBuilder;
+import app.jigsaw.ui.PuzzlePiece;
 
 import core.DragState;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ads.ViewAnimations;
 import app.puzzle.ImageAdapter;
-import app.puzzle.dashboard.PuzzleAdapter2;
+import app.puzzle.dashboard.PuzzleGridAdapter;
 import app.puzzle.ui.DifficultyActionCallback;
 import app.puzzle.ui.DifficultyFragment;
 import app.sync.DashboardClickHandler;
@@ -35,7 +35,7 @@ public final class GridClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 1 -> {
-                PuzzleAdapter2 adapter = (PuzzleAdapter2) owner;
+                PuzzleGridAdapter adapter = (PuzzleGridAdapter) owner;
                 ItemViewHolder holder = (ItemViewHolder) extra;
                 if (holder.locked) {
                     SoundPlayer.play(adapter.context, SoundPlayer.DEFAULT_SOUND);

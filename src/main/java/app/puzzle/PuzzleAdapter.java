@@ -10,7 +10,7 @@ import android.view.animation.BounceInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzlePiece;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;

@@ -19,7 +19,7 @@ import app.action.DialogDismissListener;
 import app.ads.Action;
 import app.puzzle.dashboard.CounterClickListener;
 import app.puzzle.dashboard.EraseClickListener;
-import app.puzzle.dashboard.PuzzleAdapter2;
+import app.puzzle.dashboard.PuzzleGridAdapter;
 import app.puzzle.dashboard.PuzzleEventListener;
 import app.ui.DialogAction;
 import app.ui.DialogController;
@@ -37,7 +37,7 @@ public final class DashboardClickHandler implements Action {
     public final int position;
     public final Object listener;
 
-    public DashboardClickHandler(int position, PuzzleAdapter2 source, app.views.ItemViewHolder listener) {
+    public DashboardClickHandler(int position, PuzzleGridAdapter source, app.views.ItemViewHolder listener) {
         kind = 1;
         this.source = source;
         this.position = position;
@@ -52,7 +52,7 @@ public final class DashboardClickHandler implements Action {
         switch (kind) {
             case 1:
                 {
-                    PuzzleAdapter2 adapter = (PuzzleAdapter2) source;
+                    PuzzleGridAdapter adapter = (PuzzleGridAdapter) source;
                     int position = this.position;
                     app.views.ItemViewHolder holder = (app.views.ItemViewHolder) listener;
                     ArrayList difficulties = adapter.difficulties;

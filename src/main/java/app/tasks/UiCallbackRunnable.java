@@ -6,7 +6,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.WelcomeActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import app.puzzle.dashboard.PuzzleAdapter2;
+import app.puzzle.dashboard.PuzzleGridAdapter;
 import app.views.ItemViewHolder;
 import audio.SoundPlayer;
 import app.splash.SplashViewProvider;
@@ -42,9 +42,9 @@ public final class UiCallbackRunnable implements Runnable {
                 activity.animateLogo(splashScreenViewProvider.host.getIconView(), new WelcomeTaskRunnable(activity, 2));
                 return;
             case 11:
-                PuzzleAdapter2 puzzleAdapter2 = (PuzzleAdapter2) target;
+                PuzzleGridAdapter gridAdapter = (PuzzleGridAdapter) target;
                 ItemViewHolder itemViewHolder = (ItemViewHolder) payload;
-                SoundPlayer.play(puzzleAdapter2.context, R.raw.stars);
+                SoundPlayer.play(gridAdapter.context, R.raw.stars);
                 ViewAnimations.fadeInBounce(1000, itemViewHolder.itemView);
                 itemViewHolder.flipped = false;
                 View content = itemViewHolder.contentView;

@@ -12,7 +12,6 @@ import android.view.View;
 import app.action.RewardedCallback;
 import app.ads.AdManager;
 import app.rating.RateDialog;
-import app.jigsaw.ui2.PuzzlePiece;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;

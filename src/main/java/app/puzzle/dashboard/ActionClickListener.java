@@ -13,9 +13,9 @@ public final class ActionClickListener implements View.OnClickListener {
      * negative ones too, takes the gift branch.
      */
     public final int action;
-    public final PuzzleAdapter2 adapter;
+    public final PuzzleGridAdapter adapter;
 
-    public ActionClickListener(PuzzleAdapter2 adapter, int action) {
+    public ActionClickListener(PuzzleGridAdapter adapter, int action) {
         this.action = action;
         this.adapter = adapter;
     }

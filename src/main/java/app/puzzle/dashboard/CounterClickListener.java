@@ -11,9 +11,9 @@ import core.AppPreferences;
 public final class CounterClickListener implements View.OnClickListener {
 	public final String puzzleName;
 	public final int viewType;
-	public final PuzzleAdapter2 owner;
+	public final PuzzleGridAdapter owner;
 
-	public CounterClickListener(PuzzleAdapter2 owner, String puzzleName, int viewType) {
+	public CounterClickListener(PuzzleGridAdapter owner, String puzzleName, int viewType) {
 		this.owner = owner;
 		this.puzzleName = puzzleName;
 		this.viewType = viewType;

@@ -16,9 +16,9 @@ public final class DashboardTask implements Runnable {
      * needs its own case.
      */
     public final int action;
-    public final PuzzleAdapter2 adapter;
+    public final PuzzleGridAdapter adapter;
 
-    public DashboardTask(PuzzleAdapter2 adapter, int action) {
+    public DashboardTask(PuzzleGridAdapter adapter, int action) {
         this.action = action;
         this.adapter = adapter;
     }

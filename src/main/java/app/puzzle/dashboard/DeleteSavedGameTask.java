@@ -15,7 +15,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
  */
 public final class DeleteSavedGameTask implements Runnable {
     // A reference to the main adapter, which holds the puzzle list and helper functions.
-    public final PuzzleAdapter2 adapter;
+    public final PuzzleGridAdapter adapter;
 
     // The name of the puzzle to be deleted and its difficulty level.
     public final String puzzleName;
@@ -27,7 +27,7 @@ public final class DeleteSavedGameTask implements Runnable {
     // The item's position within the RecyclerView, needed to update the UI.
     public final int position;
 
-    public DeleteSavedGameTask(PuzzleAdapter2 adapter, String puzzleName, int difficulty, int position) {
+    public DeleteSavedGameTask(PuzzleGridAdapter adapter, String puzzleName, int difficulty, int position) {
         this.adapter = adapter;
         this.puzzleName = puzzleName;
         this.difficulty = difficulty;

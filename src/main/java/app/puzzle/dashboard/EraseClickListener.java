@@ -19,9 +19,9 @@ public final class EraseClickListener implements View.OnClickListener {
 	public final int position;
 	public final String puzzleName;
 	public final ItemViewHolder holder;
-	public final PuzzleAdapter2 owner;
+	public final PuzzleGridAdapter owner;
 
-	public EraseClickListener(PuzzleAdapter2 owner, String puzzleName, int position, int viewType, ItemViewHolder holder, int kind) {
+	public EraseClickListener(PuzzleGridAdapter owner, String puzzleName, int position, int viewType, ItemViewHolder holder, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 		this.puzzleName = puzzleName;
@@ -34,7 +34,7 @@ public final class EraseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (kind) {
 			case 0 -> {
-				PuzzleAdapter2 adapter = owner;
+				PuzzleGridAdapter adapter = owner;
 				String puzzleName = this.puzzleName;
 				int position = this.position;
 				int viewType = this.viewType;

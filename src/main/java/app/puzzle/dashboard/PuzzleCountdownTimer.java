@@ -17,7 +17,7 @@ public final class PuzzleCountdownTimer extends CountDownTimer {
     public final int action;
 
     // Reference to the main adapter.
-    public final PuzzleAdapter2 adapter;
+    public final PuzzleGridAdapter adapter;
 
     // The click action passed to the dialog button while counting down.
     public final View.OnClickListener listener;
@@ -25,7 +25,7 @@ public final class PuzzleCountdownTimer extends CountDownTimer {
     /**
      * Constructor for the timer; it ticks once per second.
      */
-    public PuzzleCountdownTimer(final PuzzleAdapter2 adapter, final long millisInFuture,
+    public PuzzleCountdownTimer(final PuzzleGridAdapter adapter, final long millisInFuture,
                          DialogDismissListener listener, final int action) {
         // Initialize the CountDownTimer with the specified total time and a 1-second ticking interval.
         super(millisInFuture, 1000);

@@ -20,7 +20,7 @@ import app.ads.DownloadUtils;
 import app.ads.ViewAnimations;
 import app.puzzle.dashboard.CategoryCallback;
 import app.puzzle.dashboard.PuzzleAdapter;
-import app.puzzle.dashboard.PuzzleAdapter2;
+import app.puzzle.dashboard.PuzzleGridAdapter;
 import app.puzzle.dashboard.PuzzleEventListener;
 import core.AppPreferences;
 
@@ -32,7 +32,7 @@ import core.AppPreferences;
 public class PuzzleCategoryFragment extends Fragment implements CategoryCallback, PuzzleEventListener {
 
   public PuzzleAdapter puzzleAdapter;
-  public PuzzleAdapter2 puzzleGrid;
+  public PuzzleGridAdapter puzzleGrid;
   /** A celebration played when a downloaded pack is complete; none is set. */
   public Effect completionEffect;
   public Cursor cursor;
@@ -58,7 +58,7 @@ public class PuzzleCategoryFragment extends Fragment implements CategoryCallback
       puzzleAdapter.updateItems();
     } else {
       cursor = activity.getContentResolver().query(PuzzleContentProvider.CONTENT_URI, null, null, null, null);
-      puzzleGrid = new PuzzleAdapter2(activity, cursor, activity);
+      puzzleGrid = new PuzzleGridAdapter(activity, cursor, activity);
       puzzleGrid.callback = activity;
       puzzleGrid.puzzleListener = this;
       recycler.setLayoutManager(new GridLayoutManager(activity, 3));

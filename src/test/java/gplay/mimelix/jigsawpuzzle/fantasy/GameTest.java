@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzlePiece;
 import app.puzzle.PuzzleAdapter;
 import app.puzzle.ui.DifficultyFragment;
 import audio.MusicPlayer;

@@ -62,7 +62,7 @@ import com.mimelix.jigsaw.activities.dashboard.DashboardActivity;
 import app.puzzle.ImageAdapter;
 import com.mimelix.jigsaw.activities.jigsawgame.adapters.PieceAdapter;
 import com.mimelix.jigsaw.activities.jigsawgame.puzzle.PuzzleBoard;
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzlePiece;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;

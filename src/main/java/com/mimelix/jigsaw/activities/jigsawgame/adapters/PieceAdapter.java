@@ -11,7 +11,7 @@ import com.mimelix.jigsaw.activities.jigsawgame.JigsawGameActivity;
 import com.mimelix.jigsaw.activities.jigsawgame.puzzle.PuzzleBoard;
 import com.mimelix.jigsaw.global.GameOptions;
 
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzlePiece;
 
 import java.util.ArrayList;
 

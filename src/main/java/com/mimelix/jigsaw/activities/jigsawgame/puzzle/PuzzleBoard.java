@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mimelix.jigsaw.activities.jigsawgame.JigsawGameActivity;
 import com.mimelix.jigsaw.activities.jigsawgame.adapters.PieceAdapter;
 
-import app.jigsaw.ui2.PuzzlePiece;
+import app.jigsaw.ui.PuzzlePiece;
 
 import audio.SoundPlayer;
 

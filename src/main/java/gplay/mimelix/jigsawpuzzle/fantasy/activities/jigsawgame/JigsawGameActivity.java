@@ -33,8 +33,8 @@ import app.jigsaw.ui.ButtonClickListener;
 import app.jigsaw.ui.DelayedCommandRunnable;
 import app.jigsaw.ui.ElapsedTimer;
 
-import app.jigsaw.ui2.PieceDragListener;
-import app.jigsaw.ui2.PuzzleBoard;
+import app.jigsaw.ui.PieceDragListener;
+import app.jigsaw.ui.PuzzleBoard;
 
 import app.puzzle.BackgroundSelectListener;
 import app.puzzle.ImageAdapter;

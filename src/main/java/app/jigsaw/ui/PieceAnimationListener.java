@@ -1,4 +1,4 @@
-package app.jigsaw.ui2;
+package app.jigsaw.ui;
 
 import android.content.Context;
 import android.view.View;

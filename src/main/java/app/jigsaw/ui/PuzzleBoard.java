@@ -1,4 +1,4 @@
-package app.jigsaw.ui2;
+package app.jigsaw.ui;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,8 +24,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
-import app.jigsaw.ui.AnimatorUpdateHandler;
-import app.jigsaw.ui.ResultScreenListener;
 import app.ui.DecayingOscillatorInterpolator;
 import app.ui.ScaleUpdateListener;
 

@@ -1,4 +1,4 @@
-package app.jigsaw.ui2;
+package app.jigsaw.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

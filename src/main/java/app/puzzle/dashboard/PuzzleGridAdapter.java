@@ -47,7 +47,7 @@ import java.util.Comparator;
  * It uses a RecyclerView, which is an efficient way to display long lists by only
  * showing the items that are currently on the screen.
  */
-public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // A Cursor object, used to read all saved games from the database.
     public final Cursor cursor;
@@ -95,7 +95,7 @@ public final class PuzzleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Constructor for the adapter.
      */
-    public PuzzleAdapter2(Context context, Cursor cursor, DashboardActivity activity) {
+    public PuzzleGridAdapter(Context context, Cursor cursor, DashboardActivity activity) {
         // activity must be non-null, because its helper fields are read and filled below.
         this.context = context;
         this.cursor = cursor;
