@@ -14,7 +14,7 @@ import app.views.CountBadge;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 /**
  * The player's coins and solved puzzles, shared by the dashboard and the game.
@@ -54,7 +54,7 @@ public final class GameState {
      * Reads the coins from the preferences and the solved puzzles from the scores table.
      */
     public void load() {
-        points = KeyedValue.getInstance().preferences.getInt("points", 0);
+        points = DefaultPreferences.getInstance().preferences.getInt("points", 0);
         Context context = activity != null ? activity
                 : listener instanceof Context ? (Context) listener : null;
         if (context == null) {

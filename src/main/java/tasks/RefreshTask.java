@@ -5,7 +5,7 @@ import app.core.LoadCallback;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-import refresh.AdRefresher;
+import refresh.ServerTimeSync;
 
 /**
  * Kind 10: given the network check, asks the time server for the gift timer unless the dashboard
@@ -14,10 +14,10 @@ import refresh.AdRefresher;
 public final class RefreshTask implements LoadCallback {
 
     public final int kind;
-    public final AdRefresher refresher;
+    public final ServerTimeSync refresher;
     public final DashboardActivity activity;
 
-    public RefreshTask(int kind, AdRefresher refresher, DashboardActivity activity) {
+    public RefreshTask(int kind, ServerTimeSync refresher, DashboardActivity activity) {
         this.kind = kind;
         this.refresher = refresher;
         this.activity = activity;

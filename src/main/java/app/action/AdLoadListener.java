@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 import app.ads.AdManager;
 import app.ads.ViewAnimations;
 import core.AppPreferences;
-import app.jigsaw.ui.RewardAdRunnable;
+import app.jigsaw.ui.BannerLoadRunnable;
 import app.welcome.listeners.AdHost;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
@@ -75,7 +75,7 @@ public final class AdLoadListener extends AdListener
                         {
                             game.primaryReloadScheduled = true;
 
-                            game.mainHandler.postDelayed(new RewardAdRunnable(this, 1), 2000);
+                            game.mainHandler.postDelayed(new BannerLoadRunnable(this, 1), 2000);
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public final class AdLoadListener extends AdListener
                     {
                         game.backupAttemptCount += 1;
 
-                        game.mainHandler.postDelayed(new RewardAdRunnable(this, 2), 2000);
+                        game.mainHandler.postDelayed(new BannerLoadRunnable(this, 2), 2000);
                     }
                     else
                     {
@@ -99,7 +99,7 @@ public final class AdLoadListener extends AdListener
                             long reloadInterval = game.preferences.sharedPreferences
                                     .getLong("ad_reload_interval_seconds", 90);
 
-                            game.mainHandler.postDelayed(new RewardAdRunnable(this, 3), reloadInterval * 1000);
+                            game.mainHandler.postDelayed(new BannerLoadRunnable(this, 3), reloadInterval * 1000);
 
                             // The break leaves the switch, so the reset below runs only when a
                             // backup reload was already scheduled.
@@ -255,7 +255,7 @@ public final class AdLoadListener extends AdListener
                         // the reload stays queued.
                         game.mainHandler.removeCallbacksAndMessages(null);
 
-                        game.mainHandler.postDelayed(new RewardAdRunnable(this, 0), loadInterval * 1000);
+                        game.mainHandler.postDelayed(new BannerLoadRunnable(this, 0), loadInterval * 1000);
                     }
                     else
                     {

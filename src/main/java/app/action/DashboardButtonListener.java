@@ -58,15 +58,15 @@ public final class DashboardButtonListener implements View.OnClickListener
             case 2:
                 // Runs after a 200 ms click delay. The codes passed here differ from this
                 // listener's own: back uses 1, sound 3 and music 2.
-                ViewAnimations.clickWithDelay(activity.homeButton, 200, new DashboardMusicListener(activity, 1));
+                ViewAnimations.clickWithDelay(activity.homeButton, 200, new DashboardAction(activity, 1));
                 break;
 
             case 1:
-                ViewAnimations.clickWithDelay(activity.soundButton, 200, new DashboardMusicListener(activity, 3));
+                ViewAnimations.clickWithDelay(activity.soundButton, 200, new DashboardAction(activity, 3));
                 break;
 
             case 0:
-                ViewAnimations.clickWithDelay(activity.musicButton, 200, new DashboardMusicListener(activity, 2));
+                ViewAnimations.clickWithDelay(activity.musicButton, 200, new DashboardAction(activity, 2));
         }
     }
 }

@@ -18,7 +18,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import audio.SoundPlayer;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 import tasks.ViewDelayedTask;
 
@@ -86,7 +86,7 @@ public final class LayoutAnimationListener extends AnimatorListenerAdapter {
                 // Points are added and saved with apply() at the start, and the listener is told
                 // only at the end.
                 gameState.points += points;
-                KeyedValue b = KeyedValue.getInstance();
+                DefaultPreferences b = DefaultPreferences.getInstance();
                 int i = GameState.INSTANCE.points;
                 ((SharedPreferences) b.preferences).edit().putInt("points", i).apply();
                 SoundPlayer.play(view.getContext(), R.raw.stars);

@@ -5,8 +5,8 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import core.AppPreferences;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import refresh.AdRefresher;
-import tasks.WorkRequest;
+import refresh.ServerTimeSync;
+import tasks.ServerTimeCallback;
 
 /**
  * Runnable posted to a view's message queue, so the widget changes run on the UI thread. The types
@@ -60,7 +60,7 @@ public final class TimeUpdateTask implements Runnable {
                 coinNotificationView.updateTimer(now);
                 return;
             default:
-                AdRefresher serverTimeSync = (AdRefresher)this.target;
+                ServerTimeSync serverTimeSync = (ServerTimeSync)this.target;
                 boolean shouldSync = this.flag;
                 DashboardActivity dashboardActivity = (DashboardActivity)this.payload;
                 String serverUrl = AppPreferences.getInstance().sharedPreferences.getString("TIME_SERVER_URL", "");
@@ -81,7 +81,7 @@ public final class TimeUpdateTask implements Runnable {
                 }
                 // One-slot holder starting at -1, shared with the callback built below.
                 long[] timeHolder = new long[]{-1L};
-                WorkRequest workRequest = new WorkRequest(serverTimeSync, timeHolder, dashboardActivity, 17);
+                ServerTimeCallback workRequest = new ServerTimeCallback(serverTimeSync, timeHolder, dashboardActivity, 17);
                 new OkHttpClient().newCall(request).enqueue(workRequest);
                 return;
         }

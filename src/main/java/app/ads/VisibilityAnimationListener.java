@@ -11,7 +11,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import audio.SoundPlayer;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 /**
  * Mode 1 awards points. Other modes apply a visibility change at the end; mode 2, which the
@@ -74,7 +74,7 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
                 GameState gameState = GameState.INSTANCE;
                 // Points are added in memory and saved with apply() when the animation starts.
                 gameState.points += value;
-                KeyedValue b = KeyedValue.getInstance();
+                DefaultPreferences b = DefaultPreferences.getInstance();
                 int i = GameState.INSTANCE.points;
                 ((SharedPreferences) b.preferences).edit().putInt("points", i).apply();
                 SoundPlayer.play(view.getContext(), R.raw.stars);

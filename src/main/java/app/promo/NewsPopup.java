@@ -10,14 +10,14 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
 import core.AppPreferences;
-import popups.PromoDismissListener;
+import popups.NewsPopupHost;
 
 public final class NewsPopup {
     /** 0 forwards to a fresh instance for the host, any other value runs the news check. */
     public final int mode;
-    public PromoDismissListener host;
+    public NewsPopupHost host;
 
-    public NewsPopup(PromoDismissListener host) {
+    public NewsPopup(NewsPopupHost host) {
         super();
         this.mode = 1;
         this.host = host;
@@ -57,7 +57,7 @@ public final class NewsPopup {
                     // Shows only when the configured version equals the current one. Both keys
                     // default to the same literal, so enabling the flag alone shows the popup.
                     boolean isNewsAvailable = TextUtils.equals(current_app_version, news_popup_app_version);
-                    PromoDismissListener homeActivity = this.host;
+                    NewsPopupHost homeActivity = this.host;
                     if (isNewsAvailable && homeActivity != null) {
                         DashboardActivity activity = (DashboardActivity) homeActivity;
                         // Unlike the update popup, nothing is written to preferences here, whether

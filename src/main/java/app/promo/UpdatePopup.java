@@ -9,16 +9,16 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
 import core.AppPreferences;
-import popups.PromoListener;
+import popups.UpdatePopupHost;
 
 import utils.PrefUtils;
 
 public final class UpdatePopup {
     /** 0 forwards to a fresh instance for the host, any other value runs the update check. */
     public final int mode;
-    public PromoListener host;
+    public UpdatePopupHost host;
 
-    public UpdatePopup(PromoListener host) {
+    public UpdatePopup(UpdatePopupHost host) {
         this.mode = 1;
         this.host = host;
     }
@@ -59,7 +59,7 @@ public final class UpdatePopup {
                     // older latest version.
                     boolean isNewUpdateAvailable = !TextUtils.equals(update_latest_app_version, current_app_version);
                     if (isNewUpdateAvailable) {
-                        PromoListener homeActivity = this.host;
+                        UpdatePopupHost homeActivity = this.host;
                         if (homeActivity != null) {
                             DashboardActivity activity = (DashboardActivity) homeActivity;
                             // Label is the button string plus " v" and the latest version, e.g.

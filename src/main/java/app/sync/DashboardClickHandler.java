@@ -14,7 +14,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 
-import app.action.DashboardMusicListener;
+import app.action.DashboardAction;
 import app.action.DialogDismissListener;
 import app.ads.Action;
 import app.puzzle.dashboard.CounterClickListener;
@@ -115,9 +115,9 @@ public final class DashboardClickHandler implements Action {
                     DialogController controller = (DialogController) source;
                     DialogAction action = (DialogAction) listener;
                     controller.getClass();
-                    // The action must be a DashboardMusicListener; its action field picks the menu
+                    // The action must be a DashboardAction; its action field picks the menu
                     // entry.
-                    DashboardMusicListener musicListener = (DashboardMusicListener) action;
+                    DashboardAction musicListener = (DashboardAction) action;
                     int choice = musicListener.action;
                     DashboardActivity activity = musicListener.activity;
                     switch (choice) {

@@ -14,7 +14,7 @@ import audio.MusicPlayer;
 import audio.SoundPlayer;
 import app.puzzle.PuzzleAdapter;
 import storage.PreferenceStore;
-import app.ui.DialogConfig;
+import app.ui.RateButtonCallback;
 import app.ui.EnsureDialog;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -58,7 +58,7 @@ public final class ButtonClickListener implements Action {
                     completedDialog.setPositiveButton(new GameDialogClickListener(jigsawGameActivity, 1), jigsawGameActivity.getString(R.string.continue_game_text));
                     String rateText = jigsawGameActivity.getString(R.string.dialog_rate_button);
                     GameDialogClickListener rateListener = new GameDialogClickListener(jigsawGameActivity, 2);
-                    AppUtils.checkNetwork(jigsawGameActivity, new DialogConfig(completedDialog, false, rateText, rateListener));
+                    AppUtils.checkNetwork(jigsawGameActivity, new RateButtonCallback(completedDialog, false, rateText, rateListener));
                     completedDialog.setCloseAction(new GameDialogClickListener(jigsawGameActivity, 3));
                     jigsawGameActivity.sessionListener = completedDialog;
                     completedDialog.showFullscreen();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.ads.ViewAnimations;
 import audio.SoundPlayer;
-import app.tasks.PostedAction;
+import app.tasks.CountdownRunnable;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
@@ -36,11 +36,11 @@ public final class DelayedCommandRunnable implements Runnable {
                 TextView textView = (TextView) jigsawGameActivity.findViewById(R.id.count_down);
                 ViewAnimations.fadeOut(200, jigsawGameActivity.loadingLayout, 8);
                 textView.setPadding(10, 10, 10, 10);
-                // The counter starts at 3 and is shared with PostedAction, along with the
+                // The counter starts at 3 and is shared with CountdownRunnable, along with the
                 // main-looper handler.
                 AtomicInteger atomicInteger = new AtomicInteger(3);
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new PostedAction(jigsawGameActivity, textView, atomicInteger, handler, 2));
+                handler.post(new CountdownRunnable(jigsawGameActivity, textView, atomicInteger, handler, 2));
                 SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.clock);
                 return;
             case 1:

@@ -40,7 +40,7 @@ import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
 
 import java.util.ArrayList;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 import utils.ScreenUtils;
 
@@ -238,7 +238,7 @@ public final class PuzzleBoard {
             SoundPlayer.play(activity.getApplicationContext(), R.raw.win);
             GameState GameStatus = GameState.INSTANCE;
             GameStatus.points += activity.reward;
-            SharedPreferences.Editor prefEd = ((SharedPreferences) KeyedValue.getInstance().preferences).edit();
+            SharedPreferences.Editor prefEd = ((SharedPreferences) DefaultPreferences.getInstance().preferences).edit();
             prefEd.putInt("points", GameStatus.points).apply();
             ContentValues values = new ContentValues();
             values.put("DIFFICULTY", activity.difficulty);

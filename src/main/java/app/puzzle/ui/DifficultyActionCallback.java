@@ -11,7 +11,7 @@ import app.ads.Action;
 import app.ads.ViewAnimations;
 import core.AppPreferences;
 import app.ui.ClickWrapper;
-import app.ui.DialogConfig;
+import app.ui.RateButtonCallback;
 import app.ui.EnsureDialog;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -126,7 +126,7 @@ public final class DifficultyActionCallback implements Action {
         boolean is_rated = AppPreferences.getInstance()
             .sharedPreferences.getBoolean("key_app_is_rated", false);
         DifficultyClickListener callback = new DifficultyClickListener(fragment, 4);
-        DialogConfig config = new DialogConfig(dialog, is_rated, title, callback);
+        RateButtonCallback config = new RateButtonCallback(dialog, is_rated, title, callback);
         AppUtils.checkNetwork(dialog.context, config);
         dialog.setCloseAction(new DialogDismissListener(7));
         fragment.dialog.showFullscreen();

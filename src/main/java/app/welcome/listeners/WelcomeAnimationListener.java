@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import audio.SoundPlayer;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 import app.ads.NetworkResultCallback;
 import app.ads.ViewAnimations;
@@ -172,7 +172,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 if (listener != null) {
                     listener.showPoints(points);
                 }
-                KeyedValue values = KeyedValue.getInstance();
+                DefaultPreferences values = DefaultPreferences.getInstance();
                 int savedPoints = state.points;
                 ((SharedPreferences) values.preferences).edit().putInt("points", savedPoints).apply();
                 state.onRefresh(activity.scoreText);

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 /**
  * The older screens' view of the program's "MAIN_PUZZLES" preferences (core.AppPreferences), under
@@ -53,7 +53,7 @@ public final class AppPreferences {
      * Writes the default preferences, where the game screen reads the background ("bg").
      */
     public void setInt(String key, int value) {
-        KeyedValue.getInstance().preferences.edit().putInt(key, value).apply();
+        DefaultPreferences.getInstance().preferences.edit().putInt(key, value).apply();
     }
 
     public boolean isRated() {

@@ -2,7 +2,7 @@ package com.mimelix.jigsaw.global;
 
 import game.GameState;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 /**
  * The player's coins for the older screens, kept in the program's GameState and saved under
@@ -71,7 +71,7 @@ public final class CoinManager {
      */
     public void addCoins(int amount) {
         GameState.INSTANCE.points += amount;
-        KeyedValue.getInstance().preferences.edit().putInt("points", GameState.INSTANCE.points).apply();
+        DefaultPreferences.getInstance().preferences.edit().putInt("points", GameState.INSTANCE.points).apply();
     }
 
     public int getCoins() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.DialogConfig;
+import app.ui.RateButtonCallback;
 import app.ui.EnsureDialog;
 
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
@@ -112,7 +112,7 @@ public final class MessageDialogBuilder {
      * The rate button, shown when the network is up and the app is not rated yet.
      */
     public MessageDialogBuilder setRateButton(String text, boolean isRated, View.OnClickListener action) {
-        AppUtils.checkNetwork(dialog.context, new DialogConfig(dialog, isRated, text, action));
+        AppUtils.checkNetwork(dialog.context, new RateButtonCallback(dialog, isRated, text, action));
         return this;
     }
 

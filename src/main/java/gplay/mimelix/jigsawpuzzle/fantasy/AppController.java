@@ -15,7 +15,7 @@ import core.AppPreferences;
 
 import app.ads.AdManager;
 
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 import app.remoteconfig.RemoteConfigListener;
 
@@ -88,7 +88,7 @@ public class AppController extends BaseApplication {
             }
         }
 
-        KeyedValue holder = KeyedValue.getInstance();
+        DefaultPreferences holder = DefaultPreferences.getInstance();
         // Assigned only once; a holder that already has preferences keeps them.
         if (holder.preferences == null) {
             holder.preferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);

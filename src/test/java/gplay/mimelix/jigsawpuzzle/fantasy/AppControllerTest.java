@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ads.AdManager;
 import core.AppPreferences;
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppControllerTest {
@@ -33,7 +33,7 @@ public class AppControllerTest {
         assertSame(main, AppPreferences.getInstance().sharedPreferences);
         assertEquals("1.0", main.getString("current_app_version", null));
         assertFalse(main.getBoolean("checkRemove", true));
-        assertNotNull(KeyedValue.getInstance().preferences);
+        assertNotNull(DefaultPreferences.getInstance().preferences);
         assertSame(AdManager.instance, app.database);
         assertNotNull(app.database);
 

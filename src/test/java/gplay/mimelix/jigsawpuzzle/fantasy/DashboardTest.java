@@ -53,7 +53,7 @@ import app.puzzle.ui.DifficultyFragment;
 import game.GameState;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 import utils.AppUtils;
 
@@ -124,7 +124,7 @@ public class DashboardTest {
 
     @Test
     public void categoriesOpenPuzzlesThenDifficultyAndHomeReturns() {
-        KeyedValue.getInstance().preferences.edit().putInt("points", 150).commit();
+        DefaultPreferences.getInstance().preferences.edit().putInt("points", 150).commit();
         insert(PuzzleContentProvider.SCORES_URI, "/android_asset/castles/01.jpg", 2);
         prefs.edit().putLong("admanager_ad_interval_clicks", 2).commit();
         DashboardActivity activity = start();
@@ -227,7 +227,7 @@ public class DashboardTest {
 
     @Test
     public void giftWhenDueRevealsCoinsCreditsThemThenCountsDown() {
-        KeyedValue.getInstance().preferences.edit().putInt("points", 119).commit();
+        DefaultPreferences.getInstance().preferences.edit().putInt("points", 119).commit();
         DashboardActivity activity = start();
         TextView points = activity.findViewById(R.id.action_bar_points_text);
         assertEquals(activity.getColor(R.color.Salmon), points.getCurrentTextColor());
@@ -241,7 +241,7 @@ public class DashboardTest {
         assertTrue(amount >= 10 && amount <= 50);
         TestSupport.idle(5000);
         assertEquals(119 + amount, GameState.INSTANCE.points);
-        assertEquals(119 + amount, KeyedValue.getInstance().preferences.getInt("points", 0));
+        assertEquals(119 + amount, DefaultPreferences.getInstance().preferences.getInt("points", 0));
         assertEquals(String.valueOf(119 + amount), points.getText().toString());
         assertEquals(activity.getColor(R.color.White), points.getCurrentTextColor());
         // The next gift is 45 s away (by the server's time, here this machine's): grey icon and a

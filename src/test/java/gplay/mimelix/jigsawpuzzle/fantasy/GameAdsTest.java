@@ -28,7 +28,7 @@ import app.puzzle.ui.DifficultyFragment;
 import game.GameState;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,7 +139,7 @@ public class GameAdsTest {
 
     @Test
     public void doubleRewardAddsTheRewardAgainOnlyWhenEarned() {
-        KeyedValue.getInstance().preferences.edit().putInt("points", 100).commit();
+        DefaultPreferences.getInstance().preferences.edit().putInt("points", 100).commit();
         JigsawGameActivity a = GameTest.almostSolved(GameTest.PUZZLE, 0);
         GameTest.complete(a);
         assertEquals(150, GameState.INSTANCE.points);
@@ -147,7 +147,7 @@ public class GameAdsTest {
         TestSupport.idle(3000);
         assertEquals(1, requests(JigsawGameActivity.REWARDED_ID));
         assertEquals(200, GameState.INSTANCE.points);
-        assertEquals(200, KeyedValue.getInstance().preferences.getInt("points", 0));
+        assertEquals(200, DefaultPreferences.getInstance().preferences.getInt("points", 0));
         assertEquals(a.getString(R.string.total_coins_text) + ": 200", a.freeCoinText.getText().toString());
 
         MobileAds.rewardEarned = false;

@@ -58,7 +58,7 @@ import game.ImageIds;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -452,7 +452,7 @@ public class GameTest {
 
     @Test
     public void onlyAllPiecesOnTheirSlotsCompleteThePuzzleAndTheResultGoesOn() {
-        KeyedValue.getInstance().preferences.edit().putInt("points", 100).commit();
+        DefaultPreferences.getInstance().preferences.edit().putInt("points", 100).commit();
         row(PuzzleContentProvider.CONTENT_URI, PUZZLE, 0);
         JigsawGameActivity a = startGame(gameIntent(PUZZLE, 2, null, 100));
         Point[][] slots = a.soundPlayer.slots;
@@ -476,7 +476,7 @@ public class GameTest {
         int time = bestTime(a);
         assertTrue(time > 100);
         assertEquals(150, GameState.INSTANCE.points);
-        assertEquals(150, KeyedValue.getInstance().preferences.getInt("points", 0));
+        assertEquals(150, DefaultPreferences.getInstance().preferences.getInt("points", 0));
         Cursor saved = a.getContentResolver().query(PuzzleContentProvider.CONTENT_URI, null, null, null, null);
         assertEquals(0, saved.getCount());
         saved.close();

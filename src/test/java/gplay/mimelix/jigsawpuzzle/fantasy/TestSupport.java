@@ -23,7 +23,7 @@ import app.ads.ViewAnimations;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
 import game.GameState;
-import store.KeyedValue;
+import store.DefaultPreferences;
 
 /**
  * Test helpers. Robolectric makes a new Application per test but keeps static fields, so the app's
@@ -37,7 +37,7 @@ public final class TestSupport {
     /** Call in @Before. */
     public static Application reset() {
         AppController app = (AppController) RuntimeEnvironment.getApplication();
-        KeyedValue.getInstance().preferences = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
+        DefaultPreferences.getInstance().preferences = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
         AdManager.instance = new AdManager(app);
         app.database = AdManager.instance;
         GameState state = GameState.INSTANCE;

@@ -49,15 +49,15 @@ import app.puzzle.ui.DifficultyFragment;
 import app.puzzle.ui.PuzzleCategoryFragment;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
-import com.mimelix.jigsaw.global.AdManager;
+import com.mimelix.jigsaw.global.Analytics;
 import com.mimelix.jigsaw.global.AdPolicy;
 import com.mimelix.jigsaw.global.AppPreferences;
 import com.mimelix.jigsaw.global.CoinManager;
 import com.mimelix.jigsaw.global.DisplayUtils;
 import com.mimelix.jigsaw.global.GiftValues;
 import com.mimelix.jigsaw.global.Logger;
-import com.mimelix.jigsaw.loaders.PuzzleLoader;
-import com.mimelix.jigsaw.loaders.SyncManager;
+import com.mimelix.jigsaw.loaders.NewsChecker;
+import com.mimelix.jigsaw.loaders.UpdateChecker;
 import app.rating.RateDialog;
 import com.mimelix.jigsaw.timers.RewardSoundTimer;
 import com.mimelix.jigsaw.ui.MessageDialogBuilder;
@@ -110,7 +110,7 @@ import utils.AppUtils;
  */
 public class DashboardActivity extends AdHost
         implements DashboardCallbacks, CoinManager.CoinListener,
-        SyncManager.SyncListener, PuzzleLoader.PuzzleLoadListener {
+        UpdateChecker.UpdateListener, NewsChecker.NewsListener {
 
     /**
      * Preference keys that hold the absolute time, in the same units as timeCurrent, at which the
@@ -311,7 +311,7 @@ public class DashboardActivity extends AdHost
                             @Override
                             public void run() {
                                 openDeveloperPage(AppPreferences.getInstance().getDeveloperId());
-                                AdManager.logEvent("MoreGames", "Click", "(H) BottomPopup");
+                                Analytics.logEvent("MoreGames", "Click", "(H) BottomPopup");
                             }
                         }, 600);
                     }
@@ -1250,7 +1250,7 @@ public class DashboardActivity extends AdHost
                         showExitDialog(false);
                     }
                 }, 10);
-                AdManager.logEvent("AdMob", "FullAd", "(E) Ad Closed");
+                Analytics.logEvent("AdMob", "FullAd", "(E) Ad Closed");
                 Logger.log(TAG, "FullScreenContentCallback - onAdDismissedFullScreenContent()");
             }
 
@@ -1390,7 +1390,7 @@ public class DashboardActivity extends AdHost
             @Override
             public void onAdShowedFullScreenContent() {
                 Logger.log(TAG, "RewardedAd - setFullScreenContentCallback - Ad was shown");
-                AdManager.logEvent("AdMob", "RewardedAd", "(G) Ad was shown");
+                Analytics.logEvent("AdMob", "RewardedAd", "(G) Ad was shown");
                 // Called when ad is shown.
             }
         };
@@ -1455,7 +1455,7 @@ public class DashboardActivity extends AdHost
                     Logger.log(TAG, "RewardedAd - onUserEarnedReward - The user earned the reward.");
                     // Handle the reward.
                     rewardEarned = true;
-                    AdManager.logEvent("AdMob", "RewardedAd", "(G) User Earned Reward");
+                    Analytics.logEvent("AdMob", "RewardedAd", "(G) User Earned Reward");
                 }
             });
         } else {
@@ -1902,8 +1902,8 @@ public class DashboardActivity extends AdHost
         if (hasNetwork) {
             initAds();
 
-            SyncManager.getInstance().setListener(this).load();
-            PuzzleLoader.getInstance().setListener(this).load();
+            UpdateChecker.getInstance().setListener(this).load();
+            NewsChecker.getInstance().setListener(this).load();
 
             // When a download reset is pending, the cached puzzles are deleted instead of checking
             // for new ones. Debug builds never check.
@@ -2039,7 +2039,7 @@ public class DashboardActivity extends AdHost
         }
 
         if(hasNetwork) {
-            AdManager.setScreenName("Fantasy Puzzles (H)");
+            Analytics.setScreenName("Fantasy Puzzles (H)");
         }
 
         MusicPlayer.play(getApplicationContext());

@@ -66,7 +66,7 @@ import app.jigsaw.ui.PuzzlePiece;
 import audio.MusicPlayer;
 import audio.SoundPlayer;
 import gplay.mimelix.jigsawpuzzle.fantasy.db.PuzzleContentProvider;
-import com.mimelix.jigsaw.global.AdManager;
+import com.mimelix.jigsaw.global.Analytics;
 import com.mimelix.jigsaw.global.AdPolicy;
 import com.mimelix.jigsaw.global.AppPreferences;
 import com.mimelix.jigsaw.global.CoinManager;
@@ -397,20 +397,20 @@ public class JigsawGameActivity extends AdHost
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Closed");
+                Analytics.logEvent("AdMob", "BannerAd", "(H) Ad Closed");
                 Logger.log(TAG, "BannerAd is Closed");
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // Code to be executed when an ad request fails.
-                AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Failed to load");
+                Analytics.logEvent("AdMob", "BannerAd", "(H) Ad Failed to load");
                 Logger.log(TAG, "BannerAd Failed to load (" + adError + ")");
             }
 
             @Override
             public void onAdClicked() {
-                AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Clicked");
+                Analytics.logEvent("AdMob", "BannerAd", "(H) Ad Clicked");
                 Logger.log(TAG, "BannerAd is Clicked");
             }
 
@@ -420,13 +420,13 @@ public class JigsawGameActivity extends AdHost
                 if (adContainer.getVisibility()==View.GONE) {
                     adContainer.setVisibility(View.VISIBLE);
                 }
-                AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Loaded");
+                Analytics.logEvent("AdMob", "BannerAd", "(H) Ad Loaded");
                 Logger.log(TAG, "BannerAd is Loaded ");
             }
 
             @Override
             public void onAdOpened() {
-                AdManager.logEvent("AdMob", "BannerAd", "(H) Ad Opened");
+                Analytics.logEvent("AdMob", "BannerAd", "(H) Ad Opened");
                 Logger.log(TAG, "BannerAd is Opened");
             }
         });
@@ -456,7 +456,7 @@ public class JigsawGameActivity extends AdHost
                         // This timestamp is what checkShowInterstitialAd measures its interval
                         // from.
                         AppPreferences.getInstance().setLastInterstitialTime(System.currentTimeMillis());
-                        AdManager.logEvent("AdMob", "FullAd", "(E) Ad Closed");
+                        Analytics.logEvent("AdMob", "FullAd", "(E) Ad Closed");
                         Logger.log(TAG, "onAdDismissedFullScreenContent()");
                     }
                 };
@@ -579,7 +579,7 @@ public class JigsawGameActivity extends AdHost
                     Logger.log(TAG, "RewardedAd - onUserEarnedReward - The user earned the reward.");
 
                     rewardEarned = true;
-                    AdManager.logEvent("AdMob", "RewardedAd", "(G) User Earned Reward");
+                    Analytics.logEvent("AdMob", "RewardedAd", "(G) User Earned Reward");
                 }
             });
         } else {
@@ -896,7 +896,7 @@ public class JigsawGameActivity extends AdHost
                     public void onAdShowedFullScreenContent() {
                         Logger.log(TAG, "RewardedAd - setFullScreenContentCallback - Ad was shown");
                         rewardLoaded = false;
-                        AdManager.logEvent("AdMob", "RewardedAd", "(G) Ad was shown");
+                        Analytics.logEvent("AdMob", "RewardedAd", "(G) Ad was shown");
                     }
                 });
             }
@@ -1705,7 +1705,7 @@ public class JigsawGameActivity extends AdHost
         }
 
         if (adsEnabled) {
-            AdManager.trackScreen("Fantasy Puzzles (G)");
+            Analytics.trackScreen("Fantasy Puzzles (G)");
         }
 
         MusicPlayer.play(this);

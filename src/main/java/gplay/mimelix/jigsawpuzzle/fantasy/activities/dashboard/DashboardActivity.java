@@ -60,11 +60,11 @@ import app.action.ActivityTransitions;
 import app.action.AdInitListener;
 import app.action.AdLoadListener;
 import app.action.DashboardButtonListener;
-import app.action.DashboardMusicListener;
+import app.action.DashboardAction;
 import app.action.DialogDismissListener;
 import app.action.InterstitialCallback;
 
-import app.ui.DialogConfig;
+import app.ui.RateButtonCallback;
 import app.ui.DialogController;
 import dialogs.DialogOption;
 import app.ui.EnsureDialog;
@@ -86,8 +86,8 @@ import app.ads.GiftNotificationView;
 import app.ads.ViewAnimations;
 
 import app.promo.NewsPopup;
-import popups.PromoDismissListener;
-import popups.PromoListener;
+import popups.NewsPopupHost;
+import popups.UpdatePopupHost;
 import app.promo.UpdatePopup;
 
 import app.puzzle.dashboard.PuzzleAdapter;
@@ -95,7 +95,7 @@ import app.puzzle.dashboard.PuzzleEventListener;
 
 import app.rating.RateDialog;
 
-import refresh.AdRefresher;
+import refresh.ServerTimeSync;
 
 import tasks.RefreshTask;
 
@@ -109,7 +109,7 @@ import utils.WindowUtils;
  * events. It also manages banner, interstitial and rewarded ad state, music, sound and the home
  * button.
  */
-public class DashboardActivity extends AdHost implements PuzzleEventListener, GameEventListener, PromoListener, PromoDismissListener {
+public class DashboardActivity extends AdHost implements PuzzleEventListener, GameEventListener, UpdatePopupHost, NewsPopupHost {
 
     public static String bannerAdUnitHome;
     public static String backupBannerAdUnit;
@@ -131,7 +131,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     public static long adIntervalClicks;
 
     public PuzzleAdapter dialogHelper;
-    public AdRefresher activityHolder;
+    public ServerTimeSync activityHolder;
     public ContactUsHelper fragmentNavigator;
     public EnsureDialog exitDialog;
     public CoinNotificationView sessionTimer;
@@ -338,7 +338,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         Drawable bgDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_wood_black, null);
         Glide.with(this).load(bgDrawable).centerCrop().into(bgIv);
 
-        AppUtils.checkNetwork(this, new DashboardMusicListener(this, 0));
+        AppUtils.checkNetwork(this, new DashboardAction(this, 0));
 
         // This is set before the views are looked up. onPause, onResume and onDestroy check it
         // before touching the players, Glide and ads.
@@ -382,9 +382,9 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         if (adsEnabled) {
             if (consentHelper == null) consentHelper = new GiftNotificationView(this);
             if (sessionTimer == null) sessionTimer = new CoinNotificationView(this);
-            // AdRefresher gets only a WeakReference and so does not keep this activity reachable.
+            // ServerTimeSync gets only a WeakReference and so does not keep this activity reachable.
             // scheduleAdRefresh checks for a cleared reference.
-            if (activityHolder == null) activityHolder = new AdRefresher(new WeakReference<>(this));
+            if (activityHolder == null) activityHolder = new ServerTimeSync(new WeakReference<>(this));
             sessionTimer.updateTimer(System.currentTimeMillis());
 
             if (analytics == null) analytics = FirebaseAnalytics.getInstance(this);
@@ -498,7 +498,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             }
             if (activityHolder != null) {
                 // cancelled is set before the reference is dropped, so a pending task still
-                // holding the AdRefresher can see it.
+                // holding the ServerTimeSync can see it.
                 activityHolder.cancelled = true;
                 activityHolder = null;
             }
@@ -677,7 +677,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         dlg.titleView.setTextColor(titleColor);
 
         int yellow = ContextCompat.getColor(this, R.color.Yellow);
-        DashboardMusicListener updateCb = new DashboardMusicListener(this, 4);
+        DashboardAction updateCb = new DashboardAction(this, 4);
 
         // Rows are added in a fixed order. Update comes first, only when the versions differ, then
         // more games, only when "more_games_enable" is set. Rate, privacy policy and exit always
@@ -690,7 +690,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         String moreLabel = getString(R.string.bottom_popup_more_games) + " (AD)";
         int moreColor = ContextCompat.getColor(this, R.color.White);
         boolean enabled = AppPreferences.getInstance().sharedPreferences.getBoolean("more_games_enable", false);
-        DashboardMusicListener moreCb = new DashboardMusicListener(this, 5);
+        DashboardAction moreCb = new DashboardAction(this, 5);
         if (enabled) {
             if (dlg.items == null) dlg.items = new ArrayList<>();
             dlg.items.add(new DialogOption(moreLabel, moreColor, moreCb, 0));
@@ -698,13 +698,13 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         dlg.addItem(getString(R.string.dialog_rate_title),
                 ContextCompat.getColor(this, R.color.White),
-                new DashboardMusicListener(this, 6));
+                new DashboardAction(this, 6));
         dlg.addItem(getString(R.string.bottom_popup_privacy_policy),
                 ContextCompat.getColor(this, R.color.White),
-                new DashboardMusicListener(this, 7));
+                new DashboardAction(this, 7));
         dlg.addItem(getString(R.string.bottom_popup_exit_game),
                 ContextCompat.getColor(this, R.color.White),
-                new DashboardMusicListener(this, 8));
+                new DashboardAction(this, 8));
 
         if (dlg.items != null && !dlg.items.isEmpty()) {
             int total = dlg.items.size();
@@ -807,7 +807,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
         String rateLabel = getString(R.string.dialog_rate_button);
         DashboardButtonListener rateCb = new DashboardButtonListener(this, 4);
-        AppUtils.checkNetwork(this, new DialogConfig(dlg, isRated, rateLabel, rateCb));
+        AppUtils.checkNetwork(this, new RateButtonCallback(dlg, isRated, rateLabel, rateCb));
 
         dlg.setDoneAction(new DashboardButtonListener(this, 5));
         dlg.setCloseAction(new DialogDismissListener(2));

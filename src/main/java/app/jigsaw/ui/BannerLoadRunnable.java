@@ -8,11 +8,11 @@ import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivi
  * Loads a banner for the activity held in adLoadListener.target. Kind 0 uses bannerAdUnit, and
  * every other kind uses backupBannerAdUnit.
  */
-public final class RewardAdRunnable implements Runnable {
+public final class BannerLoadRunnable implements Runnable {
     public final int kind;
     public final AdLoadListener target;
 
-    public RewardAdRunnable(AdLoadListener adLoadListener, int kind) {
+    public BannerLoadRunnable(AdLoadListener adLoadListener, int kind) {
         this.kind = kind;
         this.target = adLoadListener;
     }

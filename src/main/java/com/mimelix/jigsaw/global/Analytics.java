@@ -8,9 +8,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Analytics of the older screens. Events and screen views go to Firebase Analytics once the
  * application has started Firebase and the program's ad manager (devices with Play services).
  */
-public final class AdManager {
+public final class Analytics {
 
-    private AdManager() {
+    private Analytics() {
     }
 
     public static void logEvent(String category, String action, String label) {

@@ -3,5 +3,5 @@ package popups;
 /**
  * Marks the host of the news popup.
  */
-public interface PromoDismissListener {
+public interface NewsPopupHost {
 }

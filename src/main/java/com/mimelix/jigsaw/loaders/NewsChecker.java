@@ -7,28 +7,28 @@ import android.text.TextUtils;
  * Offers the news that remote config announces for this version ("news_popup_enable" and
  * "news_popup_app_version"), as the program's news popup does.
  */
-public final class PuzzleLoader {
+public final class NewsChecker {
 
     /**
      * Shows the news: its link, title, message and button text.
      */
-    public interface PuzzleLoadListener {
+    public interface NewsListener {
 
         void showLinkDialog(String url, String title, String message, String buttonText);
     }
 
-    private static final PuzzleLoader instance = new PuzzleLoader();
+    private static final NewsChecker instance = new NewsChecker();
 
-    private PuzzleLoadListener listener;
+    private NewsListener listener;
 
-    private PuzzleLoader() {
+    private NewsChecker() {
     }
 
-    public static PuzzleLoader getInstance() {
+    public static NewsChecker getInstance() {
         return instance;
     }
 
-    public PuzzleLoader setListener(PuzzleLoadListener listener) {
+    public NewsChecker setListener(NewsListener listener) {
         this.listener = listener;
         return this;
     }

@@ -16,14 +16,14 @@ import utils.AppUtils;
  * action picks the behaviour: 2 toggles music, 1 chooses between the home-button update and the
  * update dialog, and any other value toggles sound.
  */
-public final class DashboardMusicListener implements LoadCallback, Action, DialogAction
+public final class DashboardAction implements LoadCallback, Action, DialogAction
 {
 
     public final DashboardActivity activity;
 
     public final int action;
 
-    public DashboardMusicListener(final DashboardActivity activity, final int action)
+    public DashboardAction(final DashboardActivity activity, final int action)
     {
         this.action = action;
         this.activity = activity;

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import refresh.AdRefresher;
+import refresh.ServerTimeSync;
 
 import app.tasks.UiCallbackRunnable;
 
@@ -20,14 +20,14 @@ import app.tasks.UiCallbackRunnable;
  * milliseconds, or the local time when the request fails, then updates the gift timer on the UI
  * thread.
  */
-public final class WorkRequest implements Callback {
+public final class ServerTimeCallback implements Callback {
 
-    public final AdRefresher refresher;
+    public final ServerTimeSync refresher;
     public final long[] holder;
     public final DashboardActivity activity;
     public final int kind;
 
-    public WorkRequest(AdRefresher refresher, long[] holder, DashboardActivity activity, int kind) {
+    public ServerTimeCallback(ServerTimeSync refresher, long[] holder, DashboardActivity activity, int kind) {
         this.refresher = refresher;
         this.holder = holder;
         this.activity = activity;

@@ -7,28 +7,28 @@ import android.text.TextUtils;
  * Offers the update that remote config announces ("update_me_required" and a latest version other
  * than the installed one), as the program's update popup does.
  */
-public final class SyncManager {
+public final class UpdateChecker {
 
     /**
      * Shows the update: the store package, the title, the description and the latest version.
      */
-    public interface SyncListener {
+    public interface UpdateListener {
 
         void showUpdateDialog(String url, String category, String message, String version);
     }
 
-    private static final SyncManager instance = new SyncManager();
+    private static final UpdateChecker instance = new UpdateChecker();
 
-    private SyncListener listener;
+    private UpdateListener listener;
 
-    private SyncManager() {
+    private UpdateChecker() {
     }
 
-    public static SyncManager getInstance() {
+    public static UpdateChecker getInstance() {
         return instance;
     }
 
-    public SyncManager setListener(SyncListener listener) {
+    public UpdateChecker setListener(UpdateListener listener) {
         this.listener = listener;
         return this;
     }

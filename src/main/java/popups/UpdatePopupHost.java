@@ -3,5 +3,5 @@ package popups;
 /**
  * Marks the host of the update popup.
  */
-public interface PromoListener {
+public interface UpdatePopupHost {
 }

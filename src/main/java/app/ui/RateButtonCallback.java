@@ -7,13 +7,13 @@ import app.core.LoadCallback;
 /**
  * Shows the rate button of a dialog when the network is up and the app is not rated yet.
  */
-public final class DialogConfig implements LoadCallback {
+public final class RateButtonCallback implements LoadCallback {
     public final EnsureDialog dialog;
     public final boolean isRated;
     public final String label;
     public final View.OnClickListener callback;
 
-    public DialogConfig(EnsureDialog dialog, boolean isRated, String label,
+    public RateButtonCallback(EnsureDialog dialog, boolean isRated, String label,
                         View.OnClickListener callback) {
         this.dialog = dialog;
         this.isRated = isRated;

@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
  * Holds the default preferences ("<package>_preferences"), where the coin count is kept under
  * "points". AppController sets preferences once.
  */
-public class KeyedValue {
+public class DefaultPreferences {
 
-    private static KeyedValue instance;
+    private static DefaultPreferences instance;
 
     public SharedPreferences preferences;
 
-    public static synchronized KeyedValue getInstance() {
+    public static synchronized DefaultPreferences getInstance() {
         if (instance == null) {
-            instance = new KeyedValue();
+            instance = new DefaultPreferences();
         }
         return instance;
     }

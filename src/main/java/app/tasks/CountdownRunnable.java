@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * count and the original image, shows the board and the tray, enables the menu buttons and starts
  * the clock.
  */
-public final class PostedAction implements Runnable {
+public final class CountdownRunnable implements Runnable {
 
     public final JigsawGameActivity activity;
     public final TextView textView;
@@ -26,7 +26,7 @@ public final class PostedAction implements Runnable {
     public final Handler handler;
     public final int kind;
 
-    public PostedAction(JigsawGameActivity activity, TextView textView, AtomicInteger counter, Handler handler, int kind) {
+    public CountdownRunnable(JigsawGameActivity activity, TextView textView, AtomicInteger counter, Handler handler, int kind) {
         this.activity = activity;
         this.textView = textView;
         this.counter = counter;
