@@ -17,7 +17,7 @@ import utils.AppUtils;
  */
 public final class SoundPlayer {
 
-    public static final int DEFAULT_SOUND = R.raw.sound_error;
+    public static final int ERROR_SOUND = R.raw.sound_error;
     public static final int dropSound = R.raw.sound_drop;
     public static final int correctSound = R.raw.sound_correct;
     public static final int wrongSound = R.raw.sound_wrong;

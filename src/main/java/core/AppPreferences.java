@@ -25,7 +25,7 @@ public class AppPreferences {
     /**
      * Stores value under key, for example a background drawable under "bg".
      */
-    public void saveBackground(int value, String key) {
+    public void saveInt(int value, String key) {
         sharedPreferences.edit().putInt(key, value).apply();
     }
 

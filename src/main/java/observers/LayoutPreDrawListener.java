@@ -122,15 +122,15 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
                 pieces.add(new PuzzlePiece(bitmap, slots[r][c], r == 0 || c == 0 || r == rows - 1 || c == columns - 1));
             }
         }
-        a.soundPlayer = new PuzzleBoard(a, a.boardLayout, rows, columns, slots);
+        a.puzzleBoard = new PuzzleBoard(a, a.boardLayout, rows, columns, slots);
         restorePositions(pieces);
 
         PuzzleAdapter adapter = new PuzzleAdapter(a, pieces);
         // "side_pieces_switch" false shows only the edge pieces, as the switch button does.
         boolean allPieces = a.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("side_pieces_switch", true);
         if (!allPieces) {
-            adapter.remainingPieces = adapter.placedPieces;
-            adapter.dragging = true;
+            adapter.remainingPieces = adapter.sidePieces;
+            adapter.sidePiecesOnly = true;
         }
         a.pieceRecycler.setAdapter(adapter);
         ((ImageButton) a.findViewById(R.id.side_pieces_switch_button)).setImageResource(allPieces ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
@@ -161,8 +161,8 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
             Point solution = new Point(Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
             for (PuzzlePiece piece : pieces) {
                 if (piece.solution.equals(solution)) {
-                    a.soundPlayer.createPieceView(piece, new Point(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1])), true);
-                    a.soundPlayer.placedPieces.add(piece);
+                    a.puzzleBoard.createPieceView(piece, new Point(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1])), true);
+                    a.puzzleBoard.placedPieces.add(piece);
                     pieces.remove(piece);
                     break;
                 }

@@ -14,7 +14,7 @@ public final class PreferenceStore {
      * Stores whether the hint (the original image over the board) is showing, under
      * "hint_switch".
      */
-    public static void setEnabled(Context context, boolean enabled) {
-        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("hint_switch", enabled).apply();
+    public static void setHintOn(Context context, boolean on) {
+        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("hint_switch", on).apply();
     }
 }

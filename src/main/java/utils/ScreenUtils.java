@@ -15,7 +15,7 @@ public class ScreenUtils {
     /**
      * The screen width when width is true, else the screen height.
      */
-    public static int getScreenWidth(Context context, boolean width) {
+    public static int getScreenSize(Context context, boolean width) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return width ? metrics.widthPixels : metrics.heightPixels;
     }
@@ -25,7 +25,7 @@ public class ScreenUtils {
      * when width is false).
      */
     public static int getImageWidth(Context context, boolean width) {
-        return getScreenWidth(context, width) / 2;
+        return getScreenSize(context, width) / 2;
     }
 
     /**

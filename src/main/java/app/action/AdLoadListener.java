@@ -232,7 +232,7 @@ public final class AdLoadListener extends AdListener
                     {
                         game.preferences.setAutoRefresh(false);
 
-                        game.adFlag = false;
+                        game.needsBannerReload = false;
                         game.backupAttemptCount = 0;
                         game.bannerAttemptCount = 0;
 
@@ -262,11 +262,11 @@ public final class AdLoadListener extends AdListener
                         boolean autoRefresh = game.preferences.sharedPreferences
                                 .getBoolean("admanager_is_auto_refresh", false);
 
-                        // Later backup loads with auto-refresh set raise adFlag and clear
+                        // Later backup loads with auto-refresh set raise needsBannerReload and clear
                         // auto-refresh.
                         if (autoRefresh)
                         {
-                            game.adFlag = true;
+                            game.needsBannerReload = true;
 
                             game.preferences.setAutoRefresh(false);
                         }
@@ -302,7 +302,7 @@ public final class AdLoadListener extends AdListener
                     // The height is known once the banner is laid out, just before it is drawn.
                     final View banner = dashboard.bannerAdView;
                     OneShotPreDrawListener.add(banner, () ->
-                            AppPreferences.getInstance().saveBackground(banner.getHeight(), "bannerHeight"));
+                            AppPreferences.getInstance().saveInt(banner.getHeight(), "bannerHeight"));
                 }
                 else
                 {

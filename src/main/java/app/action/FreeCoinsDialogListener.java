@@ -46,7 +46,7 @@ public final class FreeCoinsDialogListener implements LoadCallback
                     dialog.setContentText(activity.getString(R.string.dialog_free_coins_no_ad));
                     dialog.setDoneAction(new DialogDismissListener(1));
 
-                    activity.exitDialog = dialog;
+                    activity.shownDialog = dialog;
 
                     dialog.showFullscreen();
                 }

@@ -84,7 +84,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 }
                 // The ad was closed before the reward was earned.
                 if (!AppPreferences.getInstance().sharedPreferences.getBoolean("admanager_is_rewarded_done", false)) {
-                    SoundPlayer.play(activity, SoundPlayer.DEFAULT_SOUND);
+                    SoundPlayer.play(activity, SoundPlayer.ERROR_SOUND);
                     // The sorry dialog is built only when isActive() is true; the error sound
                     // plays regardless.
                     if (activity.isActivityAlive()) {
@@ -96,14 +96,14 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                         builder.setContentText(activity.getString(R.string.dialog_free_coins_sorry));
                         builder.setPositiveButton(new DialogDismissListener(3), activity.getString(R.string.dialog_free_coins_closed));
 
-                        activity.exitDialog = builder;
+                        activity.shownDialog = builder;
                         builder.showFullscreen();
                     }
 
                 } else {
                     // Granted coins default to 60 when default_rewarded_coins is unset.
                     int rewardAmount = AppPreferences.getInstance().sharedPreferences.getInt("default_rewarded_coins", 60);
-                    activity.sessionTimer.showReward(activity.getApplicationContext(), true, rewardAmount);
+                    activity.coinNotificationView.showReward(activity.getApplicationContext(), true, rewardAmount);
                 }
 
                 break;

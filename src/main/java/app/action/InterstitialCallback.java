@@ -129,8 +129,8 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                             dA.interstitialRetryCount++;
                             dA.adManager.loadInterstitial(dA, DashboardActivity.interstitialExitAdUnit, this);
                         } else {
-                            if (!dA.pointsHandled) {
-                                dA.pointsHandled = true;
+                            if (!dA.exitFallbackTried) {
+                                dA.exitFallbackTried = true;
                                 dA.adManager.loadInterstitial(dA, DashboardActivity.backupInterstitialAdUnit, this);
                             }
                         }

@@ -110,7 +110,7 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
                         }else {
                             // When the fallback is exhausted, the coins listener gets a failed
                             // result and the rewarded flow is closed.
-                            dA.sessionTimer.showReward(dA.getApplicationContext(), false, 404);
+                            dA.coinNotificationView.showReward(dA.getApplicationContext(), false, 404);
                             DashboardActivity.clearRewardLoading(dA);
 
                         }

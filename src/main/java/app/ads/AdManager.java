@@ -148,14 +148,14 @@ public final class AdManager {
                     int height = 50;
                     // The stored "bannerAdHeight" always matches the height in dp of the chosen
                     // AdSize.
-                    AppPreferences.getInstance().saveBackground(height, "bannerAdHeight");
+                    AppPreferences.getInstance().saveInt(height, "bannerAdHeight");
                     adaptiveBanner = AdSize.BANNER;
                 } else {
                     float scale = appContext.getResources().getDisplayMetrics().density;
                     float adWidthPixels = content.getWidth();
                     // The width is 0 before layout, so the screen width is used instead.
                     if (adWidthPixels <= 0) {
-                        adWidthPixels = ScreenUtils.getScreenWidth(appContext, true);
+                        adWidthPixels = ScreenUtils.getScreenSize(appContext, true);
                     }
                     // Converts pixels to dp. For example, 1080 px at density 2.625 gives 411 dp,
                     // which selects LARGE_BANNER; 1600 px at density 2 gives 800 dp, which selects
@@ -164,28 +164,28 @@ public final class AdManager {
                     if (ScreenUtils.isLargeScreen(appContext)) {
                         if (adWidth >= 728) {
                             int p17 = 90;
-                            AppPreferences.getInstance().saveBackground(p17, "bannerAdHeight");
+                            AppPreferences.getInstance().saveInt(p17, "bannerAdHeight");
                             adaptiveBanner = AdSize.LEADERBOARD;
                         } else if (adWidth >= 468) {
                             int p16 = 60;
-                            AppPreferences.getInstance().saveBackground(p16, "bannerAdHeight");
+                            AppPreferences.getInstance().saveInt(p16, "bannerAdHeight");
                             adaptiveBanner = AdSize.FULL_BANNER;
                         } else if (adWidth >= 320) {
                             int p15 = 100;
-                            AppPreferences.getInstance().saveBackground(p15, "bannerAdHeight");
+                            AppPreferences.getInstance().saveInt(p15, "bannerAdHeight");
                             adaptiveBanner = AdSize.LARGE_BANNER;
                         } else {
                             int p14 = 50;
-                            AppPreferences.getInstance().saveBackground(p14, "bannerAdHeight");
+                            AppPreferences.getInstance().saveInt(p14, "bannerAdHeight");
                             adaptiveBanner = AdSize.BANNER;
                         }
                     } else if (adWidth >= 320) {
                         int p12 = 100;
-                        AppPreferences.getInstance().saveBackground(p12, "bannerAdHeight");
+                        AppPreferences.getInstance().saveInt(p12, "bannerAdHeight");
                         adaptiveBanner = AdSize.LARGE_BANNER;
                     } else {
                         int p11 = 50;
-                        AppPreferences.getInstance().saveBackground(p11, "bannerAdHeight");
+                        AppPreferences.getInstance().saveInt(p11, "bannerAdHeight");
                         adaptiveBanner = AdSize.BANNER;
                     }
                 }
@@ -193,7 +193,7 @@ public final class AdManager {
             } else {
                 // With no container, the standard 50 dp banner is used.
                 int height = 50;
-                AppPreferences.getInstance().saveBackground(height, "bannerAdHeight");
+                AppPreferences.getInstance().saveInt(height, "bannerAdHeight");
                 adaptiveBanner = AdSize.BANNER;
             }
 

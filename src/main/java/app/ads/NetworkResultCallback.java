@@ -41,7 +41,7 @@ public final class NetworkResultCallback implements Action, LoadCallback {
      */
     public static boolean showsAds(JigsawGameActivity activity, boolean online) {
         return online && AppPreferences.getInstance().sharedPreferences.getBoolean("key_can_show_ads", false)
-                && ((AppController) activity.getApplication()).database != null;
+                && ((AppController) activity.getApplication()).adManager != null;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class NetworkResultCallback implements Action, LoadCallback {
             case 24 -> {
                 JigsawGameActivity activity = (JigsawGameActivity) target;
                 SharedPreferences prefs = AppPreferences.getInstance().sharedPreferences;
-                AdManager manager = ((AppController) activity.getApplication()).database;
+                AdManager manager = ((AppController) activity.getApplication()).adManager;
                 if (!showsAds(activity, online)) {
                     activity.adsRemoved = true;
                     return;

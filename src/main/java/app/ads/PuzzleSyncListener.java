@@ -74,8 +74,8 @@ public final class PuzzleSyncListener implements ChildEventListener {
                 File directory = context.getDir("DL", Context.MODE_PRIVATE);
                 // The value for true is compared with the image width below, and the value for
                 // false with the height.
-                int screenSize = ScreenUtils.getScreenWidth(context, true); // screen dimension
-                int screenSizeIMG = ScreenUtils.getScreenWidth(context, false);
+                int screenSize = ScreenUtils.getScreenSize(context, true); // screen dimension
+                int screenSizeIMG = ScreenUtils.getScreenSize(context, false);
 
                 boolean success = directory.exists();
                 if (!success) {

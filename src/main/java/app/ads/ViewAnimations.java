@@ -35,7 +35,7 @@ public abstract class ViewAnimations {
      * Holds the running breathing set per view until stopBreathing removes it. The map keeps a
      * strong reference to the view until then.
      */
-    public static final HashMap<View, AnimatorSet> setAnimations = new HashMap<>();
+    public static final HashMap<View, AnimatorSet> breathingAnimations = new HashMap<>();
     /**
      * Holds the running pulse per TextView. Its entry is removed only through
      * stopPulseSetVisibility.
@@ -216,7 +216,7 @@ public abstract class ViewAnimations {
         animatorSetBreath.playTogether(animatorSetX, animatorSetY);
         animatorSetBreath.start();
         // Stored so that stopBreathing can cancel it, since the children repeat indefinitely.
-        setAnimations.put(targetView, animatorSetBreath);
+        breathingAnimations.put(targetView, animatorSetBreath);
     }
 
 
@@ -260,10 +260,10 @@ public abstract class ViewAnimations {
      * Does nothing when no breathing set is stored for the view.
      */
     public static void stopBreathing(View view) {
-        AnimatorSet animatorSet = setAnimations.get(view);
+        AnimatorSet animatorSet = breathingAnimations.get(view);
         if (animatorSet != null) {
             animatorSet.cancel();
-            setAnimations.remove(view);
+            breathingAnimations.remove(view);
         }
     }
 }

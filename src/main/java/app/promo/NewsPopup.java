@@ -82,7 +82,7 @@ public final class NewsPopup {
                             popup.setCenterAction(news_popup_button, activity.getResources().getDimension(R.dimen.text_size_medium),
                                     new StringClickListener(activity, gethttpsPrivacyPolicyLink, 0));
                             popup.setCloseAction(new DialogDismissListener(0));
-                            activity.exitDialog = popup;
+                            activity.shownDialog = popup;
                             popup.showFullscreen();
                         }
                     }

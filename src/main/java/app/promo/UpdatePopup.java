@@ -84,7 +84,7 @@ public final class UpdatePopup {
                                 }
                                 popup.setCenterAction(buttonText, activity.getResources().getDimension(R.dimen.text_size_medium),
                                         new StringClickListener(activity, update_package_name, 1));
-                                activity.exitDialog = popup;
+                                activity.shownDialog = popup;
                                 popup.showFullscreen();
                             }
                             // These writes run whenever an update is detected and a host exists,

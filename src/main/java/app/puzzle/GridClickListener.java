@@ -38,7 +38,7 @@ public final class GridClickListener implements View.OnClickListener {
                 PuzzleGridAdapter adapter = (PuzzleGridAdapter) owner;
                 ItemViewHolder holder = (ItemViewHolder) extra;
                 if (holder.locked) {
-                    SoundPlayer.play(adapter.context, SoundPlayer.DEFAULT_SOUND);
+                    SoundPlayer.play(adapter.context, SoundPlayer.ERROR_SOUND);
                 } else {
                     ViewAnimations.clickWithDelay(view, 200,
                             new DashboardClickHandler(holder.getAbsoluteAdapterPosition(), adapter, holder));

@@ -25,9 +25,9 @@ import java.util.Random;
 public final class PuzzleAdapter extends RecyclerView.Adapter {
     public final ArrayList allPieces;
     public final Context context;
-    public boolean dragging = false;
+    public boolean sidePiecesOnly = false;
     public ArrayList remainingPieces;
-    public final ArrayList placedPieces;
+    public final ArrayList sidePieces;
     public float touchX = -1.0f;
     public float touchY = -1.0f;
 
@@ -40,13 +40,13 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         this.remainingPieces = arrayList;
         Collections.shuffle(arrayList);
         this.allPieces = arrayList;
-        this.placedPieces = new ArrayList();
-        // placedPieces starts out holding every side piece.
+        this.sidePieces = new ArrayList();
+        // sidePieces starts out holding every side piece.
         Iterator it = this.remainingPieces.iterator();
         while (it.hasNext()) {
             PuzzlePiece next = (PuzzlePiece) it.next();
             if (next.sidePiece) {
-                this.placedPieces.add(next);
+                this.sidePieces.add(next);
             }
         }
     }
@@ -73,7 +73,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
             this.remainingPieces.remove(puzzlePiece);
             this.allPieces.remove(puzzlePiece);
             if (puzzlePiece.sidePiece) {
-                this.placedPieces.remove(puzzlePiece);
+                this.sidePieces.remove(puzzlePiece);
             }
         }
     }

@@ -58,10 +58,10 @@ public final class UiCallbackRunnable implements Runnable {
                 DashboardActivity dashboardActivity = (DashboardActivity) target;
                 long[] timerValues = (long[]) payload;
                 // The view is created on first use and reused on later ticks.
-                if (dashboardActivity.consentHelper == null) {
-                    dashboardActivity.consentHelper = new GiftNotificationView(dashboardActivity);
+                if (dashboardActivity.giftNotificationView == null) {
+                    dashboardActivity.giftNotificationView = new GiftNotificationView(dashboardActivity);
                 }
-                GiftNotificationView giftNotificationView = dashboardActivity.consentHelper;
+                GiftNotificationView giftNotificationView = dashboardActivity.giftNotificationView;
                 if (giftNotificationView != null) {
                     // Only the first element is read, so the payload must hold at least one value.
                     giftNotificationView.updateTimer(timerValues[0]);

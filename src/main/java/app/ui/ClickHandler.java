@@ -50,7 +50,7 @@ public final class ClickHandler implements View.OnClickListener {
                     dialog.dismiss();
                     ((View.OnClickListener) target).onClick(view);
                 } else {
-                    SoundPlayer.play(dialog.context, SoundPlayer.DEFAULT_SOUND);
+                    SoundPlayer.play(dialog.context, SoundPlayer.ERROR_SOUND);
                 }
             }
         }

@@ -96,7 +96,7 @@ public final class EnsureDialog {
                 LayoutInflater.from(context).inflate(R.layout.dialog_ensure, wrapper, false);
 
         // Dialog width is 90% of the screen width, e.g. 1080 px gives 972 px.
-        int width = (int) (ScreenUtils.getScreenWidth(context, true) * 0.9f);
+        int width = (int) (ScreenUtils.getScreenSize(context, true) * 0.9f);
 
         LinearLayout layoutDialog = dialogView.findViewById(R.id.layout_dialog);
 
@@ -337,7 +337,7 @@ public final class EnsureDialog {
 
         // Image box is 3/8 of screen width with height about 5/3 of that. For example, 1080 px
         // gives 405 x 675.
-        int width = ScreenUtils.getScreenWidth(context, true) * 3 / 8;
+        int width = ScreenUtils.getScreenSize(context, true) * 3 / 8;
         int height = Math.round(width * 1.66666666f);
 
         Glide.with(context).load(url).centerCrop().override(width, height)

@@ -36,7 +36,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         lockIcon = view.findViewById(R.id.content_lock);
         contentView = view.findViewById(R.id.content_layout);
         badge = view.findViewById(R.id.content_badge);
-        width = ScreenUtils.getScreenWidth(context, true) / 3 - 8;
+        width = ScreenUtils.getScreenSize(context, true) / 3 - 8;
         height = Math.round(width * 1.6666666f);
     }
 

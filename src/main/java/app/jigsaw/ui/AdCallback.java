@@ -53,7 +53,7 @@ public final class AdCallback extends FullScreenContentCallback {
                 // dialog is shown. If it is set, the coins-received banner slides in with the
                 // reward amount.
                 if (!jigsawGameActivity.preferences.sharedPreferences.getBoolean("admanager_is_rewarded_done", false)) {
-                    SoundPlayer.play(jigsawGameActivity.getApplicationContext(), SoundPlayer.DEFAULT_SOUND);
+                    SoundPlayer.play(jigsawGameActivity.getApplicationContext(), SoundPlayer.ERROR_SOUND);
                     if (jigsawGameActivity.isActive()) {
                         EnsureDialog dialog = new EnsureDialog(jigsawGameActivity);
                         dialog.buildView();
@@ -63,7 +63,7 @@ public final class AdCallback extends FullScreenContentCallback {
                         dialog.setContentText(jigsawGameActivity.getString(R.string.dialog_free_coins_sorry));
                         dialog.setSubContentText(jigsawGameActivity.getString(R.string.dialog_free_coins_closed));
                         dialog.setDoneAction(new ViewClickListener(this, 2));
-                        jigsawGameActivity.sessionListener = dialog;
+                        jigsawGameActivity.shownDialog = dialog;
                         dialog.showFullscreen();
                         return;
                     }

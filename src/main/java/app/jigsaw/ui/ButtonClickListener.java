@@ -60,9 +60,9 @@ public final class ButtonClickListener implements Action {
                     GameDialogClickListener rateListener = new GameDialogClickListener(jigsawGameActivity, 2);
                     AppUtils.checkNetwork(jigsawGameActivity, new RateButtonCallback(completedDialog, false, rateText, rateListener));
                     completedDialog.setCloseAction(new GameDialogClickListener(jigsawGameActivity, 3));
-                    jigsawGameActivity.sessionListener = completedDialog;
+                    jigsawGameActivity.shownDialog = completedDialog;
                     completedDialog.showFullscreen();
-                } else if (!jigsawGameActivity.soundPlayer.placedPieces.isEmpty()) {
+                } else if (!jigsawGameActivity.puzzleBoard.placedPieces.isEmpty()) {
                     EnsureDialog saveDialog = new EnsureDialog(jigsawGameActivity);
                     saveDialog.buildView();
                     saveDialog.centerWindow();
@@ -72,7 +72,7 @@ public final class ButtonClickListener implements Action {
                     saveDialog.setPositiveButton(new GameDialogClickListener(jigsawGameActivity, 4), jigsawGameActivity.getString(R.string.save_game));
                     saveDialog.setNegativeButton(new GameDialogClickListener(jigsawGameActivity, 5), jigsawGameActivity.getString(R.string.do_not_save_game), true, false);
                     saveDialog.setCloseAction(new GameDialogClickListener(jigsawGameActivity, 6));
-                    jigsawGameActivity.sessionListener = saveDialog;
+                    jigsawGameActivity.shownDialog = saveDialog;
                     saveDialog.showFullscreen();
                 } else {
                     jigsawGameActivity.resetTimer();
@@ -91,26 +91,26 @@ public final class ButtonClickListener implements Action {
                 RecyclerView recyclerView = jigsawGameActivity.pieceRecycler;
                 if (recyclerView != null && recyclerView.getAdapter() instanceof PuzzleAdapter) {
                     PuzzleAdapter puzzleAdapter = (PuzzleAdapter) jigsawGameActivity.pieceRecycler.getAdapter();
-                    boolean dragging = puzzleAdapter.dragging;
+                    boolean sidePiecesOnly = puzzleAdapter.sidePiecesOnly;
                     ArrayList arrayList = puzzleAdapter.allPieces;
-                    // When dragging is true, the list switches back to allPieces. Otherwise it
-                    // shows only placedPieces. The range notifications are followed by
+                    // When sidePiecesOnly is true, the list switches back to allPieces. Otherwise it
+                    // shows only sidePieces. The range notifications are followed by
                     // notifyDataSetChanged, which rebinds everything anyway.
-                    if (dragging) {
+                    if (sidePiecesOnly) {
                         puzzleAdapter.remainingPieces = arrayList;
                         puzzleAdapter.notifyItemRangeInserted(0, arrayList.size());
-                        puzzleAdapter.notifyItemRangeRemoved(puzzleAdapter.allPieces.size(), puzzleAdapter.placedPieces.size());
+                        puzzleAdapter.notifyItemRangeRemoved(puzzleAdapter.allPieces.size(), puzzleAdapter.sidePieces.size());
                     } else {
-                        puzzleAdapter.remainingPieces = puzzleAdapter.placedPieces;
-                        puzzleAdapter.notifyItemRangeInserted(0, puzzleAdapter.placedPieces.size());
-                        puzzleAdapter.notifyItemRangeRemoved(puzzleAdapter.placedPieces.size(), puzzleAdapter.allPieces.size());
+                        puzzleAdapter.remainingPieces = puzzleAdapter.sidePieces;
+                        puzzleAdapter.notifyItemRangeInserted(0, puzzleAdapter.sidePieces.size());
+                        puzzleAdapter.notifyItemRangeRemoved(puzzleAdapter.sidePieces.size(), puzzleAdapter.allPieces.size());
                     }
-                    // The value stored is dragging from before the flip. After this block,
+                    // The value stored is sidePiecesOnly from before the flip. After this block,
                     // side_pieces_switch is true exactly when remainingPieces is allPieces. The
                     // icon below reads that stored value, with a default of true.
-                    boolean savedDragging = puzzleAdapter.dragging;
-                    puzzleAdapter.context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("side_pieces_switch", savedDragging).apply();
-                    puzzleAdapter.dragging = !puzzleAdapter.dragging;
+                    boolean savedSidePiecesOnly = puzzleAdapter.sidePiecesOnly;
+                    puzzleAdapter.context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("side_pieces_switch", savedSidePiecesOnly).apply();
+                    puzzleAdapter.sidePiecesOnly = !puzzleAdapter.sidePiecesOnly;
                     puzzleAdapter.notifyDataSetChanged();
                     if (view instanceof ImageButton) {
                         ((ImageButton) view).setImageResource(jigsawGameActivity.getApplicationContext().getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("side_pieces_switch", true) ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
@@ -128,7 +128,7 @@ public final class ButtonClickListener implements Action {
                     restartDialog.setContentText(jigsawGameActivity.getString(R.string.reset_progress_dialog));
                     restartDialog.setDoneAction(new GameDialogClickListener(jigsawGameActivity, 0));
                     restartDialog.setCloseAction(new DialogDismissListener(9));
-                    jigsawGameActivity.sessionListener = restartDialog;
+                    jigsawGameActivity.shownDialog = restartDialog;
                     restartDialog.showFullscreen();
                 }
             } else if (buttonId == R.id.background_button) {
@@ -142,13 +142,13 @@ public final class ButtonClickListener implements Action {
                         // hint_switch defaults to false, and true means the original image is
                         // showing. This press therefore hides the hint and brings the board back.
                         if (jigsawGameActivity.getApplicationContext().getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("hint_switch", false)) {
-                            PreferenceStore.setEnabled(jigsawGameActivity.getApplicationContext(), false);
+                            PreferenceStore.setHintOn(jigsawGameActivity.getApplicationContext(), false);
                             SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.show);
                             ViewAnimations.fadeOut(200, jigsawGameActivity.originalImage, 4);
                             ViewAnimations.fadeInAndNotify(800, jigsawGameActivity.boardLayout);
                         } else {
                             SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.stars);
-                            PreferenceStore.setEnabled(jigsawGameActivity.getApplicationContext(), true);
+                            PreferenceStore.setHintOn(jigsawGameActivity.getApplicationContext(), true);
                             ViewAnimations.fadeOut(200, jigsawGameActivity.boardLayout, 4);
                             ViewAnimations.fadeInAndNotify(800, jigsawGameActivity.originalImage);
                             // An interstitial is requested only once hintCount has reached

@@ -67,9 +67,9 @@ public final class GameDialogClickListener implements View.OnClickListener {
             case 4:
                 // Nothing happens when no pieces remain or when adLoaded is set. In either case
                 // the timer is not reset either.
-                if (!jigsawGameActivity.soundPlayer.placedPieces.isEmpty() && !jigsawGameActivity.adLoaded) {
+                if (!jigsawGameActivity.puzzleBoard.placedPieces.isEmpty() && !jigsawGameActivity.adLoaded) {
                     StringBuilder builder = new StringBuilder();
-                    Iterator<PuzzlePiece> iterator = jigsawGameActivity.soundPlayer.placedPieces.iterator();
+                    Iterator<PuzzlePiece> iterator = jigsawGameActivity.puzzleBoard.placedPieces.iterator();
                     // Each piece is written as posX.posY:solX.solY with a comma after it. Two
                     // pieces give "1.2:0.0,3.4:1.0," and the trailing comma is then removed.
                     while (iterator.hasNext()) {

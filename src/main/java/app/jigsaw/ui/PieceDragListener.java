@@ -63,17 +63,17 @@ public final class PieceDragListener implements View.OnDragListener {
                         JigsawGameActivity gameActivity = board.activity;
                         PuzzleAdapter adapter = (PuzzleAdapter) gameActivity.pieceRecycler.getAdapter();
                         if (adapter != null) {
-                            // Only when no piece is placed in the list and allPieces is not empty:
-                            // shows all pieces again, stores side_pieces_switch as true and flips
-                            // dragging, which is true here and so becomes false.
-                            if (adapter.placedPieces.isEmpty()) {
+                            // Only when no side piece is left in the list and allPieces is not
+                            // empty: shows all pieces again, stores side_pieces_switch as true and
+                            // flips sidePiecesOnly, which is true here and so becomes false.
+                            if (adapter.sidePieces.isEmpty()) {
                                 ArrayList<PuzzlePiece> allPieces = adapter.allPieces;
                                 if (!allPieces.isEmpty()) {
-                                    if (adapter.dragging && adapter.placedPieces.isEmpty()) {
+                                    if (adapter.sidePiecesOnly && adapter.sidePieces.isEmpty()) {
                                         adapter.remainingPieces = allPieces;
                                         adapter.notifyItemRangeChanged(0, allPieces.size());
                                         adapter.context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).edit().putBoolean("side_pieces_switch", true).apply();
-                                        adapter.dragging = !adapter.dragging;
+                                        adapter.sidePiecesOnly = !adapter.sidePiecesOnly;
                                         adapter.notifyDataSetChanged();
                                     }
                                     ((ImageButton) gameActivity.findViewById(R.id.side_pieces_switch_button)).setImageResource((gameActivity.getApplicationContext()).getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("side_pieces_switch", true) ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
@@ -106,8 +106,8 @@ public final class PieceDragListener implements View.OnDragListener {
                 // The piece is off the board again before it returns to the list.
                 puzzlePiece.position = PuzzlePiece.UNPLACED;
                 // remainingPieces always gets the piece and the inserted row; side pieces also go
-                // to the other list (allPieces while dragging, placedPieces otherwise).
-                if (adapter.dragging) {
+                // to the other list (allPieces while sidePiecesOnly, sidePieces otherwise).
+                if (adapter.sidePiecesOnly) {
                     if (puzzlePiece.sidePiece) {
                         adapter.remainingPieces.add(dsPos, puzzlePiece);
                         adapter.notifyItemInserted(dsPos);
@@ -115,14 +115,14 @@ public final class PieceDragListener implements View.OnDragListener {
                     adapter.allPieces.add(dsPos, puzzlePiece);
                 } else {
                     if (puzzlePiece.sidePiece) {
-                        ArrayList<PuzzlePiece> puzzlePieceArrayList = adapter.placedPieces;
+                        ArrayList<PuzzlePiece> puzzlePieceArrayList = adapter.sidePieces;
                         if (puzzlePieceArrayList != null) {
                             // add(index, element) needs index <= size, so a position past the end
                             // appends.
                             if (dsPos > puzzlePieceArrayList.size()) {
-                                adapter.placedPieces.add(puzzlePiece);
+                                adapter.sidePieces.add(puzzlePiece);
                             } else {
-                                adapter.placedPieces.add(dsPos, puzzlePiece);
+                                adapter.sidePieces.add(dsPos, puzzlePiece);
                             }
                         }
                     }
@@ -136,11 +136,11 @@ public final class PieceDragListener implements View.OnDragListener {
             PuzzleAdapter adapter = (PuzzleAdapter) activity.pieceRecycler.getAdapter();
             PuzzlePiece piece = DragState.instance.draggedPiece;
             if (!event.getResult() && adapter != null && piece != null && !adapter.allPieces.contains(piece)
-                    && !activity.soundPlayer.placedPieces.contains(piece)) {
+                    && !activity.puzzleBoard.placedPieces.contains(piece)) {
                 piece.position = PuzzlePiece.UNPLACED;
                 adapter.allPieces.add(0, piece);
                 if (piece.sidePiece) {
-                    adapter.placedPieces.add(0, piece);
+                    adapter.sidePieces.add(0, piece);
                 }
                 adapter.notifyDataSetChanged();
             }

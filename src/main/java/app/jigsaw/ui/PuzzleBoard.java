@@ -94,8 +94,8 @@ public final class PuzzleBoard {
         this.overlay = overlay;
         int[] size = this.overlay.effectSize;
         // Effect size is one sixth of each screen dimension; e.g. 1080 gives 180.
-        int imgWidth = ScreenUtils.getScreenWidth(activity, true) / 6;
-        int imgHeight = ScreenUtils.getScreenWidth(activity, false) / 6;
+        int imgWidth = ScreenUtils.getScreenSize(activity, true) / 6;
+        int imgHeight = ScreenUtils.getScreenSize(activity, false) / 6;
         size[0] = imgWidth;
         size[1] = imgHeight;
         // Kind 1 sends board drops to handleDrop and then refreshes the piece list.

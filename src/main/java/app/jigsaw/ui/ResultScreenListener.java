@@ -219,7 +219,7 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
                 // preferences.
                 PrefUtils.putString(activity.preferences.sharedPreferences, "filePath", activity.nextFilePath);
                 PrefUtils.putString(activity.preferences.sharedPreferences, "positions", activity.positions);
-                activity.preferences.saveBackground(activity.solveTime, "solve_time");
+                activity.preferences.saveInt(activity.solveTime, "solve_time");
 
                 Intent intent = activity.getIntent();
                 intent.putExtra("fromDifficultyFragment", false);

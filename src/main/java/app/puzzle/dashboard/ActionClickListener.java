@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // Stop both countdown timers, but never the gift helper's own timer.
-                if (adapter.showTimer != null && adapter.showTimer != adapter.dashboardHelper.getTimer()) {
+                if (adapter.showTimer != null && adapter.showTimer != adapter.giftView.getTimer()) {
                     adapter.showTimer.cancel();
                 }
                 // cancelTimer skips the gift helper's own timer, the same test applied to

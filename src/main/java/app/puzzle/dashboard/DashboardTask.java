@@ -36,10 +36,10 @@ public final class DashboardTask implements Runnable {
             default:
                 // The icon is shown only when no gift is available. An available gift plays the
                 // animation instead.
-                if (!adapter.dashboardHelper.isGiftAvailable()) {
-                    adapter.dashboardHelper.showGiftIcon();
+                if (!adapter.giftView.isGiftAvailable()) {
+                    adapter.giftView.showGiftIcon();
                 } else {
-                    adapter.dashboardHelper.playGiftAnimation();
+                    adapter.giftView.playGiftAnimation();
                 }
                 break;
         }

@@ -78,7 +78,7 @@ public final class DeleteSavedGameTask implements Runnable {
                     if (adapter.puzzleListener != null) adapter.puzzleListener.onSavedGameRemoved();
                 }
                 // Remember the deleted name, so that the next reload of the cursor skips it.
-                adapter.savedPaths.add(puzzleName);
+                adapter.deletedPaths.add(puzzleName);
 
                 // Remove the item visually from the RecyclerView.
                 adapter.notifyItemRemoved(position);

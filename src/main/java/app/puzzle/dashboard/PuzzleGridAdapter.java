@@ -59,7 +59,7 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final ArrayList<String> paths = new ArrayList<String>();
 
     // Puzzle paths that are skipped when loading saved games.
-    public final ArrayList<String> savedPaths = new ArrayList<String>();
+    public final ArrayList<String> deletedPaths = new ArrayList<String>();
 
     /**
      * Used for resources, assets, the content resolver and Glide. It is held strongly, unlike the
@@ -70,8 +70,8 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     // A WeakReference holds the activity without preventing the garbage collector
     // from cleaning it up. This helps avoid memory leaks.
     public final WeakReference<DashboardActivity> activityRef;
-    public final GiftNotificationView dashboardHelper;
-    public final CoinNotificationView adsHelper;
+    public final GiftNotificationView giftView;
+    public final CoinNotificationView coinView;
 
     // A listener for puzzle events.
     public PuzzleEventListener callback;
@@ -102,12 +102,12 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.activityRef = new WeakReference<>(activity);
 
         // Get a reference to the helper classes from the main activity.
-        if (activity.consentHelper == null) activity.consentHelper = new GiftNotificationView(activity);
+        if (activity.giftNotificationView == null) activity.giftNotificationView = new GiftNotificationView(activity);
         // Each helper is created only when the activity has none, so later adapters share the same
         // instances.
-        this.dashboardHelper = activity.consentHelper;
-        if (activity.sessionTimer == null) activity.sessionTimer = new CoinNotificationView(activity);
-        this.adsHelper = activity.sessionTimer;
+        this.giftView = activity.giftNotificationView;
+        if (activity.coinNotificationView == null) activity.coinNotificationView = new CoinNotificationView(activity);
+        this.coinView = activity.coinNotificationView;
 
         // Halve the sizes of Glide's memory cache and bitmap pool.
         // The size is set from the initial size, not the current one, so repeated construction
@@ -143,7 +143,7 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void cancelTimer(CountDownTimer timer) {
         // A null timer does nothing. The field is not cleared, so a cancelled timer stays
         // referenced.
-        if (timer != null && timer != dashboardHelper.getTimer()) {
+        if (timer != null && timer != giftView.getTimer()) {
             timer.cancel();
         }
     }
@@ -244,9 +244,9 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
             cursor.moveToPosition(-1);
 
             while (cursor.moveToNext()) {
-                // Names in savedPaths are skipped. Each kept row adds one entry to paths and one
+                // Names in deletedPaths are skipped. Each kept row adds one entry to paths and one
                 // to difficulties, keeping the two lists in step.
-                if (!savedPaths.contains(cursor.getString(cursor.getColumnIndexOrThrow("PUZZLE")))) {
+                if (!deletedPaths.contains(cursor.getString(cursor.getColumnIndexOrThrow("PUZZLE")))) {
                     paths.add(cursor.getString(cursor.getColumnIndexOrThrow("PUZZLE")));
                     difficulties.add(cursor.getInt(cursor.getColumnIndexOrThrow("DIFFICULTY")));
                 }
@@ -255,7 +255,7 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Reverse the loaded lists.
             Collections.reverse(paths);
             Collections.reverse(difficulties);
-            Collections.reverse(savedPaths);
+            Collections.reverse(deletedPaths);
 
         } else {
             // --- Logic for loading ASSET puzzles from the app's assets folder ---

@@ -34,7 +34,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         titleText = view.findViewById(R.id.category_title);
         levelText = view.findViewById(R.id.category_level);
         imageView = view.findViewById(R.id.category_image);
-        imageWidth = ScreenUtils.getScreenWidth(context, true) / 2 - 8;
+        imageWidth = ScreenUtils.getScreenSize(context, true) / 2 - 8;
         imageHeight = Math.round(imageWidth * 1.6666666f);
         imageView.getLayoutParams().width = imageWidth;
         imageView.getLayoutParams().height = imageHeight;

@@ -111,8 +111,8 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
     int sh = seekbar.getMeasuredHeight();
 
     // Height left for the image once the other views are laid out.
-    int spaceHeight = sizeHelper.getScreenWidth(requireContext(), false) - bh * 2 - ih - sh;
-    int fullWidth = sizeHelper.getScreenWidth(requireContext(), true);
+    int spaceHeight = sizeHelper.getScreenSize(requireContext(), false) - bh * 2 - ih - sh;
+    int fullWidth = sizeHelper.getScreenSize(requireContext(), true);
     // For a width of 1080 this gives 1799, because 1080 * 1.6666666 truncates below 1800. Taking
     // the minimum with 1070 leaves 1070.
     int imageHeight = (int) (fullWidth * 1.6666666F);
@@ -224,8 +224,8 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
       // applied.
       dialog.closeButton.setVisibility(View.INVISIBLE);
     }
-    int dw = sizeHelper.getScreenWidth(requireContext(), true);
-    int dh = sizeHelper.getScreenWidth(requireContext(), false);
+    int dw = sizeHelper.getScreenSize(requireContext(), true);
+    int dh = sizeHelper.getScreenSize(requireContext(), false);
     SoundPlayer.play(requireContext(), R.raw.stars);
     WallpaperManager wm = WallpaperManager.getInstance(requireContext());
     FragmentActivity activity = requireActivity();

@@ -51,7 +51,7 @@ public class PuzzleCategoryFragment extends Fragment implements CategoryCallback
       int saved = countSavedGames();
       puzzleAdapter = new PuzzleAdapter(activity, saved > 0 ? getString(R.string.saved_game) : null, saved);
       puzzleAdapter.listener = this;
-      activity.dialogHelper = puzzleAdapter;
+      activity.puzzleAdapter = puzzleAdapter;
       DownloadUtils.setCategoryFragment(this);
       recycler.setLayoutManager(new GridLayoutManager(activity, 2));
       recycler.setAdapter(puzzleAdapter);
@@ -87,7 +87,7 @@ public class PuzzleCategoryFragment extends Fragment implements CategoryCallback
   public void onEvent(int type, int count, String category) {
     DashboardActivity activity = (DashboardActivity) requireActivity();
     if (getParentFragmentManager().isStateSaved()) {
-      activity.fragmentNavigator.showUnexpectedErrorDialog();
+      activity.contactUsHelper.showUnexpectedErrorDialog();
       return;
     }
     AppPreferences.getInstance().sharedPreferences.edit().putString("selected_category", category).apply();

@@ -28,8 +28,8 @@ public final class DisplayUtils {
      * Caches the activity's screen size.
      */
     public void addListener(Activity activity) {
-        screenWidth = ScreenUtils.getScreenWidth(activity, true);
-        screenHeight = ScreenUtils.getScreenWidth(activity, false);
+        screenWidth = ScreenUtils.getScreenSize(activity, true);
+        screenHeight = ScreenUtils.getScreenSize(activity, false);
     }
 
     public static int getScreenWidth() {
@@ -44,7 +44,7 @@ public final class DisplayUtils {
      * The screen width when width is true, else the screen height.
      */
     public static int getDimension(Context context, boolean width) {
-        return ScreenUtils.getScreenWidth(context, width);
+        return ScreenUtils.getScreenSize(context, width);
     }
 
     public static double getDensity(Context context) {

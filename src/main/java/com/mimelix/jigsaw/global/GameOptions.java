@@ -26,6 +26,6 @@ public final class GameOptions {
     }
 
     public static void setHintOn(Context context, boolean on) {
-        PreferenceStore.setEnabled(context, on);
+        PreferenceStore.setHintOn(context, on);
     }
 }

@@ -27,7 +27,7 @@ import base.BaseApplication;
  */
 public class AppController extends BaseApplication {
 
-    public AdManager database;
+    public AdManager adManager;
 
     public FirebaseRemoteConfig remoteConfig;
 
@@ -54,7 +54,7 @@ public class AppController extends BaseApplication {
                 .sharedPreferences.edit()
                 .putBoolean("checkRemove", false).apply();
         // Firebase, Remote Config and the ad manager are only set up when this check returns 0.
-        // Otherwise remoteConfig and database stay null.
+        // Otherwise remoteConfig and adManager stay null.
         boolean playServicesAvailable = GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(this) == 0;
         if (playServicesAvailable) {
@@ -74,7 +74,7 @@ public class AppController extends BaseApplication {
             remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(new RemoteConfigListener(this));
 
-            if (database == null) {
+            if (adManager == null) {
                 Context applicationContext = this.getApplicationContext();
                 // The lock makes every caller share one AdManager, even if two of them reach this
                 // point at once.
@@ -83,7 +83,7 @@ public class AppController extends BaseApplication {
                         AdManager.instance =
                                 new AdManager(applicationContext.getApplicationContext());
                     }
-                    database = AdManager.instance;
+                    adManager = AdManager.instance;
                 }
             }
         }

@@ -34,8 +34,8 @@ public class AppControllerTest {
         assertEquals("1.0", main.getString("current_app_version", null));
         assertFalse(main.getBoolean("checkRemove", true));
         assertNotNull(DefaultPreferences.getInstance().preferences);
-        assertSame(AdManager.instance, app.database);
-        assertNotNull(app.database);
+        assertSame(AdManager.instance, app.adManager);
+        assertNotNull(app.adManager);
 
         // The fetch's listener copies Remote Config values into the preferences.
         Map<String, Object> defaults = new HashMap<>();

@@ -196,7 +196,7 @@ public class DashboardAdsTest {
                     .putLong("TIME_OPEN_GIFT", System.currentTimeMillis() + 3_600_000L).commit();
             DashboardActivity activity = start();
             ImageView gift = activity.findViewById(R.id.action_bar_gift_icon);
-            TestSupport.idleUntil(() -> activity.consentHelper.giftAvailable);
+            TestSupport.idleUntil(() -> activity.giftNotificationView.giftAvailable);
             assertEquals("/time", server.takeRequest().getPath());
             assertNull(gift.getColorFilter());
             assertTrue(gift.isEnabled());

@@ -246,7 +246,7 @@ public class DashboardTest {
         assertEquals(activity.getColor(R.color.White), points.getCurrentTextColor());
         // The next gift is 45 s away (by the server's time, here this machine's): grey icon and a
         // countdown; a tap now credits nothing.
-        TestSupport.idleUntil(() -> !activity.consentHelper.giftAvailable);
+        TestSupport.idleUntil(() -> !activity.giftNotificationView.giftAvailable);
         long next = prefs.getLong("TIME_OPEN_GIFT", 0);
         assertTrue(next >= before + 45_000 && next <= System.currentTimeMillis() + 45_000);
         assertNotNull(gift.getColorFilter());
@@ -370,7 +370,7 @@ public class DashboardTest {
     @Test
     public void contactUsNeedsAMessageThenSendsAnEmail() {
         DashboardActivity activity = start();
-        activity.fragmentNavigator.showUnexpectedErrorDialog();
+        activity.contactUsHelper.showUnexpectedErrorDialog();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.idle(200);
         AlertDialog contact = (AlertDialog) dialog();
@@ -415,8 +415,8 @@ public class DashboardTest {
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DashboardActivity activity = start();
         assertEquals(activity.getString(R.string.check_network_title), text(dialog().getWindow().getDecorView(), R.id.tv_title));
-        shadowOf(audio.SoundPlayer.pool).notifyResourceLoaded(audio.SoundPlayer.DEFAULT_SOUND, true);
-        assertTrue(shadowOf(audio.SoundPlayer.pool).wasResourcePlayed(audio.SoundPlayer.DEFAULT_SOUND));
+        shadowOf(audio.SoundPlayer.pool).notifyResourceLoaded(audio.SoundPlayer.ERROR_SOUND, true);
+        assertTrue(shadowOf(audio.SoundPlayer.pool).wasResourcePlayed(audio.SoundPlayer.ERROR_SOUND));
     }
 
     /** A pack node as the Realtime Database holds it: category, then titles and base64 pictures. */

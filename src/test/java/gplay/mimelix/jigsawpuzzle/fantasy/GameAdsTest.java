@@ -70,7 +70,7 @@ public class GameAdsTest {
         f.getView().findViewById(R.id.start_game_button_container).performClick();
         TestSupport.idle(600);
         JigsawGameActivity a = GameTest.startGame(shadowOf(d).getNextStartedActivity());
-        assertSame(((AppController) a.getApplication()).database, a.adManager);
+        assertSame(((AppController) a.getApplication()).adManager, a.adManager);
         assertEquals(a.getString(R.string.admob_banner_home), JigsawGameActivity.bannerAdUnit);
         assertEquals(a.getString(R.string.admob_backup_rewarded), JigsawGameActivity.FALLBACK_REWARDED_ID);
         assertSame(banner, a.adLayout.getChildAt(0));

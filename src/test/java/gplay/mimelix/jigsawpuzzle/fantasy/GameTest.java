@@ -98,7 +98,7 @@ public class GameTest {
     /** Starts the game, waits for the board and runs the 3-2-1 countdown. */
     static JigsawGameActivity startGame(Intent intent) {
         JigsawGameActivity a = Robolectric.buildActivity(JigsawGameActivity.class, intent).setup().get();
-        TestSupport.idleUntil(() -> a.soundPlayer != null);
+        TestSupport.idleUntil(() -> a.puzzleBoard != null);
         TestSupport.idle(3500);
         return a;
     }
@@ -126,7 +126,7 @@ public class GameTest {
 
     /** The piece whose solution slot is (row, column). */
     static PuzzlePiece piece(JigsawGameActivity a, List<PuzzlePiece> pieces, int row, int column) {
-        Point slot = a.soundPlayer.slots[row][column];
+        Point slot = a.puzzleBoard.slots[row][column];
         for (PuzzlePiece p : pieces) {
             if (p.solution.equals(slot)) {
                 return p;
@@ -185,8 +185,8 @@ public class GameTest {
     /** A game of path with every piece on its own slot but the middle one (2, 1), left in the tray. */
     static JigsawGameActivity almostSolved(String path, int solveTime) {
         JigsawGameActivity probe = Robolectric.buildActivity(JigsawGameActivity.class, gameIntent(path, 2, null, 0)).setup().get();
-        TestSupport.idleUntil(() -> probe.soundPlayer != null);
-        Point[][] slots = probe.soundPlayer.slots;
+        TestSupport.idleUntil(() -> probe.puzzleBoard != null);
+        Point[][] slots = probe.puzzleBoard.slots;
         StringBuilder positions = new StringBuilder();
         for (Point[] row : slots) {
             for (Point p : row) {
@@ -226,13 +226,13 @@ public class GameTest {
     @Test
     public void boardIsCutIntoPiecesAndCountdownStartsTheClock() {
         JigsawGameActivity a = Robolectric.buildActivity(JigsawGameActivity.class, gameIntent(PUZZLE, 2, null, 0)).setup().get();
-        TestSupport.idleUntil(() -> a.soundPlayer != null);
+        TestSupport.idleUntil(() -> a.puzzleBoard != null);
         assertEquals(View.VISIBLE, a.originalImage.getVisibility());
         assertFalse(a.findViewById(R.id.home_button).isEnabled());
         Bitmap image = ((BitmapDrawable) a.originalImage.getDrawable()).getBitmap();
         // 3 columns by 5 rows of equal pieces on a 3:5 board, every piece in the tray.
-        assertEquals(3, a.soundPlayer.columns);
-        assertEquals(5, a.soundPlayer.rows);
+        assertEquals(3, a.puzzleBoard.columns);
+        assertEquals(5, a.puzzleBoard.rows);
         List<PuzzlePiece> pieces = tray(a).remainingPieces;
         assertEquals(15, pieces.size());
         Bitmap first = pieces.get(0).bitmap;
@@ -272,15 +272,15 @@ public class GameTest {
         assertEquals(14, tray(a).getItemCount());
         dropOnBoard(a, own.x + w - 2, own.y + 2);
         assertEquals(own, middle.position);
-        assertTrue(a.soundPlayer.placedPieces.contains(middle));
+        assertTrue(a.puzzleBoard.placedPieces.contains(middle));
         assertFalse(boardView(a, middle).isEnabled());
         shadowOf(SoundPlayer.pool).notifyResourceLoaded(SoundPlayer.correctSound, true);
         assertTrue(shadowOf(SoundPlayer.pool).wasResourcePlayed(SoundPlayer.correctSound));
 
         // On another slot it turns grey and stays draggable.
         dragFromTray(a, other);
-        dropOnSlot(a, a.soundPlayer.slots[0][0]);
-        assertEquals(a.soundPlayer.slots[0][0], other.position);
+        dropOnSlot(a, a.puzzleBoard.slots[0][0]);
+        assertEquals(a.puzzleBoard.slots[0][0], other.position);
         ImageView greyView = boardView(a, other);
         assertTrue(greyView.isEnabled());
         assertNotNull(greyView.getColorFilter());
@@ -289,13 +289,13 @@ public class GameTest {
 
         // A touch beside the piece's picture is not taken; the piece stays on the board.
         touch(greyView, MotionEvent.ACTION_DOWN, w + 5, h / 2f);
-        assertTrue(a.soundPlayer.placedPieces.contains(other));
+        assertTrue(a.puzzleBoard.placedPieces.contains(other));
 
         // Dragged again from the board and dropped into the tray, it is back in the tray.
         touch(greyView, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
         touch(greyView, MotionEvent.ACTION_MOVE, w / 2f, h / 2f - 10);
         assertNull(boardView(a, other));
-        assertFalse(a.soundPlayer.placedPieces.contains(other));
+        assertFalse(a.puzzleBoard.placedPieces.contains(other));
         drag(a.pieceRecycler, DragEvent.ACTION_DROP, 5, 5);
         drag(a.pieceRecycler, DragEvent.ACTION_DRAG_ENDED, 0, 0);
         assertEquals(14, tray(a).getItemCount());
@@ -380,7 +380,7 @@ public class GameTest {
         dragFromTray(a, middle);
         dropOnSlot(a, middle.solution);
         dragFromTray(a, other);
-        dropOnSlot(a, a.soundPlayer.slots[0][0]);
+        dropOnSlot(a, a.puzzleBoard.slots[0][0]);
         tap(a.findViewById(R.id.home_button));
         assertFalse(a.timerRunning);
         int time = a.solveTime;
@@ -400,7 +400,7 @@ public class GameTest {
         f.getView().findViewById(R.id.start_game_button_container).performClick();
         TestSupport.idle(600);
         JigsawGameActivity resumed = startGame(shadowOf(d).getNextStartedActivity());
-        List<PuzzlePiece> placed = resumed.soundPlayer.placedPieces;
+        List<PuzzlePiece> placed = resumed.puzzleBoard.placedPieces;
         assertEquals(2, placed.size());
         assertEquals(13, tray(resumed).getItemCount());
         assertTrue(resumed.solveTime >= time);
@@ -408,7 +408,7 @@ public class GameTest {
         PuzzlePiece grey = piece(resumed, placed, 3, 1);
         assertEquals(locked.solution, locked.position);
         assertFalse(boardView(resumed, locked).isEnabled());
-        assertEquals(resumed.soundPlayer.slots[0][0], grey.position);
+        assertEquals(resumed.puzzleBoard.slots[0][0], grey.position);
         assertTrue(boardView(resumed, grey).isEnabled());
         assertNotNull(boardView(resumed, grey).getColorFilter());
 
@@ -416,13 +416,13 @@ public class GameTest {
         tap(resumed.findViewById(R.id.restart_button));
         tapDialog(R.id.done_btn);
         JigsawGameActivity again = startedAgain(resumed);
-        assertTrue(again.soundPlayer.placedPieces.isEmpty());
+        assertTrue(again.puzzleBoard.placedPieces.isEmpty());
         assertTrue(again.solveTime < time);
     }
 
     /** The game that replaced a, once its countdown has run. */
     static JigsawGameActivity startedAgain(JigsawGameActivity a) {
-        TestSupport.idleUntil(() -> GameState.INSTANCE.activity != a && GameState.INSTANCE.activity.soundPlayer != null);
+        TestSupport.idleUntil(() -> GameState.INSTANCE.activity != a && GameState.INSTANCE.activity.puzzleBoard != null);
         TestSupport.idle(3500);
         return GameState.INSTANCE.activity;
     }
@@ -431,17 +431,17 @@ public class GameTest {
     public void restartAsksAndStartsAgainAndDontSaveStoresNothing() {
         JigsawGameActivity a = startGame(gameIntent(PUZZLE, 2, null, 0));
         dragFromTray(a, piece(a, tray(a).remainingPieces, 2, 1));
-        dropOnSlot(a, a.soundPlayer.slots[2][1]);
+        dropOnSlot(a, a.puzzleBoard.slots[2][1]);
         tap(a.findViewById(R.id.restart_button));
         assertEquals(a.getString(R.string.reset_progress_dialog),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         tapDialog(R.id.done_btn);
         JigsawGameActivity again = startedAgain(a);
-        assertTrue(again.soundPlayer.placedPieces.isEmpty());
+        assertTrue(again.puzzleBoard.placedPieces.isEmpty());
         assertEquals(15, tray(again).getItemCount());
 
         dragFromTray(again, piece(again, tray(again).remainingPieces, 2, 1));
-        dropOnSlot(again, again.soundPlayer.slots[2][1]);
+        dropOnSlot(again, again.puzzleBoard.slots[2][1]);
         tap(again.findViewById(R.id.home_button));
         tapDialog(R.id.tv_negative);
         Cursor saved = again.getContentResolver().query(PuzzleContentProvider.CONTENT_URI, null, null, null, null);
@@ -455,7 +455,7 @@ public class GameTest {
         DefaultPreferences.getInstance().preferences.edit().putInt("points", 100).commit();
         row(PuzzleContentProvider.CONTENT_URI, PUZZLE, 0);
         JigsawGameActivity a = startGame(gameIntent(PUZZLE, 2, null, 100));
-        Point[][] slots = a.soundPlayer.slots;
+        Point[][] slots = a.puzzleBoard.slots;
         // Each piece goes to a wrong slot first, then from the board to its own: a piece alike to
         // one placed before would be taken for it there, and the puzzle would never be complete.
         while (!tray(a).remainingPieces.isEmpty()) {
@@ -488,9 +488,9 @@ public class GameTest {
 
         // Continue opens the next puzzle of the category.
         tap(a.findViewById(R.id.continue_button));
-        TestSupport.idleUntil(() -> GameState.INSTANCE.activity != a && GameState.INSTANCE.activity.soundPlayer != null);
+        TestSupport.idleUntil(() -> GameState.INSTANCE.activity != a && GameState.INSTANCE.activity.puzzleBoard != null);
         assertEquals("/android_asset/castles/02.jpg", GameState.INSTANCE.activity.filePath);
-        assertTrue(GameState.INSTANCE.activity.soundPlayer.placedPieces.isEmpty());
+        assertTrue(GameState.INSTANCE.activity.puzzleBoard.placedPieces.isEmpty());
     }
 
     @Test

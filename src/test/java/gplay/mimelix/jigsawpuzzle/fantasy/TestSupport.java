@@ -39,7 +39,7 @@ public final class TestSupport {
         AppController app = (AppController) RuntimeEnvironment.getApplication();
         DefaultPreferences.getInstance().preferences = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
         AdManager.instance = new AdManager(app);
-        app.database = AdManager.instance;
+        app.adManager = AdManager.instance;
         GameState state = GameState.INSTANCE;
         state.points = 0;
         state.listener = null;
@@ -48,7 +48,7 @@ public final class TestSupport {
         state.countBadge = null;
         state.completedPuzzles.clear();
         ViewAnimations.lastClickTime = 0;
-        ViewAnimations.setAnimations.clear();
+        ViewAnimations.breathingAnimations.clear();
         ViewAnimations.repeatingAnimators.clear();
         SoundPlayer.pool = null;
         MusicPlayer.player = null;

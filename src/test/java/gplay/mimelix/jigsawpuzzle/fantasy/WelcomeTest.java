@@ -71,7 +71,7 @@ public class WelcomeTest {
         prefs.edit().putBoolean("is_first_time_launch", false).commit();
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TestSupport.idleUntil(activity::isFinishing);
-        assertNull(activity.consentForm);
+        assertNull(activity.welcomeDialog);
         TestSupport.startNext(activity, DashboardActivity.class);
     }
 

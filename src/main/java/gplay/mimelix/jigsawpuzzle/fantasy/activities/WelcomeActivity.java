@@ -62,7 +62,7 @@ public class WelcomeActivity extends AdHost {
 
     public ConsentInfoHolder consentInformation;
 
-    public EnsureDialog consentForm;
+    public EnsureDialog welcomeDialog;
 
     public ImageView logoView;
     public SplashViewProvider splashViewProvider;
@@ -217,11 +217,11 @@ public class WelcomeActivity extends AdHost {
             float positiveTextSize = this.getResources().getDimension(R.dimen .text_size_normal);
             bottomDialog.setCenterButton(positiveText, positiveTextSize, true,
                     new WelcomeClickListener(this, 1));
-            consentForm = bottomDialog;
+            welcomeDialog = bottomDialog;
             // Showing a dialog on an activity that is finishing or destroyed would throw, because
             // its window is gone.
             if (!isFinishing() && !isDestroyed()) {
-                consentForm.showFullscreen();
+                welcomeDialog.showFullscreen();
             }
         } else if (!consentGiven) {
             loadConsent();
@@ -297,8 +297,8 @@ public class WelcomeActivity extends AdHost {
         super.onDestroy();
         // Dismissed at once: the window goes with the activity, before a posted dismissal would
         // run.
-        if (consentForm != null) {
-            consentForm.dialog.dismiss();
+        if (welcomeDialog != null) {
+            welcomeDialog.dialog.dismiss();
         }
     }
 

@@ -130,12 +130,12 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
      */
     public static long adIntervalClicks;
 
-    public PuzzleAdapter dialogHelper;
-    public ServerTimeSync activityHolder;
-    public ContactUsHelper fragmentNavigator;
-    public EnsureDialog exitDialog;
-    public CoinNotificationView sessionTimer;
-    public GiftNotificationView consentHelper;
+    public PuzzleAdapter puzzleAdapter;
+    public ServerTimeSync serverTimeSync;
+    public ContactUsHelper contactUsHelper;
+    public EnsureDialog shownDialog;
+    public CoinNotificationView coinNotificationView;
+    public GiftNotificationView giftNotificationView;
     public AdManager adManager;
     public RelativeLayout loadingLayout;
     public FrameLayout fragmentContainer;
@@ -159,7 +159,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     public boolean bannerLoaded = false;
     public boolean interstitialLoaded = false;
     public boolean rewardedLoaded = false;
-    public boolean pointsHandled = false;
+    public boolean exitFallbackTried = false;
     public boolean interstitialPending = false;
     public boolean rewardPending = false;
 
@@ -195,7 +195,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         h.interstitialRetryCount = 0;
         h.interstitialAttemptCount = 0;
         h.interstitialPending = false;
-        h.pointsHandled = false;
+        h.exitFallbackTried = false;
         h.hideHandler.removeCallbacksAndMessages(null);
         if (h.loadingLayout.getVisibility() == View.VISIBLE) {
             ViewAnimations.fadeOut(200, h.loadingLayout, View.GONE);
@@ -253,7 +253,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     @Override
     public final void onEvent(int type, int count, String data) {
         if (getSupportFragmentManager().isStateSaved()) {
-            fragmentNavigator.showUnexpectedErrorDialog();
+            contactUsHelper.showUnexpectedErrorDialog();
             return;
         }
         clickCount = count;
@@ -284,19 +284,19 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             homeButton.setImageResource(R.drawable.ic_home_white);
             homeButton.setOnClickListener(new DashboardButtonListener(this, 6));
         } catch (IllegalStateException e) {
-            fragmentNavigator.showUnexpectedErrorDialog();
+            contactUsHelper.showUnexpectedErrorDialog();
         }
     }
 
     /**
-     * Does nothing after onDestroy has dropped activityHolder, or once the weak reference has been
+     * Does nothing after onDestroy has dropped serverTimeSync, or once the weak reference has been
      * cleared.
      */
     public final void scheduleAdRefresh() {
-        if (activityHolder != null) {
-            DashboardActivity act = (DashboardActivity) activityHolder.activityRef.get();
+        if (serverTimeSync != null) {
+            DashboardActivity act = (DashboardActivity) serverTimeSync.activityRef.get();
             if (act != null) {
-                AppUtils.checkNetwork(act, new RefreshTask(10, activityHolder, act));
+                AppUtils.checkNetwork(act, new RefreshTask(10, serverTimeSync, act));
             }
         }
     }
@@ -331,7 +331,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         BackCallback backCb = new BackCallback(true);
         getOnBackPressedDispatcher().addCallback(this, backCb);
 
-        fragmentNavigator = new ContactUsHelper(this);
+        contactUsHelper = new ContactUsHelper(this);
         loadingLayout = findViewById(R.id.dashboard_loading_layout);
         loadingText = findViewById(R.id.dashboard_loadingText);
         ImageView bgIv = findViewById(R.id.dashboard_background);
@@ -375,17 +375,17 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
                 fm.beginTransaction().add(fragmentContainer.getId(), navFrag, "Navigation").commit();
             }
         } else {
-            fragmentNavigator.showUnexpectedErrorDialog();
+            contactUsHelper.showUnexpectedErrorDialog();
         }
 
         adsEnabled = AppUtils.isConnected((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
         if (adsEnabled) {
-            if (consentHelper == null) consentHelper = new GiftNotificationView(this);
-            if (sessionTimer == null) sessionTimer = new CoinNotificationView(this);
+            if (giftNotificationView == null) giftNotificationView = new GiftNotificationView(this);
+            if (coinNotificationView == null) coinNotificationView = new CoinNotificationView(this);
             // ServerTimeSync gets only a WeakReference and so does not keep this activity reachable.
             // scheduleAdRefresh checks for a cleared reference.
-            if (activityHolder == null) activityHolder = new ServerTimeSync(new WeakReference<>(this));
-            sessionTimer.updateTimer(System.currentTimeMillis());
+            if (serverTimeSync == null) serverTimeSync = new ServerTimeSync(new WeakReference<>(this));
+            coinNotificationView.updateTimer(System.currentTimeMillis());
 
             if (analytics == null) analytics = FirebaseAnalytics.getInstance(this);
 
@@ -419,7 +419,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
                     String rating = prefs.sharedPreferences.getString("max_ad_content_rating", "MA");
 
                     AppController app = (AppController) getApplication();
-                    adManager = app.database;
+                    adManager = app.adManager;
                     if (adManager != null) {
                         // The request configuration, built from the content rating (default "MA")
                         // and the child-directed flag, is applied before MobileAds.initialize.
@@ -475,32 +475,32 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
 
     @Override
     public final void onDestroy() {
-        // Cleanup is skipped if onCreate never set the flag. sessionTimer is cancelled but kept,
-        // unlike consentHelper and activityHolder.
+        // Cleanup is skipped if onCreate never set the flag. coinNotificationView is cancelled but kept,
+        // unlike giftNotificationView and serverTimeSync.
         if (isInitialized) {
-            if (exitDialog != null) {
-                exitDialog.dismissIfActive(this);
+            if (shownDialog != null) {
+                shownDialog.dismissIfActive(this);
             }
-            if (dialogHelper != null) {
-                dialogHelper.listener = null;
-                dialogHelper = null;
+            if (puzzleAdapter != null) {
+                puzzleAdapter.listener = null;
+                puzzleAdapter = null;
             }
-            if (consentHelper != null) {
-                consentHelper.cancelTimer();
-                consentHelper = null;
+            if (giftNotificationView != null) {
+                giftNotificationView.cancelTimer();
+                giftNotificationView = null;
             }
-            if (sessionTimer != null) {
-                sessionTimer.cancelTimer();
+            if (coinNotificationView != null) {
+                coinNotificationView.cancelTimer();
             }
             // The shared game state stops reporting to this activity, unless a newer one took it.
             if (GameState.INSTANCE.listener == this) {
                 GameState.INSTANCE.listener = null;
             }
-            if (activityHolder != null) {
+            if (serverTimeSync != null) {
                 // cancelled is set before the reference is dropped, so a pending task still
                 // holding the ServerTimeSync can see it.
-                activityHolder.cancelled = true;
-                activityHolder = null;
+                serverTimeSync.cancelled = true;
+                serverTimeSync = null;
             }
             // All three handlers are emptied so that no delayed ad callback runs against the
             // destroyed activity.
@@ -563,7 +563,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         // This runs on every resume regardless of isInitialized. Each resume without a connection
         // shows a fresh non-cancelable network dialog.
         if (!AppUtils.isConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))) {
-            SoundPlayer.play(this, SoundPlayer.DEFAULT_SOUND);
+            SoundPlayer.play(this, SoundPlayer.ERROR_SOUND);
             EnsureDialog dlg = new EnsureDialog(this);
             dlg.buildView();
             dlg.centerWindow();
@@ -634,7 +634,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         LinearLayout content = new LinearLayout(this);
         View customView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_bottom, content);
-        customView.setMinimumWidth(ScreenUtils.getScreenWidth(this, false));
+        customView.setMinimumWidth(ScreenUtils.getScreenSize(this, false));
 
         getResources().getDimensionPixelSize(R.dimen.text_size_small);
         dlg.textSize = getResources().getDimensionPixelSize(R.dimen.text_size_normal);
@@ -712,7 +712,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             if (total >= 7) {
                 ViewGroup.LayoutParams sp = dlg.scrollView.getLayoutParams();
                 LinearLayout.LayoutParams slp = (LinearLayout.LayoutParams) sp;
-                slp.height = ScreenUtils.getScreenWidth(this, false) / 2;
+                slp.height = ScreenUtils.getScreenSize(this, false) / 2;
                 dlg.scrollView.setLayoutParams(slp);
             }
             for (int idx = 0; idx <= total - 1; idx++) {
@@ -813,7 +813,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         dlg.setCloseAction(new DialogDismissListener(2));
         // The dialog is kept so onDestroy can dismiss it. Each call replaces the reference with
         // the new dialog.
-        exitDialog = dlg;
+        shownDialog = dlg;
         dlg.showFullscreen();
     }
 }

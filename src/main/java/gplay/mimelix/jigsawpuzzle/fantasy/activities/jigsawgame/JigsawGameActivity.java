@@ -100,7 +100,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
     public int reward;
     public boolean categoryCompleted;
     public boolean sidePiecesOnly;
-    public PuzzleBoard soundPlayer;
+    public PuzzleBoard puzzleBoard;
     public ImageView originalImage;
     public int screenWidth;
     public TextView notificationLeft, notificationCenter, notificationRight;
@@ -109,10 +109,10 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
     public AppPreferences preferences;
     public Dialog backgroundDialog;
     public EnsureDialog sessionHelper;
-    public EnsureDialog sessionListener;
+    public EnsureDialog shownDialog;
     public long startTime = 0, elapsedTime = 0;
     public boolean pauseTimeSet = false;
-    public boolean adFlag = false, adLoaded = false, gameStarted = false, gameOver = false;
+    public boolean needsBannerReload = false, adLoaded = false, gameStarted = false, gameOver = false;
     public int placedPieces = 0, totalPieces = 0;
     public boolean dragging = false, boardReady = false;
     public int rowCount = 0, columnCount = 0, pieceSize = 0;
@@ -144,7 +144,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         preferences = AppPreferences.getInstance();
-        screenWidth = ScreenUtils.getScreenWidth(this, true);
+        screenWidth = ScreenUtils.getScreenSize(this, true);
         textSize = getResources().getDimension(R.dimen.text_size_normal);
 
         notificationLayout = findViewById(R.id.game_notification_layout);
@@ -200,7 +200,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
         analytics = FirebaseAnalytics.getInstance(this);
 
         loadBackground(preferences.sharedPreferences.getInt("bg", R.drawable.bg_wood));
-        PreferenceStore.setEnabled(getApplicationContext(), false);
+        PreferenceStore.setHintOn(getApplicationContext(), false);
         AppUtils.checkNetwork(this, new NetworkResultCallback(this, 24));
 
         Intent intent = getIntent();
@@ -289,7 +289,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
      * No rewarded ad could be had: the fail sound and a "sorry" dialog.
      */
     public final void onRewardedFailed() {
-        SoundPlayer.play(getApplicationContext(), SoundPlayer.DEFAULT_SOUND);
+        SoundPlayer.play(getApplicationContext(), SoundPlayer.ERROR_SOUND);
         if (isActive()) {
             EnsureDialog dialog = new EnsureDialog(this);
             dialog.buildView();
@@ -299,7 +299,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
             dialog.setContentText(getString(R.string.dialog_free_coins_sorry));
             dialog.setSubContentText(getString(R.string.dialog_free_coins_no_ad));
             dialog.setDoneAction(new ViewClickListener(this, 2));
-            sessionListener = dialog;
+            shownDialog = dialog;
             dialog.showFullscreen();
         }
     }
@@ -316,7 +316,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
      * default.
      */
     public final void loadBackground(int drawableRes) {
-        preferences.saveBackground(drawableRes, "bg");
+        preferences.saveInt(drawableRes, "bg");
         // Background is requested at a 3:5 width-to-height ratio, e.g. width 1080 gives height
         // round(1080 * 1.6666666) = 1800.
         int height = Math.round(screenWidth * 1.6666666f);
@@ -439,8 +439,8 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
             if (adManager.bannerView != null) {
                 adManager.bannerView.resume();
             }
-            // The banner is reloaded on resume only when adFlag is set.
-            if (adFlag) {
+            // The banner is reloaded on resume only when needsBannerReload is set.
+            if (needsBannerReload) {
                 adManager.loadBanner(bannerAdUnit, new AdLoadListener(this, 1));
             }
         }
