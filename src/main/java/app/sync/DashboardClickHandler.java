@@ -37,23 +37,19 @@ public final class DashboardClickHandler implements Action {
     public final int position;
     public final Object listener;
 
-    public DashboardClickHandler(int position, PuzzleGridAdapter source, app.views.ItemViewHolder listener) {
+    public DashboardClickHandler(int position, PuzzleGridAdapter source, app.views.ItemViewHolder holder) {
         kind = 1;
         this.source = source;
         this.position = position;
-        this.listener = listener;
+        this.listener = holder;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object listener = this.listener;
-        Object source = this.source;
         switch (kind) {
             case 1:
                 {
                     PuzzleGridAdapter adapter = (PuzzleGridAdapter) source;
-                    int position = this.position;
                     app.views.ItemViewHolder holder = (app.views.ItemViewHolder) listener;
                     ArrayList difficulties = adapter.difficulties;
                     int level;
@@ -113,17 +109,15 @@ public final class DashboardClickHandler implements Action {
             default:
                 {
                     DialogController controller = (DialogController) source;
-                    DialogAction action = (DialogAction) listener;
                     controller.getClass();
                     // The action must be a DashboardAction; its action field picks the menu
                     // entry.
-                    DashboardAction musicListener = (DashboardAction) action;
-                    int choice = musicListener.action;
-                    DashboardActivity activity = musicListener.activity;
+                    DashboardAction dashboardAction = (DashboardAction) listener;
+                    int choice = dashboardAction.action;
+                    DashboardActivity activity = dashboardAction.activity;
                     switch (choice) {
                         case 4:
                             {
-                                String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 activity.getClass();
                                 // Opens the listing for the configured package, or this app's own
                                 // package when the preference is absent.
@@ -133,52 +127,49 @@ public final class DashboardClickHandler implements Action {
                             }
                         case 5:
                             {
-                                String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 activity.getClass();
                                 String devUrl = AppUtils.concat("https://play.google.com/store/apps/dev?id=",
                                         core.AppPreferences.getInstance().sharedPreferences.getString("market_dev_id", "YOUR_DEVELOPER_ID"));
                                 try {
                                     // Without the Play Store package only a toast appears and no
                                     // intent is sent.
-                                    activity.getPackageManager().getPackageInfo("com.android.vending", 1);
+                                    activity.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_ACTIVITIES);
                                 } catch (PackageManager.NameNotFoundException e) {
-                                    Toast.makeText(activity, "You have to install Google Play Store", 1).show();
+                                    Toast.makeText(activity, "You have to install Google Play Store", Toast.LENGTH_LONG).show();
                                     break;
                                 }
                                 try {
                                     Uri uri = Uri.parse(devUrl);
-                                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                                    intent.addFlags(268435456);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     activity.startActivity(intent);
                                     break;
                                 } catch (ActivityNotFoundException e) {
                                     e.getMessage();
-                                    Toast.makeText(activity, "No se puede abrir la URL en el navegador.", 0).show();
+                                    Toast.makeText(activity, "No se puede abrir la URL en el navegador.", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }
                         case 6:
                             {
-                                String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 // The market URI is tried first. If no app handles it, the https
                                 // listing is opened in its place.
                                 Uri uri = Uri.parse("market://details?id=" + activity.getApplication().getPackageName());
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                                intent.addFlags(1208483840);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 try {
                                     activity.startActivity(intent);
                                     break;
                                 } catch (ActivityNotFoundException e) {
-                                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("https://play.google.com/store/apps/details?id="
                                             + activity.getApplication().getPackageName())));
-                                    Toast.makeText(activity, "Unable to find google play app, open url", 1).show();
+                                    Toast.makeText(activity, "Unable to find google play app, open url", Toast.LENGTH_LONG).show();
                                     break;
                                 }
                             }
                         case 7:
                             {
-                                String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 activity.getClass();
                                 // Opens the configured privacy policy URL, or the built-in default
                                 // when none is stored.
@@ -188,7 +179,6 @@ public final class DashboardClickHandler implements Action {
                             }
                         default:
                             {
-                                String bannerAdUnitHome = DashboardActivity.bannerAdUnitHome;
                                 // Any choice other than 4 to 7 shows the exit dialog.
                                 activity.showExitDialog(true);
                                 break;
