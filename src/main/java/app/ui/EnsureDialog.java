@@ -87,7 +87,6 @@ public final class EnsureDialog {
     }
 
     public final void buildView() {
-        Context context = this.context;
         // Only supplies a parent so the root's layout attributes resolve during inflation. The
         // wrapper is never attached, since attachToRoot is false.
         FrameLayout wrapper = new FrameLayout(context);
@@ -139,13 +138,12 @@ public final class EnsureDialog {
      * Dismiss the dialog.
      */
     public final void dismiss() {
-        Dialog currentDialog = this.dialog;
-        if (currentDialog == null || !currentDialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             return;
         }
         // The showing check runs now, on the caller's thread. The dismissal itself runs about 100
         // ms later on the main thread, so the state may have changed by then.
-        new Handler(Looper.getMainLooper()).postDelayed(new DismissTask(currentDialog, 1), 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(new DismissTask(dialog, 1), 100L);
     }
 
     /**
@@ -154,18 +152,16 @@ public final class EnsureDialog {
      * @param activity The activity.
      */
     public final void dismissIfActive(Activity activity) {
-        Dialog currentDialog = this.dialog;
         // Skipped while the activity is finishing or destroyed, so nothing touches a window that
         // is being torn down.
-        if (currentDialog == null || !currentDialog.isShowing() || 
+        if (dialog == null || !dialog.isShowing() || 
             activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new DismissTask(currentDialog, 0), 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(new DismissTask(dialog, 0), 100L);
     }
 
     public final void setCancelable(boolean cancelable) {
-        Dialog dialog = this.dialog;
         if (dialog != null) dialog.setCancelable(cancelable);
     }
 
@@ -272,7 +268,6 @@ public final class EnsureDialog {
      * Set the get gift button.
      */
     public final void setGetGiftButton(String text, boolean tvGetGiftEnabled, View.OnClickListener action) {
-        Context context = this.context;
         Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_gift);
 
         // The enabled state is set before visibility and text. The same flag also selects the icon
@@ -321,9 +316,8 @@ public final class EnsureDialog {
      * Center the dialog window on the screen.
      */
     public final void centerWindow() {
-        Window dialogWindow = this.window;
-        if (dialogWindow != null) {
-            dialogWindow.setGravity(Gravity.CENTER);
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
         }
     }
 
@@ -333,8 +327,6 @@ public final class EnsureDialog {
      * @param url The URL of the image.
      */
     public final void setContentImage(String url) {
-        Context context = this.context;
-
         // Image box is 3/8 of screen width with height about 5/3 of that. For example, 1080 px
         // gives 405 x 675.
         int width = ScreenUtils.getScreenSize(context, true) * 3 / 8;
@@ -353,8 +345,8 @@ public final class EnsureDialog {
     public final void setNegativeButton(
             View.OnClickListener action,
             String text,
-            boolean disableButton,
-            boolean second_action) {
+            boolean dismiss,
+            boolean keepOpen) {
         if (defaultButtons.getVisibility() == View.GONE) {
             defaultButtons.setVisibility(View.VISIBLE);
         }
@@ -367,7 +359,7 @@ public final class EnsureDialog {
             negativeButton.setText("cancel");
         }
         // Unlike the positive button, the caller chooses both flags here.
-        negativeButton.setOnClickListener(new ButtonClickListener(this, action, second_action, disableButton, 1));
+        negativeButton.setOnClickListener(new ButtonClickListener(this, action, keepOpen, dismiss, 1));
     }
 
     /**
@@ -394,7 +386,6 @@ public final class EnsureDialog {
      * Set the reward video button.
      */
     public final void setRewardVideoButton(String text, boolean tvRewardVideoEnabled, View.OnClickListener action) {
-        Context context = this.context;
         Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_video);
 
         rewardVideoText.setEnabled(tvRewardVideoEnabled);
@@ -517,41 +508,41 @@ public final class EnsureDialog {
      * Show the EnsureDialog window as full screen.
      */
     public final void showFullscreen() {
-        Window dialogWindow = this.window;
-        if (dialogWindow != null) {
+        if (window != null) {
             // Keeps the window unfocusable while it is added, so taking focus does not bring the
             // system bars back.
-            dialogWindow.setFlags(
+            window.setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             );
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11+ compliant way to hide system bars
-                WindowInsetsController controller = dialogWindow.getInsetsController();
+                WindowInsetsController controller = window.getInsetsController();
                 if (controller != null) {
                     controller.hide(WindowInsets.Type.systemBars());
                 }
             } else {
                 // Legacy behavior for Android 10 and below (API < 30)
-                if (dialogWindow != null) {
-                    View decor = dialogWindow.getDecorView();
+                if (window != null) {
+                    View decor = window.getDecorView();
                     // The immersive full-screen flags the game screen uses there too.
-                    decor.setSystemUiVisibility(5638);
+                    decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
             }
         }
 
-        Dialog ensureDialog = this.dialog;
         // The context is final and set in the constructor; a null context means the dialog is not
         // shown.
-        if (ensureDialog != null && context != null) {
-            ensureDialog.show();
+        if (dialog != null && context != null) {
+            dialog.show();
         }
 
-        if (dialogWindow != null) {
+        if (window != null) {
             // Cleared after show so the dialog can take focus and key input again.
-            dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 }
