@@ -14,20 +14,20 @@ import refresh.ServerTimeSync;
 public final class RefreshTask implements LoadCallback {
 
     public final int kind;
-    public final ServerTimeSync refresher;
+    public final ServerTimeSync serverTimeSync;
     public final DashboardActivity activity;
 
-    public RefreshTask(int kind, ServerTimeSync refresher, DashboardActivity activity) {
+    public RefreshTask(int kind, ServerTimeSync serverTimeSync, DashboardActivity activity) {
         this.kind = kind;
-        this.refresher = refresher;
+        this.serverTimeSync = serverTimeSync;
         this.activity = activity;
     }
 
     @Override
     public void onResult(boolean online) {
-        if (!refresher.cancelled) {
+        if (!serverTimeSync.cancelled) {
             // The request itself runs on its own thread.
-            new TimeUpdateTask(2, refresher, activity, online).run();
+            new TimeUpdateTask(2, serverTimeSync, activity, online).run();
         }
     }
 }

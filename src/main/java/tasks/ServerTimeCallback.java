@@ -22,13 +22,13 @@ import app.tasks.UiCallbackRunnable;
  */
 public final class ServerTimeCallback implements Callback {
 
-    public final ServerTimeSync refresher;
+    public final ServerTimeSync serverTimeSync;
     public final long[] holder;
     public final DashboardActivity activity;
     public final int kind;
 
-    public ServerTimeCallback(ServerTimeSync refresher, long[] holder, DashboardActivity activity, int kind) {
-        this.refresher = refresher;
+    public ServerTimeCallback(ServerTimeSync serverTimeSync, long[] holder, DashboardActivity activity, int kind) {
+        this.serverTimeSync = serverTimeSync;
         this.holder = holder;
         this.activity = activity;
         this.kind = kind;
@@ -52,7 +52,7 @@ public final class ServerTimeCallback implements Callback {
     }
 
     private void deliver() {
-        if (!refresher.cancelled) {
+        if (!serverTimeSync.cancelled) {
             activity.runOnUiThread(new UiCallbackRunnable(1, activity, holder));
         }
     }

@@ -36,9 +36,8 @@ public final class CountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        JigsawGameActivity a = activity;
         // The handler is not emptied with the activity, so a late step does nothing.
-        if (!a.isActive()) {
+        if (!activity.isActive()) {
             return;
         }
         int count = counter.get();
@@ -51,21 +50,21 @@ public final class CountdownRunnable implements Runnable {
             return;
         }
         textView.setVisibility(View.GONE);
-        a.originalImage.setVisibility(View.INVISIBLE);
-        a.boardLayout.setVisibility(View.VISIBLE);
-        a.pieceRecycler.setVisibility(View.VISIBLE);
-        a.findViewById(R.id.home_button).setEnabled(true);
-        a.findViewById(R.id.music_button).setEnabled(true);
-        a.findViewById(R.id.sound_button).setEnabled(true);
-        a.findViewById(R.id.restart_button).setEnabled(true);
-        a.findViewById(R.id.background_button).setEnabled(true);
-        a.findViewById(R.id.hint_button).setEnabled(true);
-        a.findViewById(R.id.side_pieces_switch_button).setEnabled(true);
-        if (!a.timerRunning) {
-            a.countdownTimer = new ElapsedTimer(a);
-            a.countdownTimer.start();
-            a.timerRunning = true;
-            a.gameStarted = true;
+        activity.originalImage.setVisibility(View.INVISIBLE);
+        activity.boardLayout.setVisibility(View.VISIBLE);
+        activity.pieceRecycler.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.home_button).setEnabled(true);
+        activity.findViewById(R.id.music_button).setEnabled(true);
+        activity.findViewById(R.id.sound_button).setEnabled(true);
+        activity.findViewById(R.id.restart_button).setEnabled(true);
+        activity.findViewById(R.id.background_button).setEnabled(true);
+        activity.findViewById(R.id.hint_button).setEnabled(true);
+        activity.findViewById(R.id.side_pieces_switch_button).setEnabled(true);
+        if (!activity.timerRunning) {
+            activity.countdownTimer = new ElapsedTimer(activity);
+            activity.countdownTimer.start();
+            activity.timerRunning = true;
+            activity.gameStarted = true;
         }
     }
 }

@@ -54,13 +54,13 @@ public final class DecayingOscillatorInterpolator implements Interpolator {
      */
     @Override
     public float getInterpolation(float input) {
-        // _v is the negated decay envelope:
+        // negatedEnvelope is the negated decay envelope:
         // exp(-input / decay) to apply decay
         // and cos(frequency * input) to create oscillation.
-        double _v = -1 * Math.pow(Math.E, -input / this.decay);
+        double negatedEnvelope = -1 * Math.pow(Math.E, -input / this.decay);
         // At input 0 this is -1·1·1+1 = 0, and the value tends to 1 as the envelope shrinks. For
         // example, decay 0.2, frequency 20, input 1 gives exp(-5)≈0.0067, cos(20)≈0.408, so the
         // result is about 0.997.
-        return (float) (_v * Math.cos(frequency * input) + 1);
+        return (float) (negatedEnvelope * Math.cos(frequency * input) + 1);
     }
 }

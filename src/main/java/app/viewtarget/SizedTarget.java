@@ -26,7 +26,7 @@ public abstract class SizedTarget<T> extends CustomTarget<T> {
 
     @Override
     public void onResourceReady(@NonNull T resource, @Nullable Transition<? super T> transition) {
-        onResourceReady((Object) resource);
+        onResourceReady(resource);
     }
 
     @Override
