@@ -62,7 +62,7 @@ public final class MusicPlayer {
      */
     public static void toggle(Context context) {
         boolean on = !AppUtils.isMusicOn(context);
-        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("music_switch", on).apply();
+        context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).edit().putBoolean("music_switch", on).apply();
         if (on) {
             play(context);
         } else {

@@ -77,7 +77,7 @@ public final class SoundPlayer {
      */
     public static void toggle(Context context) {
         boolean on = AppUtils.isSoundOn(context);
-        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("sound_switch", !on).apply();
+        context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).edit().putBoolean("sound_switch", !on).apply();
         if (on) {
             stopAll();
         }

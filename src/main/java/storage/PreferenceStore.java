@@ -15,6 +15,6 @@ public final class PreferenceStore {
      * "hint_switch".
      */
     public static void setHintOn(Context context, boolean on) {
-        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("hint_switch", on).apply();
+        context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).edit().putBoolean("hint_switch", on).apply();
     }
 }
