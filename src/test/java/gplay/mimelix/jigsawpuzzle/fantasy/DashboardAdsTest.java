@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import game.GameState;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 
-/** The dashboard's ads (issue 6): banner, interstitials, rewarded coins, and the gift's server time. */
+/** The dashboard's ads: banner, interstitials, rewarded coins, and the gift's server time. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardAdsTest {
 

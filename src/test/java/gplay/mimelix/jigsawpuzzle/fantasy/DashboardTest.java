@@ -57,7 +57,7 @@ import store.DefaultPreferences;
 
 import utils.AppUtils;
 
-/** The dashboard's jobs (issue 5), driven through DashboardActivity. */
+/** The dashboard, driven through DashboardActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
