@@ -151,7 +151,7 @@ public class JigsawGameActivity extends AdHost
 
     private final String TAG = Logger.createTag("JigsawGameActivity");
 
-    private void initGame2(JigsawGameActivity activity) {
+    private void initGame(JigsawGameActivity activity) {
         // A non-empty stored path replaces the "filePath" extra.
         if (!AppPreferences.getInstance().getPuzzlePath().equals("")) {
             puzzlePath = AppPreferences.getInstance().getPuzzlePath();
@@ -165,7 +165,7 @@ public class JigsawGameActivity extends AdHost
                 .load(puzzlePath)
                 .apply(requestOptions)
                 .into(new CustomTarget<Drawable>(puzzleWidth, puzzleHeight) {
-                    // The target size is captured from puzzleWidth and puzzleHeight when initGame2
+                    // The target size is captured from puzzleWidth and puzzleHeight when initGame
                     // runs, after the layout runnable has set them.
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -193,7 +193,7 @@ public class JigsawGameActivity extends AdHost
                             puzzleBoard.build();
 
                             // isNewGame() is read when the image arrives. setNewGame(false) at the
-                            // end of initGame2 runs as soon as the load is queued, so on an
+                            // end of initGame runs as soon as the load is queued, so on an
                             // asynchronous load the flag is already false here.
                             if (savedPositions!=null && !AppPreferences.getInstance().isNewGame()) {
                                 puzzleBoard.restorePositions(savedPositions);
@@ -230,33 +230,33 @@ public class JigsawGameActivity extends AdHost
 
         pieceRecycler.setItemAnimator(null);
 
-        Animation animation3 = AnimationUtils.loadAnimation(this, R.anim.slide_down_in);
-        pieceRecycler.startAnimation(animation3);
+        Animation stripSlideIn = AnimationUtils.loadAnimation(this, R.anim.slide_down_in);
+        pieceRecycler.startAnimation(stripSlideIn);
         pieceRecycler.setVisibility(View.VISIBLE);
 
         pieceRecycler.setOnDragListener(new View.OnDragListener() {
             @Override
             public boolean onDrag(View v, DragEvent event) {
                 switch (event.getAction()) {
-                    case android.view.DragEvent.ACTION_DRAG_STARTED:
+                    case DragEvent.ACTION_DRAG_STARTED:
                         dimPieces();
                         Logger.log(TAG, "++++ puzzlePieceRecycler onDragListener MotionEvent.ACTION_UP");
                         break;
 
-                    case android.view.DragEvent.ACTION_DRAG_ENTERED:
+                    case DragEvent.ACTION_DRAG_ENTERED:
                         break;
 
-                    case android.view.DragEvent.ACTION_DRAG_EXITED:
+                    case DragEvent.ACTION_DRAG_EXITED:
                         break;
 
-                    case android.view.DragEvent.ACTION_DROP:
+                    case DragEvent.ACTION_DROP:
 
                         float x = event.getX();
                         float y = event.getY();
                         // A drop on empty space inside the list keeps position 0.
                         int itemPosition = 0;
 
-                        android.view.View target = pieceRecycler.findChildViewUnder(x, y);
+                        View target = pieceRecycler.findChildViewUnder(x, y);
                         if (target != null) {
                             itemPosition = pieceRecycler.getChildAdapterPosition(target);
                         }
@@ -290,8 +290,8 @@ public class JigsawGameActivity extends AdHost
         findViewById(R.id.hint_button).setOnClickListener(this);
 
         // Animate Menu buttons
-        Animation animation4 = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
-        menuLayout.startAnimation(animation4);
+        Animation menuSlideIn = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
+        menuLayout.startAnimation(menuSlideIn);
         menuLayout.setVisibility(View.VISIBLE);
 
         continueText.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class JigsawGameActivity extends AdHost
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadNextLevel2();
+                        loadNextLevel();
                     }
                 }, 600);
             }
@@ -368,7 +368,7 @@ public class JigsawGameActivity extends AdHost
                     }
                 });
     }
-    private void loadBannerAd3() {
+    private void loadBannerAd() {
         Logger.log(TAG, "*** loadBannerAd() ***");
         adView = new AdView(this);
         // Debug builds use a fixed unit id instead of the string resource.
@@ -384,7 +384,7 @@ public class JigsawGameActivity extends AdHost
 
         // From API 30, Display.getMetrics is deprecated, so that path reads screenWidthDp from the
         // configuration instead.
-        if (Build.VERSION.SDK_INT>=30) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             AdSize adSize = getAdaptiveBannerSize(this);
             adView.setAdSize(adSize);
             Logger.log(TAG, "+++ 30 + mAdView.setAdSize(" + adSize + ")");
@@ -432,7 +432,7 @@ public class JigsawGameActivity extends AdHost
         });
         adView.loadAd(buildAdRequest("Banner"));
     }
-    private void loadInterstitialAd2() {
+    private void loadInterstitialAd() {
         Logger.log(TAG, "loadInterstitialAd()");
 
         // Define the full screen content callback object
@@ -554,7 +554,7 @@ public class JigsawGameActivity extends AdHost
                     @Override
                     public void run() {
                         startTimer();
-                        initGame2(JigsawGameActivity.this);
+                        initGame(JigsawGameActivity.this);
                     }
                 });
             }
@@ -701,7 +701,7 @@ public class JigsawGameActivity extends AdHost
         }
     }
 
-    public void initGameManager() {
+    public void initCoinManager() {
         CoinManager coinManager = CoinManager.getInstance();
         // Registering this activity is what delivers setCurrentPoint.
         coinManager.addListener(this);
@@ -709,7 +709,7 @@ public class JigsawGameActivity extends AdHost
         coinManager.sync();
     }
 
-    public void loadNextLevel2() {
+    public void loadNextLevel() {
         File file = new File(puzzlePath);
 
         // The file name without its extension must be a decimal number, or Integer.parseInt
@@ -719,31 +719,31 @@ public class JigsawGameActivity extends AdHost
         // upward are not padded further.
         String levelFile = (level < 10 ? "0" : "") + level;
         String levelPath = file.getParent();
-        String levelEnum = null;
+        String levelFolder = null;
         if (levelPath!=null) {
             // Keeps the last path segment including its leading slash. For example, "/a/b/07.jpg"
             // gives "/b", which is used without the slash as the asset folder name.
-            levelEnum = levelPath.substring(levelPath.lastIndexOf("/"));
+            levelFolder = levelPath.substring(levelPath.lastIndexOf("/"));
         }
-        String levelFIleName = levelFile + ".jpg";
-        String puzzlePath = levelPath + "/" + levelFile + ".jpg";
+        String levelFileName = levelFile + ".jpg";
+        String nextPuzzlePath = levelPath + "/" + levelFile + ".jpg";
 
         CoinManager.getInstance().load();
         // The path and the new-game flag are stored before the checks below. Even the 103 outcome
         // leaves the preference pointing at the next level's name.
-        AppPreferences.getInstance().setPuzzlePath(puzzlePath);
+        AppPreferences.getInstance().setPuzzlePath(nextPuzzlePath);
         AppPreferences.getInstance().setNewGame(true);
         Logger.log(TAG, "loadNextLevel() -> currentPoint: " + currentPoint);
 
-        File file2 = new File(puzzlePath);
+        File nextFile = new File(nextPuzzlePath);
         // A real file is checked first. Only when none exists is the asset folder named after the
         // parent directory searched.
-        if (file2.isFile()) {
-            if (CoinManager.getInstance().isUnlocked(puzzlePath)) {
+        if (nextFile.isFile()) {
+            if (CoinManager.getInstance().isUnlocked(nextPuzzlePath)) {
                 Intent intent = new Intent(this, JigsawGameActivity.class);
                 intent.putExtra("difficulty", difficulty);
                 intent.putExtra("reward", reward);
-                intent.putExtra("filePath", puzzlePath);
+                intent.putExtra("filePath", nextPuzzlePath);
                 // An int extra is stored here, but onCreate reads "positions" with getStringExtra,
                 // which returns null for a non-String value. The next level therefore never
                 // restores positions, and its timer starts from 0 through "currTime".
@@ -754,33 +754,33 @@ public class JigsawGameActivity extends AdHost
                 // there is no next level.
                 showCompleteDialog(101, intent);
             } else {
-                AppPreferences.getInstance().setPuzzlePath(puzzlePath);
+                AppPreferences.getInstance().setPuzzlePath(nextPuzzlePath);
                 Intent intent = new Intent(this, JigsawGameActivity.class);
                 intent.putExtra("difficulty", difficulty);
                 intent.putExtra("reward", reward);
-                intent.putExtra("filePath", puzzlePath);
+                intent.putExtra("filePath", nextPuzzlePath);
                 intent.putExtra("positions", 0);
                 intent.putExtra("currTime", 0);
                 showCompleteDialog(102, intent);
             }
         } else {
             // With no parent directory, no dialog is shown at all.
-            if (levelEnum!=null) {
-                if (assetExists(levelFIleName, levelEnum.replace("/", ""))) {
-                    if (CoinManager.getInstance().isUnlocked(puzzlePath)) {
+            if (levelFolder!=null) {
+                if (assetExists(levelFileName, levelFolder.replace("/", ""))) {
+                    if (CoinManager.getInstance().isUnlocked(nextPuzzlePath)) {
                         Intent intent = new Intent(this, JigsawGameActivity.class);
                         intent.putExtra("difficulty", difficulty);
                         intent.putExtra("reward", reward);
-                        intent.putExtra("filePath", puzzlePath);
+                        intent.putExtra("filePath", nextPuzzlePath);
                         intent.putExtra("positions", 0);
                         intent.putExtra("currTime", 0);
                         showCompleteDialog(101, intent);
                     } else {
-                        AppPreferences.getInstance().setPuzzlePath(puzzlePath);
+                        AppPreferences.getInstance().setPuzzlePath(nextPuzzlePath);
                         Intent intent = new Intent(this, JigsawGameActivity.class);
                         intent.putExtra("difficulty", difficulty);
                         intent.putExtra("reward", reward);
-                        intent.putExtra("filePath", puzzlePath);
+                        intent.putExtra("filePath", nextPuzzlePath);
                         intent.putExtra("positions", 0);
                         intent.putExtra("currTime", 0);
                         showCompleteDialog(102, intent);
@@ -791,7 +791,7 @@ public class JigsawGameActivity extends AdHost
             }
         }
     }
-    public void loadRewardedAd2(final String adUnitID, final boolean silent) {
+    public void loadRewardedAd(final String adUnitID, final boolean silent) {
         Logger.log(TAG, "loadRewardedAd()");
 
         // Show a loading dialog unless loading silently
@@ -871,13 +871,13 @@ public class JigsawGameActivity extends AdHost
                             }
                             // An earned reward pays double the puzzle reward. For example, a
                             // reward of 10 adds 20 coins.
-                            int getReward = reward * 2;
-                            CoinManager.getInstance().addCoins(getReward);
-                            showCoinNotification(notificationLayout, 800, getReward);
+                            int doubleReward = reward * 2;
+                            CoinManager.getInstance().addCoins(doubleReward);
+                            showCoinNotification(notificationLayout, 800, doubleReward);
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadNextLevel2();
+                                    loadNextLevel();
                                 }
                             }, 3800);
                             Logger.log(TAG, "RewardedAd - setRewardedFullScreenContentCallback - AdClosed && User Earned Reward G");
@@ -1177,7 +1177,7 @@ public class JigsawGameActivity extends AdHost
 
 
     }
-    public void showCompleteDialog(int status, Intent currentIntent) {
+    public void showCompleteDialog(int status, Intent nextLevelIntent) {
         completeDialog = new Dialog(this);
         completeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         completeDialog.setContentView(R.layout.dialog_puzzle_complete);
@@ -1203,25 +1203,25 @@ public class JigsawGameActivity extends AdHost
         Button rateUs = completeDialog.findViewById(R.id.rate_us_btn);
         ImageView doubleCoinIcon = completeDialog.findViewById(R.id.double_coin_icon);
 
-        // Shown as "columns x rows", using the same formula as initGame2. For example, difficulty
+        // Shown as "columns x rows", using the same formula as initGame. For example, difficulty
         // 2 gives "5 x 3".
-        String getPieces = (difficulty + 2 + 1) + " x " + (difficulty + 1) ;
-        String dfc = ": " + getPieces;
+        String gridSize = (difficulty + 2 + 1) + " x " + (difficulty + 1) ;
+        String difficultyText = ": " + gridSize;
         // solveTime is in seconds. For example, 125 becomes "02:05".
         String time = ": " + String.format(Locale.getDefault(), "%02d:%02d", solveTime / 60, solveTime % 60);
-        String rew = ": " + reward;
-        String coin = ": " + CoinManager.getInstance().getCoins();
-        TextView totalCoinText = (TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_TotalCoinsTxt);
+        String rewardText = ": " + reward;
+        String coinsText = ": " + CoinManager.getInstance().getCoins();
+        TextView totalCoinText = completeDialog.findViewById(R.id.dialogPuzzleComplete_TotalCoinsTxt);
         totalCoinText.setTextColor(ContextCompat.getColor(this, R.color.colorDarkGrey));
-        ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_difficultyTxt)).setText(dfc);
+        ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_difficultyTxt)).setText(difficultyText);
         ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_TimeTxt)).setText(time);
-        ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_RewardTxt)).setText(rew);
-        ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_TotalCoinsTxt)).setText((coin));
+        ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_RewardTxt)).setText(rewardText);
+        ((TextView) completeDialog.findViewById(R.id.dialogPuzzleComplete_TotalCoinsTxt)).setText((coinsText));
 
         if (status==101) {
             nextLevel.setVisibility(View.VISIBLE);
-            // currentIntent carries the next level's difficulty, reward and path.
-            nextLevel.setOnClickListener(new NextLevelListener(this, nextLevel, currentIntent));
+            // nextLevelIntent carries the next level's difficulty, reward and path.
+            nextLevel.setOnClickListener(new NextLevelListener(this, nextLevel, nextLevelIntent));
         }
         if (status==102) {
             int imageViewTargetWidth = DisplayUtils.getDimension(this, true) / 4;
@@ -1272,12 +1272,11 @@ public class JigsawGameActivity extends AdHost
             if (!isRated) {
                 rateUs.setVisibility(View.VISIBLE);
 
-                Button rateButton = rateUs;
                 // Shakes the rate button 2000 ms in, and only for players who have not rated.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rateButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_it_two));
+                        rateUs.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_it_two));
                     }
                 }, 2000);
             }
@@ -1286,8 +1285,8 @@ public class JigsawGameActivity extends AdHost
         }
 
         closeButton.setOnClickListener(new CloseListener(this, closeButton, status));
-        // For status 103, currentIntent is null here.
-        unlockPuzzle.setOnClickListener(new UnlockListener(this, unlockPuzzle, imageToBeUnlocked, currentIntent));
+        // For status 103, nextLevelIntent is null here.
+        unlockPuzzle.setOnClickListener(new UnlockListener(this, unlockPuzzle, imageToBeUnlocked, nextLevelIntent));
         rewardAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1310,7 +1309,6 @@ public class JigsawGameActivity extends AdHost
                 }, 600);
             }
         });
-        Button rateButton = rateUs;
         rateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1318,7 +1316,7 @@ public class JigsawGameActivity extends AdHost
                     return;
                 }
 
-                rateButton.startAnimation(clickAnimation);
+                rateUs.startAnimation(clickAnimation);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1488,14 +1486,14 @@ public class JigsawGameActivity extends AdHost
 
     public void refreshPuzzlePieces() {
         Logger.log(TAG, "*** changeArrayList(); ***");
-        // When the adapter reports neither pieces nor no pieces, nothing changes.
-        PieceAdapter gridAdapter = (PieceAdapter) pieceRecycler.getAdapter();
+        // When the adapter reports neither hidden pieces only nor no pieces, nothing changes.
+        PieceAdapter pieceAdapter = (PieceAdapter) pieceRecycler.getAdapter();
 
-        if (gridAdapter!=null && gridAdapter.hasPieces()) {
-            gridAdapter.refresh();
-            // The icon update waits 10 ms, until after refresh has run.
+        if (pieceAdapter!=null && pieceAdapter.hasOnlyHiddenPieces()) {
+            pieceAdapter.showAllPieces();
+            // The icon update waits 10 ms, until after showAllPieces has run.
             new Handler(Looper.getMainLooper()).postDelayed(() -> updateSidePiecesIcon(), 10);
-        } else if (gridAdapter!=null && gridAdapter.hasNoPieces()) {
+        } else if (pieceAdapter!=null && pieceAdapter.hasNoPieces()) {
             TextView label = findViewById(R.id.puzzle_piece_recycler_text);
             // Shown when the strip has run out of pieces, with the strip faded back in.
             label.setText("no more pieces");
@@ -1576,10 +1574,10 @@ public class JigsawGameActivity extends AdHost
 
         adsEnabled = AdPolicy.isAdsEnabled(getApplicationContext());
         initViews();
-        initGameManager();
+        initCoinManager();
         // setupPuzzleLayout only posts work to the main looper, and those runnables run after
         // onCreate returns. So difficulty, puzzlePath and savedPositions, read from the intent
-        // below, are already set when initGame2 builds the board.
+        // below, are already set when initGame builds the board.
         setupPuzzleLayout();
 
         Intent intent = getIntent();
@@ -1603,11 +1601,11 @@ public class JigsawGameActivity extends AdHost
         if (canRewardedAd) {
             // Load the rewarded ad
             if (adsEnabled) {
-                loadRewardedAd2(getString(R.string.admob_rewarded_video), true);
+                loadRewardedAd(getString(R.string.admob_rewarded_video), true);
             }
         } else {
             if (adsEnabled && !AppPreferences.getInstance().isRewardPending()) {
-                loadInterstitialAd2();
+                loadInterstitialAd();
             }
         }
 
@@ -1616,7 +1614,7 @@ public class JigsawGameActivity extends AdHost
             @Override
             public void run() {
                 if (adsEnabled) {
-                    loadBannerAd3();
+                    loadBannerAd();
                 }
             }
         });
@@ -1734,7 +1732,7 @@ public class JigsawGameActivity extends AdHost
     public void showFreeCoinsDialog() {
         // Check if the rewarded ad has already been loaded
         if (!rewardLoaded) {
-            loadRewardedAd2(getString(R.string.admob_rewarded_video), false);
+            loadRewardedAd(getString(R.string.admob_rewarded_video), false);
         }
 
         if (messageDialog!=null) {

@@ -77,7 +77,7 @@ public final class PieceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Whether the strip shows nothing while pieces remain (the edge pieces are used up).
      */
-    public boolean hasPieces() {
+    public boolean hasOnlyHiddenPieces() {
         return shown.isEmpty() && !remaining.isEmpty();
     }
 
@@ -88,7 +88,7 @@ public final class PieceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Shows every remaining piece again.
      */
-    public void refresh() {
+    public void showAllPieces() {
         GameOptions.setSidePiecesOn(activity, true);
         filter();
     }
