@@ -16,7 +16,7 @@ public final class AdPolicy {
     /**
      * Whether the network is up: it gates ads, puzzle downloads and the rate dialog.
      */
-    public static boolean isAllowed(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         return AppUtils.isConnected((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
@@ -24,7 +24,7 @@ public final class AdPolicy {
      * Whether ads are shown: the network is up and consent allowed ads ("key_can_show_ads").
      */
     public static boolean isAdsEnabled(Context context) {
-        return isAllowed(context)
+        return isNetworkAvailable(context)
                 && core.AppPreferences.getInstance().sharedPreferences.getBoolean("key_can_show_ads", false);
     }
 }

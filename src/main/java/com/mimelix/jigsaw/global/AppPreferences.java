@@ -146,7 +146,7 @@ public final class AppPreferences {
     /**
      * Milliseconds between two gifts ("TIME_GIFT_INTERVAL"), 45 s when none is set.
      */
-    public long getLastGiftTime() {
+    public long getGiftInterval() {
         long interval = getLong("TIME_GIFT_INTERVAL");
         return interval > 0 ? interval : 45000L;
     }
@@ -154,7 +154,7 @@ public final class AppPreferences {
     /**
      * Milliseconds between two free-coin videos, as the program's game screen reads them.
      */
-    public long getLocalTime() {
+    public long getRewardedAdInterval() {
         return prefs().getLong("admanager_rewarded_ad_interval", 45000L);
     }
 
@@ -169,20 +169,12 @@ public final class AppPreferences {
         prefs().edit().putString("filePath", path).apply();
     }
 
-    public void setStringValue(String path) {
-        setPuzzlePath(path);
-    }
-
     public boolean isNewGame() {
         return getBoolean("new_game");
     }
 
     public void setNewGame(boolean newGame) {
         setBoolean("new_game", newGame);
-    }
-
-    public void setBooleanValue(boolean newGame) {
-        setNewGame(newGame);
     }
 
     public boolean isRewardPending() {

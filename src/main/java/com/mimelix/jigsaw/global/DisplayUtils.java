@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import utils.ScreenUtils;
 
 /**
- * Screen sizes in pixels. The size is cached from the activity given to addListener, so the
+ * Screen sizes in pixels. The size is cached from the activity given to cacheScreenSize, so the
  * methods without a Context answer anywhere; before that they read the system's metrics.
  */
 public final class DisplayUtils {
@@ -27,7 +27,7 @@ public final class DisplayUtils {
     /**
      * Caches the activity's screen size.
      */
-    public void addListener(Activity activity) {
+    public void cacheScreenSize(Activity activity) {
         screenWidth = ScreenUtils.getScreenSize(activity, true);
         screenHeight = ScreenUtils.getScreenSize(activity, false);
     }

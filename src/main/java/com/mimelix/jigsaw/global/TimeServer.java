@@ -20,7 +20,7 @@ public class TimeServer implements Serializable
      * Returns timeServer scaled from seconds to milliseconds and logs that value first; for
      * example, 1700 becomes 1,700,000.
      */
-    public long getTime2()
+    public long getTime()
     {
         Logger.log( logTag, "getTime(" + timeServer * 1000 + ")" );
         return ( timeServer * 1000 ); // convert to ms

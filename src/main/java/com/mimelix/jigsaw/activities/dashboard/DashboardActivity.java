@@ -1581,7 +1581,7 @@ public class DashboardActivity extends AdHost
         Logger.log(TAG, "** setTimeServerToDisplayCoinReward **");
         final boolean checkTime;
         final long timeLastReward = AppPreferences.getInstance().getLong(TIME_OPEN_COIN_REWARD);
-        final long timeServer = AppPreferences.getInstance().getLocalTime();
+        final long timeServer = AppPreferences.getInstance().getRewardedAdInterval();
         if(timeCurrent < timeLastReward) {
             checkTime = true;
         } else {
@@ -1627,11 +1627,11 @@ public class DashboardActivity extends AdHost
     // Set server time to display gift
     public void updateGiftState(long timeCurrent) {
         // Same rules as updateCoinRewardState, for the gift. The interval comes from
-        // getLastGiftTime.
+        // getGiftInterval.
         Logger.log(TAG, "** setTimeServerToDisplayGift **");
         final boolean checkTime;
         final long timeLastGift = AppPreferences.getInstance().getLong(TIME_OPEN_GIFT);
-        final long timeServer = AppPreferences.getInstance().getLastGiftTime();
+        final long timeServer = AppPreferences.getInstance().getGiftInterval();
         if(timeCurrent < timeLastGift) {
             checkTime = true;
         } else {
@@ -1861,15 +1861,15 @@ public class DashboardActivity extends AdHost
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
 
-        DisplayUtils.getInstance().addListener(this);
-        // hasNetwork comes from AdPolicy.isAllowed and gates ads, sync, downloads and the rate
-        // dialog. Without it, both reward icons are greyed and a network dialog is shown.
-        hasNetwork = AdPolicy.isAllowed(getApplicationContext());
+        DisplayUtils.getInstance().cacheScreenSize(this);
+        // hasNetwork comes from AdPolicy.isNetworkAvailable and gates ads, sync, downloads and the
+        // rate dialog. Without it, both reward icons are greyed and a network dialog is shown.
+        hasNetwork = AdPolicy.isNetworkAvailable(getApplicationContext());
 
         Logger.log(TAG, "rewardedAdFirstTime("+rewardedAdFirstTime+")");
 
-        AppPreferences.getInstance().setStringValue("");
-        AppPreferences.getInstance().setBooleanValue(false);
+        AppPreferences.getInstance().setPuzzlePath("");
+        AppPreferences.getInstance().setNewGame(false);
 
         bindViews();
         setupNavigation();
