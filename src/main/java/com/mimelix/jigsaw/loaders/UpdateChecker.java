@@ -14,7 +14,7 @@ public final class UpdateChecker {
      */
     public interface UpdateListener {
 
-        void showUpdateDialog(String url, String category, String message, String version);
+        void showUpdateDialog(String packageName, String category, String message, String version);
     }
 
     private static final UpdateChecker instance = new UpdateChecker();

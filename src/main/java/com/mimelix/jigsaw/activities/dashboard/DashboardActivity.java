@@ -3,7 +3,6 @@ package com.mimelix.jigsaw.activities.dashboard;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -219,7 +218,7 @@ public class DashboardActivity extends AdHost
     }
 
     @Override
-    public void showUpdateDialog(String url, String category, String message, String version) {
+    public void showUpdateDialog(String packageName, String category, String message, String version) {
         // Display an update dialog that opens the store page
         String title = category + " - v" + version;
         if (popupDialog != null) {
@@ -234,7 +233,7 @@ public class DashboardActivity extends AdHost
                 .setCancelable(false)
                 .setMessage(message)
                 .setTipMessage(getString(R.string.dialog_thanks_2))
-                .setButton(getString(R.string.dialog_update_button), new MarketLinkClickListener(this, url));
+                .setButton(getString(R.string.dialog_update_button), new MarketLinkClickListener(this, packageName));
         if (!this.isFinishing()) {
             popupDialog.show();
         }
@@ -261,12 +260,12 @@ public class DashboardActivity extends AdHost
     }
 
     // Open the market page
-    final void openMarketPage(String appLink) {
+    final void openMarketPage(String packageName) {
         // Same fallback as openDeveloperPage: a missing market: handler throws
         // ActivityNotFoundException, and the https details page opens instead.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appLink));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
         Intent uriIntent =new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id="+appLink));
+                Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
         try {
             startActivity(intent);
         }
@@ -460,9 +459,9 @@ public class DashboardActivity extends AdHost
             // Users who already rated, and offline users, get the "_2" message and footer texts.
             // Everyone else gets the rating-prompt texts. The rated status is also passed to
             // setRateButton.
-            boolean status = AppPreferences.getInstance().isRated();
+            boolean isRated = AppPreferences.getInstance().isRated();
 
-            if(status || !hasNetwork) {
+            if(isRated || !hasNetwork) {
                 messageText = getString(R.string.dialog_exit_message_2);
                 footerText = getString(R.string.dialog_thanks_2);
             } else {
@@ -480,7 +479,7 @@ public class DashboardActivity extends AdHost
                     .setCancelable(false)
                     .setMessage(messageText)
                     .setFooter(footerText)
-                    .setRateButton(getString(R.string.dialog_rate_button), status, new View.OnClickListener() {
+                    .setRateButton(getString(R.string.dialog_rate_button), isRated, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -632,7 +631,6 @@ public class DashboardActivity extends AdHost
 
         // Writes the bytes to DL/<category>/<puzzleName> in private app storage. Each directory
         // level is created if missing, and any failure stops the write.
-        String path;
         int targetWidth   = DisplayUtils.getScreenWidth();
         int targetHeight  = DisplayUtils.getScreenHeight();
 
@@ -651,8 +649,7 @@ public class DashboardActivity extends AdHost
         // if so. . .
         if (isSuccess) {
             // Change to the updates category
-            path = category;
-            categoryDirectory = new File(directory, path);
+            categoryDirectory = new File(directory, category);
 
             isExist = categoryDirectory.exists();
             // Rejects a category that resolves outside DL, such as one containing "..", so
@@ -671,17 +668,16 @@ public class DashboardActivity extends AdHost
         // if so. . .
         if (isSuccess) {
             // Change the puzzle name
-            path = puzzleName;
-            File puzzleNew = new File(categoryDirectory, path);
+            File puzzleFile = new File(categoryDirectory, puzzleName);
             // The same containment check for the file name. On failure the method returns without
             // writing.
-            if (!isInsideDirectory(categoryDirectory, puzzleNew)) {
+            if (!isInsideDirectory(categoryDirectory, puzzleFile)) {
                 return;
             }
 
             // FileOutputStream creates or overwrites the file. On IOException this image is not
             // saved, the stream is closed all the same and the catch block reports the error.
-            try (OutputStream fOutputStream = new FileOutputStream(puzzleNew)) {
+            try (OutputStream fOutputStream = new FileOutputStream(puzzleFile)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
                 int scale = 1;
@@ -818,14 +814,14 @@ public class DashboardActivity extends AdHost
 
         File[] files = directory.listFiles();
         if(files != null) {
-            for (File newFile: files) {
-                File[] puzzles = newFile.listFiles();
+            for (File categoryDirectory: files) {
+                File[] puzzles = categoryDirectory.listFiles();
                 if(puzzles != null) {
-                    for (File oldFile: puzzles) {
-                        oldFile.delete();
+                    for (File puzzleFile: puzzles) {
+                        puzzleFile.delete();
                     }
                 }
-                newFile.delete();
+                categoryDirectory.delete();
             }
         }
 
@@ -844,8 +840,8 @@ public class DashboardActivity extends AdHost
             String puzzleName = puzzle.child("title").getValue(String.class);
             String puzzleBase64 = puzzle.child("img").getValue(String.class);
             byte[] imgBytes = Base64.decode(puzzleBase64, Base64.DEFAULT);
-            BitmapFactory.Options bo = new BitmapFactory.Options();
-            Bitmap puzzleBitmap =  BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, bo);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            Bitmap puzzleBitmap =  BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, options);
             ByteArrayOutputStream stream=new ByteArrayOutputStream();
             puzzleBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
             byte[] byteArray=stream.toByteArray();
@@ -935,7 +931,7 @@ public class DashboardActivity extends AdHost
     }
 
     // Initializes the coin rewards
-    private void initSdkServices() {
+    private void initCoinManager() {
         // Registers this activity as the coin listener before loading, so updatePointsText
         // receives the first total. onDestroy removes it.
         CoinManager.getInstance().addListener(this);
@@ -1029,19 +1025,19 @@ public class DashboardActivity extends AdHost
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                loadBannerAd2();
+                loadBannerAd();
             }
         });
     }
 
     // Handles a click on the free coins icon
-    private void handleCoinRewardClick(boolean checkTime, long timeCurrent,
-                                   long timeServer, View v) {
-        // checkTime, timeCurrent and timeServer were captured by updateCoinRewardState when it set
-        // this listener, so they stay fixed until that method runs again. A true checkTime means
-        // the cooldown is still running, and the click only pulses the icon. Otherwise the icon is
-        // disabled, and after a 1 s wiggle and a 1 s fade the free-coins dialog opens.
-        if(!checkTime) {
+    private void handleCoinRewardClick(boolean isCoolingDown, long timeCurrent,
+                                   long interval, View v) {
+        // isCoolingDown, timeCurrent and interval were captured by updateCoinRewardState when it
+        // set this listener, so they stay fixed until that method runs again. A true isCoolingDown
+        // means the cooldown is still running, and the click only pulses the icon. Otherwise the
+        // icon is disabled, and after a 1 s wiggle and a 1 s fade the free-coins dialog opens.
+        if(!isCoolingDown) {
             setIconEnabled(1, false);
             slideOutView(freeCoinsNotice, 300);
             freeCoinsIcon.setColorFilter(grayscaleFilter);
@@ -1049,7 +1045,7 @@ public class DashboardActivity extends AdHost
             // The next-open time is stored before the animation, so a refresh during it already
             // sees the cooldown. Example: a click at 1,000,000 with an interval of 3,600,000
             // stores 4,600,000.
-            AppPreferences.getInstance().putLong(TIME_OPEN_COIN_REWARD, timeCurrent + timeServer);
+            AppPreferences.getInstance().putLong(TIME_OPEN_COIN_REWARD, timeCurrent + interval);
 
             final ObjectAnimator coinWigglingLogo = ObjectAnimator.ofFloat(freeCoinsIcon, View.ROTATION, 0, 20);
             coinWigglingLogo.setInterpolator(new CycleInterpolator(5));
@@ -1084,20 +1080,20 @@ public class DashboardActivity extends AdHost
      * Same flow as handleCoinRewardClick, for the gift. After the wiggle and a ten-cycle fade, a
      * random gift is awarded.
      */
-    private void handleGiftClick(boolean checkTime, long timeLastGift,
-                                        long timeCurrent, long timeServer, View v) {
-        if(!checkTime) {
+    private void handleGiftClick(boolean isCoolingDown, long nextGiftTime,
+                                        long timeCurrent, long interval, View v) {
+        if(!isCoolingDown) {
             Logger.log(TAG, "+++ *** mIconGift.setOnClickListener ***");
             setIconEnabled(2, false);
-            if(timeLastGift == 0) {
+            if(nextGiftTime == 0) {
                 slideOutView(giftNotificationText, 300);
             }
             if(giftNotificationText.getVisibility() == View.VISIBLE) {
                 slideOutView(giftNotificationText, 300);
             }
             // Stored before the animations so a second refresh sees the gift as already opened.
-            AppPreferences.getInstance().putLong(TIME_OPEN_GIFT, timeCurrent + timeServer);
-            Logger.log(TAG, "+++ mIconGift - setLong(Constants.TIME_GIFT,(" + (timeCurrent + timeServer) + ")");
+            AppPreferences.getInstance().putLong(TIME_OPEN_GIFT, timeCurrent + interval);
+            Logger.log(TAG, "+++ mIconGift - setLong(Constants.TIME_GIFT,(" + (timeCurrent + interval) + ")");
 
             final ObjectAnimator giftWigglingLogo = ObjectAnimator.ofFloat(giftIcon, View.ROTATION, 0, 20);
             giftWigglingLogo.setInterpolator(new CycleInterpolator(5));
@@ -1117,7 +1113,7 @@ public class DashboardActivity extends AdHost
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             if (getApplicationContext() != null) {
-                                addRandomGift2();
+                                addRandomGift();
                             }
                         }
                     });
@@ -1146,8 +1142,8 @@ public class DashboardActivity extends AdHost
             }
         }
         if(isFinished) {
-            RewardSoundTimer selectSoundTimer = new RewardSoundTimer(this, FREE_COINS_REQUEST);
-            selectSoundTimer.start();
+            RewardSoundTimer reminderTimer = new RewardSoundTimer(this, FREE_COINS_REQUEST);
+            reminderTimer.start();
         }
     }
 
@@ -1161,14 +1157,14 @@ public class DashboardActivity extends AdHost
             slideOutView(giftTimerText, 300);
         }
         if(isFinished) {
-            RewardSoundTimer selectSoundTimer = new RewardSoundTimer(this, GIFT_REQUEST);
-            selectSoundTimer.start();
+            RewardSoundTimer reminderTimer = new RewardSoundTimer(this, GIFT_REQUEST);
+            reminderTimer.start();
         }
     }
 
     /** Load Ad Methods **/
     // Determine the ad size programmatically
-    private void loadBannerAd2() {
+    private void loadBannerAd() {
         // Debug builds use the public AdMob sample banner unit, and release builds use the home
         // unit from resources. The container is emptied first, so repeated calls leave a single
         // banner.
@@ -1190,7 +1186,7 @@ public class DashboardActivity extends AdHost
 
         // API 30 and above size the banner from screenWidthDp; older versions use the container
         // width.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adSize = getAdaptiveBannerSize(this);
             bannerAd.setAdSize(adSize);
             Logger.log(TAG, "+++ 30 + mAdView.setAdSize(" + adSize + ")");
@@ -1207,8 +1203,8 @@ public class DashboardActivity extends AdHost
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                Logger.log(TAG, "BannerAd Failed to load (" + errorCode + ")");
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                Logger.log(TAG, "BannerAd Failed to load (" + adError + ")");
             }
 
             @Override
@@ -1376,7 +1372,7 @@ public class DashboardActivity extends AdHost
                     }
                     Logger.log(TAG, "RewardedAd - setRewardedFullScreenContentCallback - AdClosed && User must watch full video Ad");
                 } else {
-                    addRandomCoinReward2(true, 60);
+                    addRandomCoinReward(true, 60);
                     Logger.log(TAG, "RewardedAd - setRewardedFullScreenContentCallback - AdClosed && User Earned Reward H");
                 }
             }
@@ -1406,8 +1402,8 @@ public class DashboardActivity extends AdHost
                         Logger.log(TAG, "RewardedAd - onAdFailedToLoad : " + loadAdError.getMessage());
                         rewardedAd = null;
                         rewardEarned = false;
-                        // 404 is the marker that addRandomCoinReward2 recognises as a failed load.
-                        addRandomCoinReward2(false, 404);
+                        // 404 is the marker that addRandomCoinReward recognises as a failed load.
+                        addRandomCoinReward(false, 404);
 
                         if(popupDialog != null) {
                             popupDialog.dismiss(DashboardActivity.this);
@@ -1428,8 +1424,8 @@ public class DashboardActivity extends AdHost
                         if (rewardedAdFirstTime) {
                             freeCoinsNotice.setText(getString(R.string.notification_new));
                             slideInView(freeCoinsNotice, 500);
-                            RewardSoundTimer selectSoundTimer = new RewardSoundTimer(DashboardActivity.this, FREE_COINS_REQUEST);
-                            selectSoundTimer.start();
+                            RewardSoundTimer reminderTimer = new RewardSoundTimer(DashboardActivity.this, FREE_COINS_REQUEST);
+                            reminderTimer.start();
                         } else {
                             showRewardedAd();
                         }
@@ -1448,8 +1444,7 @@ public class DashboardActivity extends AdHost
         }
 
         if (rewardedAd != null) {
-            Activity activityContext = DashboardActivity.this;
-            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            rewardedAd.show(DashboardActivity.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Logger.log(TAG, "RewardedAd - onUserEarnedReward - The user earned the reward.");
@@ -1579,32 +1574,32 @@ public class DashboardActivity extends AdHost
         // countdown then runs for the difference. Example: stored 4,600,000 and current 2,000,000
         // start a 2,600,000 ms timer, shown as 00:43:20.
         Logger.log(TAG, "** setTimeServerToDisplayCoinReward **");
-        final boolean checkTime;
-        final long timeLastReward = AppPreferences.getInstance().getLong(TIME_OPEN_COIN_REWARD);
-        final long timeServer = AppPreferences.getInstance().getRewardedAdInterval();
-        if(timeCurrent < timeLastReward) {
-            checkTime = true;
+        final boolean isCoolingDown;
+        final long nextRewardTime = AppPreferences.getInstance().getLong(TIME_OPEN_COIN_REWARD);
+        final long interval = AppPreferences.getInstance().getRewardedAdInterval();
+        if(timeCurrent < nextRewardTime) {
+            isCoolingDown = true;
         } else {
-            checkTime = false;
+            isCoolingDown = false;
         }
-        Logger.log(TAG, "timeLastReward - time ~ (" + timeLastReward + " - " + timeCurrent + " = " + (timeLastReward-timeCurrent) + ")");
-        if(checkTime) {
+        Logger.log(TAG, "timeLastReward - time ~ (" + nextRewardTime + " - " + timeCurrent + " = " + (nextRewardTime-timeCurrent) + ")");
+        if(isCoolingDown) {
             // Any older timer is cancelled first, so two countdowns never write the same text.
             if(coinRewardTimer != null) {
                 coinRewardTimer.cancel();
                 coinRewardTimer = null;
             }
-            coinRewardTimer = new CoinRewardTimer(timeLastReward-timeCurrent, 1000);
+            coinRewardTimer = new CoinRewardTimer(nextRewardTime-timeCurrent, 1000);
             slideInView(freeCoinsTimerText, 500);
             freeCoinsIcon.setColorFilter(grayscaleFilter);
         } else {
             freeCoinsIcon.clearColorFilter();
         }
-        Logger.log(TAG, "+++ CoinReward - checkTime : " + checkTime);
+        Logger.log(TAG, "+++ CoinReward - checkTime : " + isCoolingDown);
         if(rewardLoadFailed) {
             slideOutView(freeCoinsNotice, 1000);
         }
-        if(!checkTime) {
+        if(!isCoolingDown) {
             if(coinRewardTimer != null) {
                 coinRewardTimer.cancel();
                 coinRewardTimer = null;
@@ -1613,7 +1608,7 @@ public class DashboardActivity extends AdHost
                 freeCoinsIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_anim));
             }
             // A stored value of 0 means the reward was never opened, so the notice is shown.
-            if(timeLastReward == 0) {
+            if(nextRewardTime == 0) {
                 slideInView(freeCoinsNotice, 500);
             }
         } else {
@@ -1621,7 +1616,7 @@ public class DashboardActivity extends AdHost
         }
         setIconEnabled(1, true);
         // The listener keeps this call's values until the next refresh.
-        freeCoinsIcon.setOnClickListener(v -> handleCoinRewardClick(checkTime, timeCurrent, timeServer, v));
+        freeCoinsIcon.setOnClickListener(v -> handleCoinRewardClick(isCoolingDown, timeCurrent, interval, v));
     }
 
     // Set server time to display gift
@@ -1629,29 +1624,29 @@ public class DashboardActivity extends AdHost
         // Same rules as updateCoinRewardState, for the gift. The interval comes from
         // getGiftInterval.
         Logger.log(TAG, "** setTimeServerToDisplayGift **");
-        final boolean checkTime;
-        final long timeLastGift = AppPreferences.getInstance().getLong(TIME_OPEN_GIFT);
-        final long timeServer = AppPreferences.getInstance().getGiftInterval();
-        if(timeCurrent < timeLastGift) {
-            checkTime = true;
+        final boolean isCoolingDown;
+        final long nextGiftTime = AppPreferences.getInstance().getLong(TIME_OPEN_GIFT);
+        final long interval = AppPreferences.getInstance().getGiftInterval();
+        if(timeCurrent < nextGiftTime) {
+            isCoolingDown = true;
         } else {
-            checkTime = false;
+            isCoolingDown = false;
         }
-        Logger.log(TAG, "timeLastGift - time ~ (" + timeLastGift + " - " + timeCurrent + " = " + (timeLastGift-timeCurrent) + ")");
-        if(checkTime) {
+        Logger.log(TAG, "timeLastGift - time ~ (" + nextGiftTime + " - " + timeCurrent + " = " + (nextGiftTime-timeCurrent) + ")");
+        if(isCoolingDown) {
             if(giftTimer != null) {
                 giftTimer.cancel();
                 giftTimer = null;
             }
-            giftTimer = new GiftTimer(timeLastGift-timeCurrent, 1000);
+            giftTimer = new GiftTimer(nextGiftTime-timeCurrent, 1000);
             slideInView(giftTimerText, 500);
             giftIcon.setColorFilter(grayscaleFilter);
         } else {
             giftIcon.clearColorFilter();
         }
-        if(!checkTime) {
+        if(!isCoolingDown) {
             giftIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_anim));
-            if(timeLastGift == 0) {
+            if(nextGiftTime == 0) {
                 slideInView(giftNotificationText, 500);
             }
             giftNotificationText.setText("1");
@@ -1661,16 +1656,15 @@ public class DashboardActivity extends AdHost
         }
         setIconEnabled(2, true);
         // Like the coin listener, this one keeps this call's values until the next refresh.
-        giftIcon.setOnClickListener(new GiftClickListener(this, checkTime, timeLastGift, timeCurrent, timeServer));
+        giftIcon.setOnClickListener(new GiftClickListener(this, isCoolingDown, nextGiftTime, timeCurrent, interval));
     }
 
     // Choose a random gift reward
-    public void addRandomGift2() {
+    public void addRandomGift() {
         // Picks an amount from GiftValues.COIN_AMOUNTS and shows it in the top notification. The
         // coins are credited only after that notification hides.
-        int[] coinRewards = GiftValues.COIN_AMOUNTS;
-        int randType = new Random().nextInt(coinRewards.length);
-        int numGift = coinRewards[randType];
+        int randomIndex = new Random().nextInt(GiftValues.COIN_AMOUNTS.length);
+        int numGift = GiftValues.COIN_AMOUNTS[randomIndex];
         Logger.log(TAG, "addRandomGift(" + numGift + ")");
         notificationLeftText.setText(R.string.action_bar_notification_coins_recived);
         notificationRightText.setText(R.string.action_bar_notification_coins_text);
@@ -1678,13 +1672,13 @@ public class DashboardActivity extends AdHost
         notificationCenterText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_anim));
         showGiftNotification(notificationLayout, 1000, numGift);
 
-        RewardSoundTimer selectSoundTimer = new RewardSoundTimer(this, GIFT_REQUEST);
-        selectSoundTimer.start();
+        RewardSoundTimer reminderTimer = new RewardSoundTimer(this, GIFT_REQUEST);
+        reminderTimer.start();
     }
 
 
     // Choose the reward after the user watches the video reward ad
-    public void addRandomCoinReward2(boolean finished, int numGift) {
+    public void addRandomCoinReward(boolean finished, int numGift) {
         // When finished is true, numGift coins are shown and credited. When it is false, 404 marks
         // a failed load: the icon is greyed and the error notice shown. Any other value with
         // finished false does nothing.
@@ -1696,8 +1690,8 @@ public class DashboardActivity extends AdHost
             notificationCenterText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_anim));
             showGiftNotification(notificationLayout, 1000, numGift);
 
-            RewardSoundTimer selectSoundTimer = new RewardSoundTimer(this, FREE_COINS_REQUEST);
-            selectSoundTimer.start();
+            RewardSoundTimer reminderTimer = new RewardSoundTimer(this, FREE_COINS_REQUEST);
+            reminderTimer.start();
         } else {
             if (numGift == 404) {
                 rewardLoadFailed = true;
@@ -1711,8 +1705,8 @@ public class DashboardActivity extends AdHost
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RewardSoundTimer selectSoundTimer = new RewardSoundTimer(DashboardActivity.this, FREE_COINS_REQUEST);
-                        selectSoundTimer.start();
+                        RewardSoundTimer reminderTimer = new RewardSoundTimer(DashboardActivity.this, FREE_COINS_REQUEST);
+                        reminderTimer.start();
                     }
                 }, 1500);
             }
@@ -1873,7 +1867,7 @@ public class DashboardActivity extends AdHost
 
         bindViews();
         setupNavigation();
-        initSdkServices();
+        initCoinManager();
 
         springAnimation = AnimationUtils.loadAnimation(this, R.anim.spring);
         springAnimation.setInterpolator(new DecayingOscillatorInterpolator(0.4, 20));
@@ -1928,8 +1922,8 @@ public class DashboardActivity extends AdHost
                     DashboardActivity.this.getString(R.string.dialog_rate_thanks),
                     3, 24, 48);
 
-            RewardSoundTimer selectSoundTimer = new RewardSoundTimer(this, GIFT_REQUEST);
-            selectSoundTimer.start();
+            RewardSoundTimer reminderTimer = new RewardSoundTimer(this, GIFT_REQUEST);
+            reminderTimer.start();
 
         } else {
             freeCoinsIcon.clearAnimation();
@@ -2032,7 +2026,7 @@ public class DashboardActivity extends AdHost
         Logger.log(TAG, "+++ ON RESUME +++");
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-        // Paired with the banner call in onPause, and skipped until loadBannerAd2 has created the
+        // Paired with the banner call in onPause, and skipped until loadBannerAd has created the
         // banner.
         if (bannerAd != null) {
             bannerAd.resume();
@@ -2059,7 +2053,7 @@ public class DashboardActivity extends AdHost
         MusicPlayer.pause(this);
     }
 
-    public void onGiftClick(boolean checkTime, long timeLastGift, long timeCurrent, long timeServer, View v) {
-        handleGiftClick(checkTime, timeLastGift, timeCurrent, timeServer, v);
+    public void onGiftClick(boolean isCoolingDown, long nextGiftTime, long timeCurrent, long interval, View v) {
+        handleGiftClick(isCoolingDown, nextGiftTime, timeCurrent, interval, v);
     }
 }

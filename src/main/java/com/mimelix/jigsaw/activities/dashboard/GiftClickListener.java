@@ -8,21 +8,21 @@ import android.view.View;
  */
 class GiftClickListener implements View.OnClickListener {
     final DashboardActivity activity;
-    final boolean checkTime;
-    final long timeLastGift;
+    final boolean isCoolingDown;
+    final long nextGiftTime;
     final long timeCurrent;
-    final long timeServer;
+    final long interval;
 
-    GiftClickListener(DashboardActivity activity, boolean checkTime, long timeLastGift, long timeCurrent, long timeServer) {
+    GiftClickListener(DashboardActivity activity, boolean isCoolingDown, long nextGiftTime, long timeCurrent, long interval) {
         this.activity = activity;
-        this.checkTime = checkTime;
-        this.timeLastGift = timeLastGift;
+        this.isCoolingDown = isCoolingDown;
+        this.nextGiftTime = nextGiftTime;
         this.timeCurrent = timeCurrent;
-        this.timeServer = timeServer;
+        this.interval = interval;
     }
 
     @Override
     public void onClick(View v) {
-        activity.onGiftClick(checkTime, timeLastGift, timeCurrent, timeServer, v);
+        activity.onGiftClick(isCoolingDown, nextGiftTime, timeCurrent, interval, v);
     }
 }

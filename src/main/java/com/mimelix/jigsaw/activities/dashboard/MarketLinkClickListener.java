@@ -16,7 +16,7 @@ class MarketLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the store 800 ms after the click. packageName receives the url passed to
+        // Opens the store 800 ms after the click. packageName is the one passed to
         // showUpdateDialog and is used as the details?id= value.
         new Handler(Looper.getMainLooper()).postDelayed(new MarketLinkClickRunnable(this), 800);
     }

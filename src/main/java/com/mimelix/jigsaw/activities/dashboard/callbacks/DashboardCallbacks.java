@@ -10,5 +10,5 @@ public interface DashboardCallbacks {
 
     void showLinkDialog(String url, String title, String message, String buttonText);
 
-    void showUpdateDialog(String url, String category, String message, String version);
+    void showUpdateDialog(String packageName, String category, String message, String version);
 }
