@@ -14,15 +14,15 @@ public final class GameOptions {
     }
 
     public static boolean isSidePiecesOn(Context context) {
-        return context.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("side_pieces_switch", true);
+        return context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("side_pieces_switch", true);
     }
 
     public static void setSidePiecesOn(Context context, boolean on) {
-        context.getSharedPreferences("GLOBAL_MEMORY", 0).edit().putBoolean("side_pieces_switch", on).apply();
+        context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).edit().putBoolean("side_pieces_switch", on).apply();
     }
 
     public static boolean isHintOn(Context context) {
-        return context.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("hint_switch", false);
+        return context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("hint_switch", false);
     }
 
     public static void setHintOn(Context context, boolean on) {

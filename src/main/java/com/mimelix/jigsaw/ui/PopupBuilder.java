@@ -2,6 +2,7 @@ package com.mimelix.jigsaw.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,11 +81,11 @@ public final class PopupBuilder {
         TextView row = new TextView(context);
         row.setText(text);
         row.setTextColor(color);
-        row.setTextSize(0, controller.textSize);
+        row.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.textSize);
         row.setGravity(Gravity.CENTER);
         row.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
         row.setBackgroundResource(R.drawable.dialog_bottom_btn_selector);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (context.getResources().getDisplayMetrics().density * 48.0F)));
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (context.getResources().getDisplayMetrics().density * 48.0F)));
         row.setOnClickListener(v -> {
             controller.dialog.dismiss();
             listener.onItemClick(index);
