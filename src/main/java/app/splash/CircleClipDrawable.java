@@ -48,6 +48,6 @@ public final class CircleClipDrawable extends Drawable {
         super.onBoundsChange(bounds);
         drawable.setBounds(bounds);
         // From the origin, bounds 0,0,200,200 move the circle to (100, 100).
-        clipPath.offset((float) bounds.exactCenterX(), (float) bounds.exactCenterY());
+        clipPath.offset(bounds.exactCenterX(), bounds.exactCenterY());
     }
 }

@@ -29,15 +29,13 @@ public final class SplashLayoutListener implements View.OnLayoutChangeListener {
         // Removed at once, so the hand-off runs once.
         view.removeOnLayoutChangeListener(this);
         builder.cache.getClass();
-        final var splashScreenViewProvider = viewProvider;
 
-        WelcomeLoadCallback store = builder.pendingProvider;
-        if (store != null) {
-            final var openListener = store;
+        WelcomeLoadCallback callback = builder.pendingCallback;
+        if (callback != null) {
             // Cleared before posting, so the same callback is never delivered twice.
-            builder.pendingProvider = null;
-            splashScreenViewProvider.host.getSplashScreenView()
-                    .postOnAnimation(new UiCallbackRunnable(4, splashScreenViewProvider, openListener));
+            builder.pendingCallback = null;
+            viewProvider.host.getSplashScreenView()
+                    .postOnAnimation(new UiCallbackRunnable(4, viewProvider, callback));
         }
     }
 }

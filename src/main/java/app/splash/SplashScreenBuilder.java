@@ -26,7 +26,7 @@ public class SplashScreenBuilder {
     public Integer backgroundResId;
     public Integer backgroundColor;
 
-    public WelcomeLoadCallback pendingProvider;
+    public WelcomeLoadCallback pendingCallback;
 
     public SplashScreenBuilder(Activity activity) {
         this.activity = activity;
@@ -63,15 +63,12 @@ public class SplashScreenBuilder {
 
     /**
      * Display the splash screen.
-     * @param splashScreenViewProvider callback that is posted once the splash view is laid out
+     * @param callback callback that is posted once the splash view is laid out
      */
-    public void show(WelcomeLoadCallback splashScreenViewProvider) {
+    public void show(WelcomeLoadCallback callback) {
         // SplashLayoutListener takes and clears this after layout.
-        pendingProvider = splashScreenViewProvider;
-        final var activity = this.activity;
+        pendingCallback = callback;
         final var provider = new SplashViewProvider(activity);
-        final var backgroundResId = this.backgroundResId;
-        final var backgroundColor = this.backgroundColor;
         final View splashScreenView = provider.host.getSplashScreenView();
         // Background order is resource id, then raw colour, then the window's own decor
         // background.
@@ -82,11 +79,10 @@ public class SplashScreenBuilder {
         } else {
             splashScreenView.setBackground(activity.getWindow().getDecorView().getBackground());
         }
-        final Drawable icon = this.iconDrawable;
-        if (icon != null) {
+        if (iconDrawable != null) {
             // The splash layout must contain this id; a missing view fails in the branches below.
             final var iconView = (ImageView)splashScreenView.findViewById(R.id.splashscreen_icon_view);
-            float paddingRatio;
+            float circleDiameter;
             if (hasIconBackground) {
                 final var background = iconView.getContext()
                         .getDrawable(R.drawable.icon_background);
@@ -94,18 +90,18 @@ public class SplashScreenBuilder {
                         .getDimension(R.dimen.splashscreen_icon_size_with_background);
                 // This is a diameter in pixels, not a ratio: a 240 px dimension gives a 160 px
                 // circle.
-                paddingRatio = 2f / 3f * backgroundDiameter;  // Size defined in pixels
+                circleDiameter = 2f / 3f * backgroundDiameter;  // Size defined in pixels
                 // Without the background drawable only the icon is clipped.
                 if (background != null) {
-                    final var clippedBackground = new CircleClipDrawable(background, paddingRatio);
+                    final var clippedBackground = new CircleClipDrawable(background, circleDiameter);
                     iconView.setBackground(clippedBackground);
                 }
             } else {
                 final var defaultSize = iconView.getResources()
                         .getDimension(R.dimen.splashscreen_icon_size_no_background);
-                paddingRatio = 2f / 3f * defaultSize;
+                circleDiameter = 2f / 3f * defaultSize;
             }
-            final var clippedIcon = new CircleClipDrawable(icon, paddingRatio);
+            final var clippedIcon = new CircleClipDrawable(iconDrawable, circleDiameter);
             iconView.setImageDrawable(clippedIcon);
         }
 

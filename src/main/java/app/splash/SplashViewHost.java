@@ -23,7 +23,7 @@ public class SplashViewHost {
 
     public void attach() {
         // Attaching the SplashScreenView to the Activity's root view
-        final View rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getRootView();
+        final View rootView = activity.findViewById(android.R.id.content).getRootView();
         // Added to the window's root view rather than the content frame, so it covers the whole
         // window.
         if (rootView instanceof ViewGroup) {

@@ -3,7 +3,6 @@ package app.welcome.listeners;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +43,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
     // listener kinds
     private static final int TYPE_LOGO = 0;
     private static final int TYPE_RUN = 1;
-    private static final int TYPE_WELCOME = 2;
+    private static final int TYPE_SPEND_POINTS = 2;
     private static final int TYPE_ANCHOR = 3;
     private static final int TYPE_IN_OUT = 4;
 
@@ -72,7 +71,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         switch (type) {
             case TYPE_LOGO:
-                // On API 23 and later the logo comes from the splash dialog's current view. Older
+                // On API 23 and later the logo comes from the splash view provider's icon view. Older
                 // versions use the activity's logoView.
                 View logo = Build.VERSION.SDK_INT >= 23 ?
                         ((WelcomeActivity) target).splashViewProvider.host.getIconView() :
@@ -88,7 +87,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 break;
 
             // fades in the image
-            case TYPE_WELCOME:
+            case TYPE_SPEND_POINTS:
                 final ImageView view = (ImageView) extra;
                 // Alpha goes from 0 to 1 over 1000 ms, and the bounce interpolator makes it bounce
                 // near full opacity at the end.
@@ -131,9 +130,9 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
 
                 // Covers TYPE_IN_OUT and any unknown type. The 3000 ms task is always posted, and
                 // the callback gets null instead of an Animation.
-                final View list = (View) extra;
+                final View layout = (View) extra;
                 // runs after 3 seconds
-                new Handler(Looper.getMainLooper()).postDelayed(new ViewStateRunnable(5, list), 3000);
+                new Handler(Looper.getMainLooper()).postDelayed(new ViewStateRunnable(5, layout), 3000);
 
                 // call back
                 if (null != target) {
@@ -159,7 +158,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 break;
 
             // spends 120 points
-            case TYPE_WELCOME:
+            case TYPE_SPEND_POINTS:
                 // For this type target must be a JigsawGameActivity, while onAnimationEnd casts
                 // extra to an ImageView.
                 final JigsawGameActivity activity = (JigsawGameActivity) target;
@@ -174,7 +173,7 @@ public final class WelcomeAnimationListener extends AnimatorListenerAdapter {
                 }
                 DefaultPreferences values = DefaultPreferences.getInstance();
                 int savedPoints = state.points;
-                ((SharedPreferences) values.preferences).edit().putInt("points", savedPoints).apply();
+                values.preferences.edit().putInt("points", savedPoints).apply();
                 state.onRefresh(activity.scoreText);
                 break;
 

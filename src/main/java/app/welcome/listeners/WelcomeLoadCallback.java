@@ -14,15 +14,15 @@ public final class WelcomeLoadCallback implements LoadCallback {
     }
 
     @Override
-    public void onResult(boolean isRequired) {
+    public void onResult(boolean networkAvailable) {
         // The result is posted to the UI thread so the activity is only touched there, whichever
         // thread reports it.
-        activity.runOnUiThread(new NetworkFlagRunnable(1, activity, isRequired));
+        activity.runOnUiThread(new NetworkFlagRunnable(1, activity, networkAvailable));
     }
 
-    public void onError(FormError consentStatus) {
-        if (consentStatus != null) {
-            String.format("%s: %s", consentStatus.getErrorCode(), consentStatus.getMessage());
+    public void onError(FormError formError) {
+        if (formError != null) {
+            String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
         }
         // Errors go to action 3, the default branch of WelcomeTaskRunnable, which calls
         // handleConsentStatus.
