@@ -1,6 +1,7 @@
 package app.promo;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import app.action.DialogDismissListener;
 import app.action.StringClickListener;
@@ -42,24 +43,17 @@ public final class NewsPopup {
                 AppPreferences settings = AppPreferences.getInstance();
                 // Disabled by default; nothing happens unless news_popup_enable is true.
                 if (settings.sharedPreferences.getBoolean("news_popup_enable", false)) {
-                    AppPreferences settings2 = AppPreferences.getInstance();
-                    String news_popup_app_version = settings2.sharedPreferences.getString("news_popup_app_version", "2.59.04");
-                    AppPreferences settings3 = AppPreferences.getInstance();
-                    String current_app_version = settings3.sharedPreferences.getString("current_app_version", "2.59.04");
-                    AppPreferences settings4 = AppPreferences.getInstance();
-                    String gethttpsPrivacyPolicyLink = settings4.sharedPreferences.getString("news_popup_link", "https://app.example/privacy-policy");
-                    AppPreferences settings5 = AppPreferences.getInstance();
-                    String news_popup_title = settings5.sharedPreferences.getString("news_popup_title", "News");
-                    AppPreferences settings6 = AppPreferences.getInstance();
-                    String news_popup_message = settings6.sharedPreferences.getString("news_popup_message", "Read our privacy policy, please.");
-                    AppPreferences settings7 = AppPreferences.getInstance();
-                    String news_popup_button = settings7.sharedPreferences.getString("news_popup_button", "Privacy Policy");
+                    String news_popup_app_version = settings.sharedPreferences.getString("news_popup_app_version", "2.59.04");
+                    String current_app_version = settings.sharedPreferences.getString("current_app_version", "2.59.04");
+                    String news_popup_link = settings.sharedPreferences.getString("news_popup_link", "https://app.example/privacy-policy");
+                    String news_popup_title = settings.sharedPreferences.getString("news_popup_title", "News");
+                    String news_popup_message = settings.sharedPreferences.getString("news_popup_message", "Read our privacy policy, please.");
+                    String news_popup_button = settings.sharedPreferences.getString("news_popup_button", "Privacy Policy");
                     // Shows only when the configured version equals the current one. Both keys
                     // default to the same literal, so enabling the flag alone shows the popup.
                     boolean isNewsAvailable = TextUtils.equals(current_app_version, news_popup_app_version);
-                    NewsPopupHost homeActivity = this.host;
-                    if (isNewsAvailable && homeActivity != null) {
-                        DashboardActivity activity = (DashboardActivity) homeActivity;
+                    if (isNewsAvailable && host != null) {
+                        DashboardActivity activity = (DashboardActivity) host;
                         // Unlike the update popup, nothing is written to preferences here, whether
                         // or not the dialog shows.
                         if (activity.isActivityAlive()) {
@@ -74,13 +68,13 @@ public final class NewsPopup {
                             // An empty string hides the thanks view (View.GONE); otherwise it is
                             // shown with the text.
                             if ("".equals(thanks)) {
-                                popup.subContentText.setVisibility(8);
+                                popup.subContentText.setVisibility(View.GONE);
                             } else {
-                                popup.subContentText.setVisibility(0);
+                                popup.subContentText.setVisibility(View.VISIBLE);
                                 popup.subContentText.setText(thanks);
                             }
                             popup.setCenterAction(news_popup_button, activity.getResources().getDimension(R.dimen.text_size_medium),
-                                    new StringClickListener(activity, gethttpsPrivacyPolicyLink, 0));
+                                    new StringClickListener(activity, news_popup_link, 0));
                             popup.setCloseAction(new DialogDismissListener(0));
                             activity.shownDialog = popup;
                             popup.showFullscreen();

@@ -1,6 +1,7 @@
 package app.promo;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import app.action.StringClickListener;
 import app.ui.EnsureDialog;
@@ -41,27 +42,21 @@ public final class UpdatePopup {
             default:
                 AppPreferences settings = AppPreferences.getInstance();
                 // Nothing happens unless the update_me_required flag is set; it defaults to false.
-                boolean update_me_ = settings.sharedPreferences.getBoolean("update_me_required", false);
-                if (update_me_) {
-                    AppPreferences settings2 = AppPreferences.getInstance();
+                boolean update_me_required = settings.sharedPreferences.getBoolean("update_me_required", false);
+                if (update_me_required) {
                     // Falls back to the current version, so with no latest version stored the two
                     // compare equal and no dialog appears.
-                    String update_latest_app_version = settings2.sharedPreferences.getString("update_latest_app_version", settings2.sharedPreferences.getString("current_app_version", "2.59.04"));
-                    AppPreferences settings3 = AppPreferences.getInstance();
-                    String current_app_version = settings3.sharedPreferences.getString("current_app_version", "2.59.04");
-                    AppPreferences settings4 = AppPreferences.getInstance();
-                    String update_package_name = settings4.sharedPreferences.getString("update_package_name", "com.example.jigsawpuzzle.fantasy");
-                    AppPreferences settings5 = AppPreferences.getInstance();
-                    String update_dialog_title = settings5.sharedPreferences.getString("update_dialog_title", "New Update Available");
-                    AppPreferences settings6 = AppPreferences.getInstance();
-                    String update_dialog_description = settings6.sharedPreferences.getString("update_dialog_description", "Notify us of any bug support@mail.example");
+                    String update_latest_app_version = settings.sharedPreferences.getString("update_latest_app_version", settings.sharedPreferences.getString("current_app_version", "2.59.04"));
+                    String current_app_version = settings.sharedPreferences.getString("current_app_version", "2.59.04");
+                    String update_package_name = settings.sharedPreferences.getString("update_package_name", "com.example.jigsawpuzzle.fantasy");
+                    String update_dialog_title = settings.sharedPreferences.getString("update_dialog_title", "New Update Available");
+                    String update_dialog_description = settings.sharedPreferences.getString("update_dialog_description", "Notify us of any bug support@mail.example");
                     // Plain string inequality: any difference counts as an update, including an
                     // older latest version.
                     boolean isNewUpdateAvailable = !TextUtils.equals(update_latest_app_version, current_app_version);
                     if (isNewUpdateAvailable) {
-                        UpdatePopupHost homeActivity = this.host;
-                        if (homeActivity != null) {
-                            DashboardActivity activity = (DashboardActivity) homeActivity;
+                        if (host != null) {
+                            DashboardActivity activity = (DashboardActivity) host;
                             // Label is the button string plus " v" and the latest version, e.g.
                             // "<button> v3.1".
                             String buttonText = activity.getString(R.string.dialog_update_button) + " v" + update_latest_app_version;
@@ -74,12 +69,12 @@ public final class UpdatePopup {
                                 popup.setCancelable(false);
                                 popup.setContentText(update_dialog_description);
                                 String thanks = activity.getString(R.string.dialog_thanks_2);
-                                // An empty string hides the thanks view (8 is View.GONE);
-                                // otherwise it is shown (0 is View.VISIBLE) with the text.
+                                // An empty string hides the thanks view; otherwise it is shown
+                                // with the text.
                                 if ("".equals(thanks)) {
-                                    popup.subContentText.setVisibility(8);
+                                    popup.subContentText.setVisibility(View.GONE);
                                 } else {
-                                    popup.subContentText.setVisibility(0);
+                                    popup.subContentText.setVisibility(View.VISIBLE);
                                     popup.subContentText.setText(thanks);
                                 }
                                 popup.setCenterAction(buttonText, activity.getResources().getDimension(R.dimen.text_size_medium),
@@ -89,8 +84,7 @@ public final class UpdatePopup {
                             }
                             // These writes run whenever an update is detected and a host exists,
                             // even if isActivityAlive() returned false and no dialog was shown.
-                            AppPreferences ratedSettings = AppPreferences.getInstance();
-                            ratedSettings.sharedPreferences.edit().putBoolean("key_app_is_rated", false).apply();
+                            settings.sharedPreferences.edit().putBoolean("key_app_is_rated", false).apply();
 
                             PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "is_first_time_launch", true);
                         }

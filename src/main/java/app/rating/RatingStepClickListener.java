@@ -1,7 +1,6 @@
 package app.rating;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -22,7 +21,7 @@ import app.ui.ToastDismissAction;
  * is shown, later clicks hand off to RateOrToastAction.
  */
 public final class RatingStepClickListener implements View.OnClickListener {
-    public final int stars;
+    public final int minStars;
     public final Button nextButton;
     public final Activity activity;
     public final LinearLayout ratingLayout;
@@ -38,8 +37,8 @@ public final class RatingStepClickListener implements View.OnClickListener {
     public final Button actionButton;
     public final String actionLabel;
 
-    public RatingStepClickListener(int stars, Button nextButton, Activity activity, LinearLayout ratingLayout, String message, AlertDialog dialog, View dialogView, TextView hintView, View divider, Button laterButton, ImageButton starButton, TextView titleText, String titleString, Button actionButton, String actionLabel) {
-        this.stars = stars;
+    public RatingStepClickListener(int minStars, Button nextButton, Activity activity, LinearLayout ratingLayout, String message, AlertDialog dialog, View dialogView, TextView hintView, View divider, Button laterButton, ImageButton starButton, TextView titleText, String titleString, Button actionButton, String actionLabel) {
+        this.minStars = minStars;
         this.nextButton = nextButton;
         this.activity = activity;
         this.ratingLayout = ratingLayout;
@@ -58,7 +57,7 @@ public final class RatingStepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int minRate = stars;
+        int minRate = minStars;
 
         // Out-of-range thresholds fall back to 4, so 0 and 7 both become 4.
         if (minRate < 1 || minRate > 5) {
@@ -70,17 +69,15 @@ public final class RatingStepClickListener implements View.OnClickListener {
         if (RatingState.rateStepShown) {
             ViewAnimations.clickWithDelay(nextButton, 200L, new RateOrToastAction(activity, minRate, ratingLayout, message, dialog));
         } else {
-            Dialog dialog1 = this.dialog;
-
-            // A stars value of -1 never advances, even though minRate was clamped to 4 above.
-            boolean shouldContinue = (stars != -1) && (RatingState.selectedRating >= minRate);
+            // A minStars value of -1 never advances, even though minRate was clamped to 4 above.
+            boolean shouldContinue = (minStars != -1) && (RatingState.selectedRating >= minRate);
             if (shouldContinue) {
                 // This is set first so the next click, including one on ratingLayout registered
                 // below, takes the RateOrToastAction branch.
                 RatingState.rateStepShown = true;
 
-                Animation animation = AnimationUtils.loadAnimation(dialog1.getContext(), R.anim.scale_anim);
-                Animation animation2 = AnimationUtils.loadAnimation(dialog1.getContext(), R.anim.slide_up_in);
+                Animation animation = AnimationUtils.loadAnimation(dialog.getContext(), R.anim.scale_anim);
+                Animation animation2 = AnimationUtils.loadAnimation(dialog.getContext(), R.anim.slide_up_in);
 
                 ratingLayout.setOnClickListener(this);
                 dialogView.findViewById(R.id.imageview_rating_hand).setVisibility(View.GONE);
@@ -98,9 +95,9 @@ public final class RatingStepClickListener implements View.OnClickListener {
                 titleText.setText(titleString);
                 actionButton.setText(actionLabel);
             } else {
-                // Below the threshold, or with stars of -1, the next button is clicked after 200
+                // Below the threshold, or with minStars of -1, the next button is clicked after 200
                 // ms with i_2 instead.
-                ViewAnimations.clickWithDelay(nextButton, 200L, new ToastDismissAction(activity, message, dialog1, 10));
+                ViewAnimations.clickWithDelay(nextButton, 200L, new ToastDismissAction(activity, message, dialog, 10));
             }
         }
     }
