@@ -37,8 +37,7 @@ public class AppController extends BaseApplication {
         AppPreferences appPrefs = AppPreferences.getInstance();
         // This must come first, because the lines below read sharedPreferences from the same
         // singleton.
-        appPrefs.sharedPreferences = this.getSharedPreferences("MAIN_PUZZLES", 0);
-        AppPreferences versionPrefs = AppPreferences.getInstance();
+        appPrefs.sharedPreferences = this.getSharedPreferences("MAIN_PUZZLES", MODE_PRIVATE);
         String versionName;
         try {
             versionName = this.getPackageManager().getPackageInfo(
@@ -48,7 +47,7 @@ public class AppController extends BaseApplication {
             // If the package lookup fails, an empty version name is stored.
             versionName = "";
         }
-        versionPrefs.sharedPreferences.edit()
+        appPrefs.sharedPreferences.edit()
                 .putString("current_app_version", versionName).apply();
         AppPreferences.getInstance()
                 .sharedPreferences.edit()

@@ -68,17 +68,18 @@ public class WelcomeActivity extends AdHost {
     public SplashViewProvider splashViewProvider;
 
     /**
-     * Status 2 returns without showing anything. Statuses 0, 1 and 3 allow ads, set consentGiven
-     * and run showWelcomeScreen again. Any other value does nothing.
+     * Status REQUIRED returns without showing anything. Statuses UNKNOWN, NOT_REQUIRED and
+     * OBTAINED allow ads, set consentGiven and run showWelcomeScreen again. Any other value does
+     * nothing.
      */
     public final void handleConsentStatus() {
         int status = consentInformation.info.getConsentStatus();
-        if (status == 2) {
+        if (status == ConsentInformation.ConsentStatus.REQUIRED) {
             PrefUtils.putBoolean(
                     AppPreferences.getInstance().sharedPreferences, "key_can_show_ads", false);
         } else {
-            if (!(status == 0 || status == 1)) {
-                if (status != 3) {
+            if (!(status == ConsentInformation.ConsentStatus.UNKNOWN || status == ConsentInformation.ConsentStatus.NOT_REQUIRED)) {
+                if (status != ConsentInformation.ConsentStatus.OBTAINED) {
                     return;
                 }
             }
@@ -145,12 +146,11 @@ public class WelcomeActivity extends AdHost {
      */
     public final void showWelcomeScreen() {
         if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_first_time_launch", true)) {
-            boolean networkAvailable = hasNetwork;
             String subtitle = this.getString(R.string .welcome_sub_title);
             String content = this.getString(R.string .welcome_message);
             // Without a network, the second message becomes a network warning and is coloured
             // Salmon instead of White.
-            String content2 = this.getString(networkAvailable ? R.string .welcome_sub_message : R.string .check_network_text);
+            String content2 = this.getString(hasNetwork ? R.string .welcome_sub_message : R.string .check_network_text);
             String linkText = this.getString(R.string .welcome_see_policy);
             String footerText = this.getString(R.string .welcome_footer);
             String positiveText = this.getString(R.string .welcome_i_agree);
@@ -160,7 +160,7 @@ public class WelcomeActivity extends AdHost {
             // The dialog cannot be dismissed by back or an outside tap; only the agree button
             // closes it.
             bottomDialog.setCancelable(false);
-            int content2Color = networkAvailable ? R.color .White : R.color .Salmon;
+            int content2Color = hasNetwork ? R.color .White : R.color .Salmon;
             bottomDialog.titleLayout.setVisibility(View.GONE);
             float subtitleTextSize = this.getResources().getDimension(R.dimen .text_size_medium);
             // An empty string hides the view. The placeholder text is not shown while the view is
@@ -238,7 +238,7 @@ public class WelcomeActivity extends AdHost {
     public final void onCreate(Bundle bundle) {
         // A window feature has to be requested before the content is set. That is why this comes
         // before super.onCreate and setContentView.
-        this.getWindow().requestFeature(13);
+        this.getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         this.getWindow().setSharedElementsUseOverlay(false);
         this.setExitSharedElementCallback(
                 new MaterialContainerTransformSharedElementCallback());

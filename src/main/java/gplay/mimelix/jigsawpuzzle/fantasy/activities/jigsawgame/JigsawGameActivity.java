@@ -251,7 +251,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
             window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
             window.setDimAmount(0.9f);
             window.setGravity(Gravity.CENTER);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsetsController insetsController = window.getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.systemBars());
@@ -259,7 +259,9 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
                 }
             } else {
                 // Immersive full-screen flags for older API levels
-                window.getDecorView().setSystemUiVisibility(5638);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
 
@@ -447,7 +449,7 @@ public class JigsawGameActivity extends AdHost implements GameEventListener, Bac
 
         // Only a return from onPause builds a timer here. onPause cancels the old one and clears
         // timerRunning, so each resume gets a fresh ElapsedTimer.
-        if (wasPaused && !timerRunning && !timerRunning) {
+        if (wasPaused && !timerRunning) {
             countdownTimer = new ElapsedTimer(this);
             countdownTimer.start();
             timerRunning = true;
