@@ -13,9 +13,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -190,18 +191,18 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
      * overlay out over 200 ms. Turning off the enabled and focus flags undoes what showExitDialog
      * sets while loading. An overlay that is already hidden is left alone.
      */
-    public static void clearAdLoading(DashboardActivity h) {
-        h.backupInterstitialRetryCount = 0;
-        h.interstitialRetryCount = 0;
-        h.interstitialAttemptCount = 0;
-        h.interstitialPending = false;
-        h.exitFallbackTried = false;
-        h.hideHandler.removeCallbacksAndMessages(null);
-        if (h.loadingLayout.getVisibility() == View.VISIBLE) {
-            ViewAnimations.fadeOut(200, h.loadingLayout, View.GONE);
-            h.loadingLayout.setEnabled(false);
-            h.loadingLayout.setFocusable(false);
-            h.loadingLayout.setFocusableInTouchMode(false);
+    public static void clearAdLoading(DashboardActivity activity) {
+        activity.backupInterstitialRetryCount = 0;
+        activity.interstitialRetryCount = 0;
+        activity.interstitialAttemptCount = 0;
+        activity.interstitialPending = false;
+        activity.exitFallbackTried = false;
+        activity.hideHandler.removeCallbacksAndMessages(null);
+        if (activity.loadingLayout.getVisibility() == View.VISIBLE) {
+            ViewAnimations.fadeOut(200, activity.loadingLayout, View.GONE);
+            activity.loadingLayout.setEnabled(false);
+            activity.loadingLayout.setFocusable(false);
+            activity.loadingLayout.setFocusableInTouchMode(false);
         }
     }
 
@@ -209,16 +210,16 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
      * Does the same teardown for rewarded loads. Both methods hide the one loadingLayout, so
      * clearing one type also hides the overlay while the other may still be pending.
      */
-    public static void clearRewardLoading(DashboardActivity h) {
-        h.rewardedAttemptCount = 0;
-        h.rewardedRetryCount = 0;
-        h.rewardPending = false;
-        h.resetHandler.removeCallbacksAndMessages(null);
-        if (h.loadingLayout.getVisibility() == View.VISIBLE) {
-            ViewAnimations.fadeOut(200, h.loadingLayout, View.GONE);
-            h.loadingLayout.setEnabled(false);
-            h.loadingLayout.setFocusable(false);
-            h.loadingLayout.setFocusableInTouchMode(false);
+    public static void clearRewardLoading(DashboardActivity activity) {
+        activity.rewardedAttemptCount = 0;
+        activity.rewardedRetryCount = 0;
+        activity.rewardPending = false;
+        activity.resetHandler.removeCallbacksAndMessages(null);
+        if (activity.loadingLayout.getVisibility() == View.VISIBLE) {
+            ViewAnimations.fadeOut(200, activity.loadingLayout, View.GONE);
+            activity.loadingLayout.setEnabled(false);
+            activity.loadingLayout.setFocusable(false);
+            activity.loadingLayout.setFocusableInTouchMode(false);
         }
     }
 
@@ -251,7 +252,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
     }
 
     @Override
-    public final void onEvent(int type, int count, String data) {
+    public final void onEvent(int difficulty, int count, String puzzle) {
         if (getSupportFragmentManager().isStateSaved()) {
             contactUsHelper.showUnexpectedErrorDialog();
             return;
@@ -269,8 +270,8 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         try {
             Fragment diff = new DifficultyFragment();
             Bundle args = new Bundle();
-            args.putString("item", data);
-            args.putInt("difficulty", type);
+            args.putString("item", puzzle);
+            args.putInt("difficulty", difficulty);
             args.putInt("reward", 0);
             diff.setArguments(args);
             FragmentManager fm = getSupportFragmentManager();
@@ -294,7 +295,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
      */
     public final void scheduleAdRefresh() {
         if (serverTimeSync != null) {
-            DashboardActivity act = (DashboardActivity) serverTimeSync.activityRef.get();
+            DashboardActivity act = serverTimeSync.activityRef.get();
             if (act != null) {
                 AppUtils.checkNetwork(act, new RefreshTask(10, serverTimeSync, act));
             }
@@ -580,16 +581,16 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         // Without the Play Store package, or if no app handles the market URI, the web listing is
         // opened instead.
         try {
-            getPackageManager().getPackageInfo("com.android.vending", 1);
+            getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             openUrl("https://play.google.com/store/apps/details?id=" + pkg);
             return;
         }
         try {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + pkg)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
         }
     }
@@ -647,9 +648,9 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
         dlg.titleView = customView.findViewById(R.id.tv_popup_window_title);
         dlg.cancelView = customView.findViewById(R.id.tv_popup_window_cancel);
 
-        dlg.cancelView.setLayoutParams(new LinearLayout.LayoutParams(-1, bh));
-        dlg.cancelView.setGravity(17);
-        dlg.cancelView.setTextSize(0, dlg.textSize);
+        dlg.cancelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bh));
+        dlg.cancelView.setGravity(Gravity.CENTER);
+        dlg.cancelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dlg.textSize);
         dlg.cancelView.setOnClickListener(new ViewClickListener(dlg, 3));
 
         dlg.dialog = new Dialog(this, R.style.CustomBottomPopup);
@@ -659,9 +660,8 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             WindowManager.LayoutParams lp = win.getAttributes();
             lp.x = 0;
             lp.y = 0;
-            // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the sheet sits at the bottom with zero
-            // x/y offset. The 17 used for the rows is Gravity.CENTER.
-            win.setGravity(81);
+            // The sheet sits at the bottom with zero x/y offset.
+            win.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             win.setAttributes(lp);
         }
         dlg.dialog.setCancelable(false);
@@ -710,28 +710,27 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             int total = dlg.items.size();
             // With seven or more rows the scroll area is capped at half the screen width.
             if (total >= 7) {
-                ViewGroup.LayoutParams sp = dlg.scrollView.getLayoutParams();
-                LinearLayout.LayoutParams slp = (LinearLayout.LayoutParams) sp;
+                LinearLayout.LayoutParams slp = (LinearLayout.LayoutParams) dlg.scrollView.getLayoutParams();
                 slp.height = ScreenUtils.getScreenSize(this, false) / 2;
                 dlg.scrollView.setLayoutParams(slp);
             }
             for (int idx = 0; idx <= total - 1; idx++) {
-                DialogOption entry = (DialogOption) dlg.items.get(idx);
+                DialogOption entry = dlg.items.get(idx);
                 String txt = entry.text;
                 TextView tv = new TextView(this);
                 tv.setTextColor(entry.color);
                 tv.setText(txt);
-                tv.setTextSize(0, dlg.textSize);
-                tv.setGravity(17);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dlg.textSize);
+                tv.setGravity(Gravity.CENTER);
                 // showDividers is set true above, so every row gets the selector background.
                 if (total - 1 == 0 || dlg.showDividers || idx == 0 || idx < total - 1) {
                     tv.setBackgroundResource(R.drawable.dialog_bottom_btn_selector);
                 }
                 int h = (int) (getResources().getDisplayMetrics().density * 48.0F);
-                LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-1, h);
+                LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                 if (idx > 0) tlp.setMargins(0, 0, 0, 0);
                 tv.setLayoutParams(tlp);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 // The index is the row's position in insertion order, so it shifts with the
                 // optional rows. With neither the update nor the more-games row the rate row is
                 // index 0; with both it is index 2.
@@ -740,8 +739,8 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
             }
         }
 
-        // 8 = FLAG_NOT_FOCUSABLE, set only while the dialog is being shown
-        getWindow().setFlags(8, 8);
+        // FLAG_NOT_FOCUSABLE is set only while the dialog is being shown
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         Dialog d = dlg.dialog;
         if (d != null) {
             Window w = d.getWindow();
@@ -753,7 +752,7 @@ public class DashboardActivity extends AdHost implements PuzzleEventListener, Ga
                 dlg.dialog.show();
             }
         }
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     public final void showExitDialog(boolean showVideo) {
