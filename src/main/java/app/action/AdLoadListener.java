@@ -1,14 +1,12 @@
 package app.action;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.core.view.OneShotPreDrawListener;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.ads.AdManager;
 import app.ads.ViewAnimations;
 import core.AppPreferences;
 import app.jigsaw.ui.BannerLoadRunnable;
@@ -207,11 +205,8 @@ public final class AdLoadListener extends AdListener
                     game.bannerAd.setPadding(strokeSmall, strokeHeight, strokeSmall, strokeHeight);
                     game.adLayout.addView(game.bannerAd);
 
-                    AdManager adManager = game.adManager;
-                    LinearLayout layout = game.adLayout;
-
                     // A weak reference, so the manager does not keep the layout reachable.
-                    adManager.bannerContainerRef = new WeakReference<>(layout);
+                    game.adManager.bannerContainerRef = new WeakReference<>(game.adLayout);
                     ViewAnimations.slideUpIn(800, game.adLayout);
                 }
                 else
@@ -225,10 +220,10 @@ public final class AdLoadListener extends AdListener
                 // the counters reset and pending handler work is dropped.
                 if (equalToId)
                 {
-                    boolean flag = game.preferences.sharedPreferences
+                    boolean autoRefresh = game.preferences.sharedPreferences
                             .getBoolean("admanager_is_auto_refresh", false);
 
-                    if (flag)
+                    if (autoRefresh)
                     {
                         game.preferences.setAutoRefresh(false);
 
@@ -320,9 +315,7 @@ public final class AdLoadListener extends AdListener
 
                     if (autoRefresh)
                     {
-                        AppPreferences appPrefs = AppPreferences.getInstance();
-
-                        appPrefs.setAutoRefresh(false);
+                        AppPreferences.getInstance().setAutoRefresh(false);
 
                         dashboard.needsBannerReload = false;
 

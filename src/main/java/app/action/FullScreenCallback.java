@@ -85,19 +85,19 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 // The ad was closed before the reward was earned.
                 if (!AppPreferences.getInstance().sharedPreferences.getBoolean("admanager_is_rewarded_done", false)) {
                     SoundPlayer.play(activity, SoundPlayer.ERROR_SOUND);
-                    // The sorry dialog is built only when isActive() is true; the error sound
+                    // The sorry dialog is built only when isActivityAlive() is true; the error sound
                     // plays regardless.
                     if (activity.isActivityAlive()) {
-                        EnsureDialog builder = new EnsureDialog(activity);
-                        builder.buildView();
-                        builder.centerWindow();
-                        builder.setCancelable(true);
-                        builder.setTitleText(activity.getString(R.string.dialog_free_coins_title));
-                        builder.setContentText(activity.getString(R.string.dialog_free_coins_sorry));
-                        builder.setPositiveButton(new DialogDismissListener(3), activity.getString(R.string.dialog_free_coins_closed));
+                        EnsureDialog dialog = new EnsureDialog(activity);
+                        dialog.buildView();
+                        dialog.centerWindow();
+                        dialog.setCancelable(true);
+                        dialog.setTitleText(activity.getString(R.string.dialog_free_coins_title));
+                        dialog.setContentText(activity.getString(R.string.dialog_free_coins_sorry));
+                        dialog.setPositiveButton(new DialogDismissListener(3), activity.getString(R.string.dialog_free_coins_closed));
 
-                        activity.shownDialog = builder;
-                        builder.showFullscreen();
+                        activity.shownDialog = dialog;
+                        dialog.showFullscreen();
                     }
 
                 } else {

@@ -34,49 +34,49 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
     public final void showLoadedInterstitial() {
         switch (mode){
             case 0:
-                DashboardActivity dA = (DashboardActivity) host;
-                if (dA.adManager != null) {
-                    dA.interstitialAd = dA.adManager.interstitialAd;
-                    dA.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(dA, 0));
+                DashboardActivity dashboard = (DashboardActivity) host;
+                if (dashboard.adManager != null) {
+                    dashboard.interstitialAd = dashboard.adManager.interstitialAd;
+                    dashboard.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(dashboard, 0));
                     // The managed unit is shown through adManager, while direct and fallback units
                     // are shown straight from the ad object. Any other unit is not shown.
-                    if (dA.interstitialAd.getAdUnitId().equals(DashboardActivity.interstitialHomeAdUnit)) {
-                        dA.adManager.showInterstitial(dA);
-                    }else if (dA.interstitialAd.getAdUnitId().equals(DashboardActivity.interstitialExitAdUnit)
-                            || dA.interstitialAd.getAdUnitId().equals(DashboardActivity.backupInterstitialAdUnit)){
-                        if (dA.adManager.interstitialAd != null)
-                            dA.adManager.interstitialAd.show(dA);
+                    if (dashboard.interstitialAd.getAdUnitId().equals(DashboardActivity.interstitialHomeAdUnit)) {
+                        dashboard.adManager.showInterstitial(dashboard);
+                    }else if (dashboard.interstitialAd.getAdUnitId().equals(DashboardActivity.interstitialExitAdUnit)
+                            || dashboard.interstitialAd.getAdUnitId().equals(DashboardActivity.backupInterstitialAdUnit)){
+                        if (dashboard.adManager.interstitialAd != null)
+                            dashboard.adManager.interstitialAd.show(dashboard);
                     }
                     // Runs whether or not an ad was shown, so the dashboard flow always continues
                     // after a load.
-                    DashboardActivity.clearAdLoading(dA);
+                    DashboardActivity.clearAdLoading(dashboard);
                 }
 
                 break;
             default:
-                JigsawGameActivity jGA = (JigsawGameActivity) host;
-                if (jGA.adManager != null) {
-                    jGA.interstitialAd = jGA.adManager.interstitialAd;
-                    jGA.interstitialAd.setFullScreenContentCallback(new AdCallback(jGA,0));
+                JigsawGameActivity game = (JigsawGameActivity) host;
+                if (game.adManager != null) {
+                    game.interstitialAd = game.adManager.interstitialAd;
+                    game.interstitialAd.setFullScreenContentCallback(new AdCallback(game,0));
                     // Only show once enough hints were used since the last ad.
-                    if (jGA.interstitialAd.getAdUnitId().equals(JigsawGameActivity.HINT_INTERSTITIAL_ID)
-                            && jGA.hintCount >= jGA.preferences.sharedPreferences.getLong("admanager_ad_interval_hint", 1)) {
-                        if (jGA.adManager.interstitialAd != null) {
-                            jGA.adManager.interstitialAd.show(jGA);
+                    if (game.interstitialAd.getAdUnitId().equals(JigsawGameActivity.HINT_INTERSTITIAL_ID)
+                            && game.hintCount >= game.preferences.sharedPreferences.getLong("admanager_ad_interval_hint", 1)) {
+                        if (game.adManager.interstitialAd != null) {
+                            game.adManager.interstitialAd.show(game);
                         }
 
                         // The hint counter restarts only when the hint unit met its threshold.
                         // With no stored interval, the default of 1 lets every hint trigger an ad.
-                        jGA.hintCount = 0;
+                        game.hintCount = 0;
                     }
                     // Any successful load clears the retry state and cancels pending delayed
                     // retries, so the next failure cycle starts from zero.
-                    jGA.fallbackRetryCount = 0;
-                    jGA.primaryRetryCount = 0;
-                    jGA.hintRetryCount = 0;
-                    jGA.primaryFallbackTried = false;
-                    jGA.hintFallbackTried = false;
-                    jGA.delayHandler.removeCallbacksAndMessages(null);
+                    game.fallbackRetryCount = 0;
+                    game.primaryRetryCount = 0;
+                    game.hintRetryCount = 0;
+                    game.primaryFallbackTried = false;
+                    game.hintFallbackTried = false;
+                    game.delayHandler.removeCallbacksAndMessages(null);
 
                 }
                 break;
@@ -84,15 +84,13 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd o) {
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         switch (mode){
             case 0:
                 // The ad passed in is not used; the ad actually shown is the one adManager holds.
-                InterstitialAd interstitialAd = (InterstitialAd) o;
                 showLoadedInterstitial();
                 break;
             default:
-                InterstitialAd iA = (InterstitialAd) o;
                 showLoadedInterstitial();
                 break;
         }
@@ -103,9 +101,9 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (mode) {
             case 0:
-                DashboardActivity dA = (DashboardActivity) host;
-                if (dA.adManager != null) {
-                    String adUnitId = dA.adManager.interstitialAdUnitId;
+                DashboardActivity dashboard = (DashboardActivity) host;
+                if (dashboard.adManager != null) {
+                    String adUnitId = dashboard.adManager.interstitialAdUnitId;
                     // A null unit id becomes an empty string so the equals checks below cannot
                     // throw.
                     if (adUnitId == null) adUnitId = "";
@@ -113,43 +111,43 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                         // The check is <=, so a unit gets MAX+1 reloads before the fallback. For
                         // example, with a max of 2, counts 0, 1 and 2 each retry, and the fourth
                         // failure moves on.
-                        if (dA.interstitialAttemptCount <= DashboardActivity.maxInterstitialAdAttempts) {
-                            dA.interstitialAttemptCount++;
-                            dA.adManager.loadInterstitial(dA , DashboardActivity.interstitialHomeAdUnit, this);
+                        if (dashboard.interstitialAttemptCount <= DashboardActivity.maxInterstitialAdAttempts) {
+                            dashboard.interstitialAttemptCount++;
+                            dashboard.adManager.loadInterstitial(dashboard , DashboardActivity.interstitialHomeAdUnit, this);
                         } else {
                             // The flag makes the switch to the fallback unit happen once; later
                             // failures on this branch trigger nothing.
-                            if (!dA.interstitialPending) {
-                                dA.interstitialPending = true;
-                                dA.adManager.loadInterstitial(dA, DashboardActivity.backupInterstitialAdUnit, this);
+                            if (!dashboard.interstitialPending) {
+                                dashboard.interstitialPending = true;
+                                dashboard.adManager.loadInterstitial(dashboard, DashboardActivity.backupInterstitialAdUnit, this);
                             }
                         }
                     } else if (adUnitId.equals(DashboardActivity.interstitialExitAdUnit)) {
-                        if (dA.interstitialRetryCount <= DashboardActivity.maxInterstitialAdAttempts) {
-                            dA.interstitialRetryCount++;
-                            dA.adManager.loadInterstitial(dA, DashboardActivity.interstitialExitAdUnit, this);
+                        if (dashboard.interstitialRetryCount <= DashboardActivity.maxInterstitialAdAttempts) {
+                            dashboard.interstitialRetryCount++;
+                            dashboard.adManager.loadInterstitial(dashboard, DashboardActivity.interstitialExitAdUnit, this);
                         } else {
-                            if (!dA.exitFallbackTried) {
-                                dA.exitFallbackTried = true;
-                                dA.adManager.loadInterstitial(dA, DashboardActivity.backupInterstitialAdUnit, this);
+                            if (!dashboard.exitFallbackTried) {
+                                dashboard.exitFallbackTried = true;
+                                dashboard.adManager.loadInterstitial(dashboard, DashboardActivity.backupInterstitialAdUnit, this);
                             }
                         }
                     } else if (adUnitId.equals(DashboardActivity.backupInterstitialAdUnit)) {
 
                         // Fallback retries wait 2000 ms on hideHandler instead of
                         // reloading at once.
-                        if (dA.backupInterstitialRetryCount <= DashboardActivity.maxInterstitialAdAttempts) {
-                            dA.backupInterstitialRetryCount++;
+                        if (dashboard.backupInterstitialRetryCount <= DashboardActivity.maxInterstitialAdAttempts) {
+                            dashboard.backupInterstitialRetryCount++;
 
                             // Retry after a short delay.
-                            dA.hideHandler.postDelayed(new DelayedStepRunnable(this, 11) ,2000);
+                            dashboard.hideHandler.postDelayed(new DelayedStepRunnable(this, 11) ,2000);
                         } else {
                             // With the fallback exhausted, a pending exit dialog is still handled
                             // and the flow is marked finished, as after a shown ad.
                             if (AppPreferences.getInstance().sharedPreferences.getBoolean("is_exit_dialog", false)) {
-                                dA.showExitDialog(false);
+                                dashboard.showExitDialog(false);
                             }
-                            DashboardActivity.clearAdLoading(dA);
+                            DashboardActivity.clearAdLoading(dashboard);
 
                         }
                     }
@@ -157,46 +155,46 @@ public final class InterstitialCallback extends InterstitialAdLoadCallback {
                 }
                 break;
             default:
-                JigsawGameActivity jGA = (JigsawGameActivity) host;
-                if (jGA.adManager != null) {
-                    String adUnitId = jGA.adManager.interstitialAdUnitId;
+                JigsawGameActivity game = (JigsawGameActivity) host;
+                if (game.adManager != null) {
+                    String adUnitId = game.adManager.interstitialAdUnitId;
                     if (adUnitId == null) adUnitId = "";
                     if (adUnitId.equals(JigsawGameActivity.PRIMARY_INTERSTITIAL_ID)) {
-                        if (jGA.primaryRetryCount <= JigsawGameActivity.MAX_INTERSTITIAL_RETRIES) {
-                            jGA.primaryRetryCount++;
-                            jGA.adManager.loadInterstitial(jGA, JigsawGameActivity.PRIMARY_INTERSTITIAL_ID, this);
+                        if (game.primaryRetryCount <= JigsawGameActivity.MAX_INTERSTITIAL_RETRIES) {
+                            game.primaryRetryCount++;
+                            game.adManager.loadInterstitial(game, JigsawGameActivity.PRIMARY_INTERSTITIAL_ID, this);
                         } else {
-                            if (!jGA.primaryFallbackTried) {
-                                jGA.primaryFallbackTried = true;
-                                jGA.adManager.loadInterstitial(jGA, JigsawGameActivity.FALLBACK_INTERSTITIAL_ID, this);
+                            if (!game.primaryFallbackTried) {
+                                game.primaryFallbackTried = true;
+                                game.adManager.loadInterstitial(game, JigsawGameActivity.FALLBACK_INTERSTITIAL_ID, this);
                             }
                         }
                     } else if (adUnitId.equals(JigsawGameActivity.HINT_INTERSTITIAL_ID)) {
-                        if (jGA.hintRetryCount <= JigsawGameActivity.MAX_INTERSTITIAL_RETRIES) {
-                            jGA.hintRetryCount++;
-                            jGA.adManager.loadInterstitial(jGA, JigsawGameActivity.HINT_INTERSTITIAL_ID, this);
+                        if (game.hintRetryCount <= JigsawGameActivity.MAX_INTERSTITIAL_RETRIES) {
+                            game.hintRetryCount++;
+                            game.adManager.loadInterstitial(game, JigsawGameActivity.HINT_INTERSTITIAL_ID, this);
                         } else {
-                            if (!jGA.hintFallbackTried) {
-                                jGA.hintFallbackTried = true;
-                                jGA.adManager.loadInterstitial(jGA, JigsawGameActivity.FALLBACK_INTERSTITIAL_ID, this);
+                            if (!game.hintFallbackTried) {
+                                game.hintFallbackTried = true;
+                                game.adManager.loadInterstitial(game, JigsawGameActivity.FALLBACK_INTERSTITIAL_ID, this);
                             }
                         }
                     } else if (adUnitId.equals(JigsawGameActivity.FALLBACK_INTERSTITIAL_ID)) {
 
-                        if (jGA.fallbackRetryCount <= JigsawGameActivity.MAX_INTERSTITIAL_RETRIES) {
-                            jGA.fallbackRetryCount++;
+                        if (game.fallbackRetryCount <= JigsawGameActivity.MAX_INTERSTITIAL_RETRIES) {
+                            game.fallbackRetryCount++;
 
                             // Retry after a short delay.
-                            jGA.delayHandler.postDelayed(new DelayedStepRunnable(this, 13) ,2000);
+                            game.delayHandler.postDelayed(new DelayedStepRunnable(this, 13) ,2000);
                         } else {
                             // Once the fallback is exhausted, the state resets so a later load
                             // starts again with a full retry budget; no ad is shown.
-                            jGA.fallbackRetryCount = 0;
-                            jGA.primaryRetryCount = 0;
-                            jGA.hintRetryCount = 0;
-                            jGA.primaryFallbackTried = false;
-                            jGA.hintFallbackTried = false;
-                            jGA.delayHandler.removeCallbacksAndMessages(null);
+                            game.fallbackRetryCount = 0;
+                            game.primaryRetryCount = 0;
+                            game.hintRetryCount = 0;
+                            game.primaryFallbackTried = false;
+                            game.hintFallbackTried = false;
+                            game.delayHandler.removeCallbacksAndMessages(null);
 
 
                         }

@@ -30,46 +30,44 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
     public final void showLoadedRewarded() {
         switch (mode) {
             case 0:
-                DashboardActivity dA = (DashboardActivity) host;
-                if (dA.adManager != null) {
-                    dA.adManager.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(dA, 1));
-                    if (dA.adManager.rewardedAd != null) {
-                        dA.adManager.rewardedAd.show(dA, new RewardEarnedListener(13));
+                DashboardActivity dashboard = (DashboardActivity) host;
+                if (dashboard.adManager != null) {
+                    dashboard.adManager.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(dashboard, 1));
+                    if (dashboard.adManager.rewardedAd != null) {
+                        dashboard.adManager.rewardedAd.show(dashboard, new RewardEarnedListener(13));
                     }
                     // Called whether or not show ran, so the dashboard rewarded flow always ends
                     // here after a load.
-                    DashboardActivity.clearRewardLoading(dA);
+                    DashboardActivity.clearRewardLoading(dashboard);
                 }
                 break;
             default:
-                JigsawGameActivity jGA = (JigsawGameActivity) host;
-                if (jGA.adManager != null) {
+                JigsawGameActivity game = (JigsawGameActivity) host;
+                if (game.adManager != null) {
                     // Marks the rewarded ad ready; any failed load sets this back to false.
-                    jGA.rewardedReady = true;
-                    jGA.adManager.rewardedAd.setFullScreenContentCallback(new AdCallback(jGA,1));
-                    if (jGA.adManager.rewardedAd != null) {
-                        jGA.adManager.rewardedAd.show(jGA, new RewardEarnedListener(13));
+                    game.rewardedReady = true;
+                    game.adManager.rewardedAd.setFullScreenContentCallback(new AdCallback(game,1));
+                    if (game.adManager.rewardedAd != null) {
+                        game.adManager.rewardedAd.show(game, new RewardEarnedListener(13));
                     }
                     // A successful load clears the retry counters and cancels any pending delayed
                     // retry.
-                    jGA.rewardedRetryCount = 0;
-                    jGA.fallbackRewardedRetryCount = 0;
-                    jGA.rewardedFallbackTried = false;
-                    jGA.taskHandler.removeCallbacksAndMessages(null);
+                    game.rewardedRetryCount = 0;
+                    game.fallbackRewardedRetryCount = 0;
+                    game.rewardedFallbackTried = false;
+                    game.taskHandler.removeCallbacksAndMessages(null);
                 }
                 break;
         }
     }
 
     @Override
-    public final void onAdLoaded(RewardedAd o) {
+    public final void onAdLoaded(RewardedAd rewardedAd) {
         switch (mode) {
             case 0:
-                RewardedAd interstitialAd = (RewardedAd) o;
                 showLoadedRewarded();
                 break;
             default:
-                RewardedAd iA = (RewardedAd) o;
                 showLoadedRewarded();
                 break;
         }
@@ -81,76 +79,76 @@ public final class RewardedCallback extends RewardedAdLoadCallback {
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (mode){
             case 0:
-                DashboardActivity dA = (DashboardActivity) host;
-                if (dA.adManager != null) {
+                DashboardActivity dashboard = (DashboardActivity) host;
+                if (dashboard.adManager != null) {
 
-                    String adUnitId = dA.adManager.rewardedAdUnitId;
+                    String adUnitId = dashboard.adManager.rewardedAdUnitId;
                     // A null unit id becomes an empty string so the equals checks cannot throw.
                     if (adUnitId == null ) adUnitId = "";
                     if (adUnitId.equals(DashboardActivity.rewardedVideoAdUnit)) {
-                        // The <= check allows MAX_REWARDED_RETRIES + 1 reloads of the main unit
+                        // The <= check allows maxRewardedAdAttempts + 1 reloads of the main unit
                         // before the one-time switch to the fallback unit.
-                        if (dA.rewardedRetryCount <= DashboardActivity.maxRewardedAdAttempts) {
-                            dA.rewardedRetryCount++;
-                            dA.adManager.loadRewarded( DashboardActivity.rewardedVideoAdUnit, this);
+                        if (dashboard.rewardedRetryCount <= DashboardActivity.maxRewardedAdAttempts) {
+                            dashboard.rewardedRetryCount++;
+                            dashboard.adManager.loadRewarded( DashboardActivity.rewardedVideoAdUnit, this);
                         }else {
-                            if (!dA.rewardPending) {
-                                dA.rewardPending = true;
-                                dA.adManager.loadRewarded(DashboardActivity.backupRewardedAdUnit ,this);
+                            if (!dashboard.rewardPending) {
+                                dashboard.rewardPending = true;
+                                dashboard.adManager.loadRewarded(DashboardActivity.backupRewardedAdUnit ,this);
                             }
                         }
                     }else if( adUnitId.equals(DashboardActivity.backupRewardedAdUnit)){
 
                         // Fallback retries run after 2000 ms on resetHandler rather than
                         // immediately.
-                        if (dA.rewardedAttemptCount <= DashboardActivity.maxRewardedAdAttempts) {
-                            dA.rewardedAttemptCount++;
+                        if (dashboard.rewardedAttemptCount <= DashboardActivity.maxRewardedAdAttempts) {
+                            dashboard.rewardedAttemptCount++;
                             // Retry after a short delay.
-                            dA.resetHandler.postDelayed(new DelayedStepRunnable(this, 12) ,2000);
+                            dashboard.resetHandler.postDelayed(new DelayedStepRunnable(this, 12) ,2000);
                         }else {
                             // When the fallback is exhausted, the coins listener gets a failed
                             // result and the rewarded flow is closed.
-                            dA.coinNotificationView.showReward(dA.getApplicationContext(), false, 404);
-                            DashboardActivity.clearRewardLoading(dA);
+                            dashboard.coinNotificationView.showReward(dashboard.getApplicationContext(), false, 404);
+                            DashboardActivity.clearRewardLoading(dashboard);
 
                         }
                     }
                 }
                 break;
             default:
-                JigsawGameActivity jGA = (JigsawGameActivity) host;
-                if (jGA.adManager != null) {
+                JigsawGameActivity game = (JigsawGameActivity) host;
+                if (game.adManager != null) {
 
                     // Cleared on every failure so the game does not treat an earlier ad as still
                     // ready.
-                    jGA.rewardedReady = false;
+                    game.rewardedReady = false;
 
-                    String adUnitId = jGA.adManager.rewardedAdUnitId;
+                    String adUnitId = game.adManager.rewardedAdUnitId;
                     if (adUnitId == null ) adUnitId = "";
                     if (adUnitId.equals(JigsawGameActivity.REWARDED_ID)) {
-                        if (jGA.rewardedRetryCount <= JigsawGameActivity.MAX_REWARDED_RETRIES) {
-                            jGA.rewardedRetryCount++;
-                            jGA.adManager.loadRewarded( JigsawGameActivity.REWARDED_ID, this);
+                        if (game.rewardedRetryCount <= JigsawGameActivity.MAX_REWARDED_RETRIES) {
+                            game.rewardedRetryCount++;
+                            game.adManager.loadRewarded( JigsawGameActivity.REWARDED_ID, this);
                         }else {
-                            if (!jGA.rewardedFallbackTried) {
-                                jGA.rewardedFallbackTried = true;
-                                jGA.adManager.loadRewarded(JigsawGameActivity.FALLBACK_REWARDED_ID ,this);
+                            if (!game.rewardedFallbackTried) {
+                                game.rewardedFallbackTried = true;
+                                game.adManager.loadRewarded(JigsawGameActivity.FALLBACK_REWARDED_ID ,this);
                             }
                         }
                     }else if( adUnitId.equals(JigsawGameActivity.FALLBACK_REWARDED_ID)){
 
-                        if (jGA.fallbackRewardedRetryCount <= JigsawGameActivity.MAX_REWARDED_RETRIES) {
-                            jGA.fallbackRewardedRetryCount++;
+                        if (game.fallbackRewardedRetryCount <= JigsawGameActivity.MAX_REWARDED_RETRIES) {
+                            game.fallbackRewardedRetryCount++;
                             // Retry after a short delay.
-                            jGA.taskHandler.postDelayed(new DelayedStepRunnable(this, 14) ,2000);
+                            game.taskHandler.postDelayed(new DelayedStepRunnable(this, 14) ,2000);
                         }else {
                             // After the fallback is exhausted, all retry state resets so the next
                             // request starts fresh, then the game is told the reward failed.
-                            jGA.rewardedRetryCount = 0;
-                            jGA.fallbackRewardedRetryCount = 0;
-                            jGA.rewardedFallbackTried = false;
-                            jGA.taskHandler.removeCallbacksAndMessages(null);
-                            jGA.onRewardedFailed();
+                            game.rewardedRetryCount = 0;
+                            game.fallbackRewardedRetryCount = 0;
+                            game.rewardedFallbackTried = false;
+                            game.taskHandler.removeCallbacksAndMessages(null);
+                            game.onRewardedFailed();
                         }
                     }
 
