@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -27,7 +26,6 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 import utils.PrefUtils;
 import utils.ScreenUtils;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -39,7 +37,7 @@ public final class AdManager {
     public static AdManager instance = null;
 
     public final Context appContext;
-    public WeakReference bannerContainerRef;
+    public WeakReference<LinearLayout> bannerContainerRef;
     public String interstitialAdUnitId;
     public String rewardedAdUnitId;
     public String bannerAdUnitId;
@@ -90,18 +88,17 @@ public final class AdManager {
 
     public final AdRequest buildAdRequest() {
         // The rating defaults to "MA" when no preference is stored.
-        String string = AppPreferences.getInstance().sharedPreferences.getString("max_ad_content_rating", "MA");
+        String maxAdContentRating = AppPreferences.getInstance().sharedPreferences.getString("max_ad_content_rating", "MA");
         AdRequest.Builder newAdRequestBuilder = new AdRequest.Builder();
         Bundle extras = new Bundle();
-        extras.putString("max_ad_content_rating", string);
+        extras.putString("max_ad_content_rating", maxAdContentRating);
 
         // Keywords are added only when the preference is enabled, which is off by default.
         if (AppPreferences.getInstance().sharedPreferences.getBoolean("admanager_ad_keywords_enable", false)) {
             Resources resources = appContext.getResources();
-            String[] strArr = {resources.getString(R.string.keyword_01), resources.getString(R.string.keyword_02), resources.getString(R.string.keyword_03), resources.getString(R.string.keyword_04), resources.getString(R.string.keyword_05), resources.getString(R.string.keyword_06), resources.getString(R.string.keyword_07), resources.getString(R.string.keyword_08), resources.getString(R.string.keyword_09), resources.getString(R.string.keyword_10)};
-            // The bound of 10 must match the length of strArr.
-            for (int i = 0; i < 10; i++) {
-                newAdRequestBuilder.addKeyword(strArr[i]);
+            String[] keywords = {resources.getString(R.string.keyword_01), resources.getString(R.string.keyword_02), resources.getString(R.string.keyword_03), resources.getString(R.string.keyword_04), resources.getString(R.string.keyword_05), resources.getString(R.string.keyword_06), resources.getString(R.string.keyword_07), resources.getString(R.string.keyword_08), resources.getString(R.string.keyword_09), resources.getString(R.string.keyword_10)};
+            for (int i = 0; i < keywords.length; i++) {
+                newAdRequestBuilder.addKeyword(keywords[i]);
             }
         }
         // The content rating travels with the request as the AdMob network extras.
@@ -116,40 +113,35 @@ public final class AdManager {
     public final void loadBanner(String adUnitId, AdListener adListener) {
         bannerAdUnitId = adUnitId;
         AppPreferences.getInstance().setAutoRefresh(true);
-        BaseAdView adView = bannerView;
         // A new banner view is only created when none exists or the ad unit changed
-        if (adView == null || !Objects.equals(adView.getAdUnitId(), adUnitId)) {
+        if (bannerView == null || !Objects.equals(bannerView.getAdUnitId(), adUnitId)) {
             PrefUtils.putBoolean(AppPreferences.getInstance().sharedPreferences, "admanager_banner_ad_initialized", false);
             LinearLayout parent = null;
-            Reference ref = this.bannerContainerRef;
-            if (ref != null) {
-                parent = (LinearLayout) this.bannerContainerRef.get();
+            if (this.bannerContainerRef != null) {
+                parent = this.bannerContainerRef.get();
             }
             if (parent != null) {
                 // The old view is removed from its container before it is destroyed, so no
                 // destroyed view stays attached.
                 parent.removeView(this.bannerView);
             }
-            BaseAdView adView2 = this.bannerView;
-            if (adView2 != null) {
-                adView2.destroy();
+            if (this.bannerView != null) {
+                this.bannerView.destroy();
                 this.bannerView = null;
             }
-            AdView adView3 = bannerView = new AdView(appContext);
-            Reference ref2 =  this.bannerContainerRef;
-            AdSize adaptiveBanner;
+            bannerView = new AdView(appContext);
+            AdSize adSize;
 
             // Pick the banner size from the container width in dp
-            if (ref2 != null && this.bannerContainerRef.get() != null) {
-                LinearLayout content = (LinearLayout) bannerContainerRef.get();
+            if (this.bannerContainerRef != null && this.bannerContainerRef.get() != null) {
+                LinearLayout content = bannerContainerRef.get();
                 // The weak reference can be cleared between the two get() calls, so it is checked
                 // again here.
                 if (content == null) {
-                    int height = 50;
                     // The stored "bannerAdHeight" always matches the height in dp of the chosen
                     // AdSize.
-                    AppPreferences.getInstance().saveInt(height, "bannerAdHeight");
-                    adaptiveBanner = AdSize.BANNER;
+                    AppPreferences.getInstance().saveInt(50, "bannerAdHeight");
+                    adSize = AdSize.BANNER;
                 } else {
                     float scale = appContext.getResources().getDisplayMetrics().density;
                     float adWidthPixels = content.getWidth();
@@ -163,49 +155,39 @@ public final class AdManager {
                     int adWidth = (int) (adWidthPixels / scale);
                     if (ScreenUtils.isLargeScreen(appContext)) {
                         if (adWidth >= 728) {
-                            int p17 = 90;
-                            AppPreferences.getInstance().saveInt(p17, "bannerAdHeight");
-                            adaptiveBanner = AdSize.LEADERBOARD;
+                            AppPreferences.getInstance().saveInt(90, "bannerAdHeight");
+                            adSize = AdSize.LEADERBOARD;
                         } else if (adWidth >= 468) {
-                            int p16 = 60;
-                            AppPreferences.getInstance().saveInt(p16, "bannerAdHeight");
-                            adaptiveBanner = AdSize.FULL_BANNER;
+                            AppPreferences.getInstance().saveInt(60, "bannerAdHeight");
+                            adSize = AdSize.FULL_BANNER;
                         } else if (adWidth >= 320) {
-                            int p15 = 100;
-                            AppPreferences.getInstance().saveInt(p15, "bannerAdHeight");
-                            adaptiveBanner = AdSize.LARGE_BANNER;
+                            AppPreferences.getInstance().saveInt(100, "bannerAdHeight");
+                            adSize = AdSize.LARGE_BANNER;
                         } else {
-                            int p14 = 50;
-                            AppPreferences.getInstance().saveInt(p14, "bannerAdHeight");
-                            adaptiveBanner = AdSize.BANNER;
+                            AppPreferences.getInstance().saveInt(50, "bannerAdHeight");
+                            adSize = AdSize.BANNER;
                         }
                     } else if (adWidth >= 320) {
-                        int p12 = 100;
-                        AppPreferences.getInstance().saveInt(p12, "bannerAdHeight");
-                        adaptiveBanner = AdSize.LARGE_BANNER;
+                        AppPreferences.getInstance().saveInt(100, "bannerAdHeight");
+                        adSize = AdSize.LARGE_BANNER;
                     } else {
-                        int p11 = 50;
-                        AppPreferences.getInstance().saveInt(p11, "bannerAdHeight");
-                        adaptiveBanner = AdSize.BANNER;
+                        AppPreferences.getInstance().saveInt(50, "bannerAdHeight");
+                        adSize = AdSize.BANNER;
                     }
                 }
 
             } else {
                 // With no container, the standard 50 dp banner is used.
-                int height = 50;
-                AppPreferences.getInstance().saveInt(height, "bannerAdHeight");
-                adaptiveBanner = AdSize.BANNER;
+                AppPreferences.getInstance().saveInt(50, "bannerAdHeight");
+                adSize = AdSize.BANNER;
             }
 
-            adView3.setAdSize(adaptiveBanner);
+            bannerView.setAdSize(adSize);
             bannerView.setAdUnitId(adUnitId);
         }
 
-        AdView adView2 =  bannerView;
-        bannerView = adView2;
-
-        if (adView2 != null) {
-            adView2.loadAd(this.buildAdRequest());
+        if (bannerView != null) {
+            bannerView.loadAd(this.buildAdRequest());
             bannerView.setAdListener(adListener);
         }
     }
@@ -215,11 +197,11 @@ public final class AdManager {
      * stays false until the forwarder reports success, so repeated calls before then each start
      * another load.
      */
-    public final void loadInterstitial(Activity activity, String adUnitId, InterstitialAdLoadCallback byteSize) {
+    public final void loadInterstitial(Activity activity, String adUnitId, InterstitialAdLoadCallback callback) {
         if (!interstitialLoaded) {
-            AdRequest buildAdRequest = buildAdRequest();
-            InterstitialLoadForwarder admobImageGenerator = new InterstitialLoadForwarder(this, byteSize);
-            InterstitialAd.load(appContext, adUnitId, buildAdRequest, admobImageGenerator);
+            AdRequest adRequest = buildAdRequest();
+            InterstitialLoadForwarder forwarder = new InterstitialLoadForwarder(this, callback);
+            InterstitialAd.load(appContext, adUnitId, adRequest, forwarder);
             interstitialAdUnitId = adUnitId;
             return;
         }
@@ -229,12 +211,12 @@ public final class AdManager {
     /**
      * Always starts a new load; there is no loaded guard as with interstitials.
      */
-    public final void loadRewarded(String adUnitId, RewardedAdLoadCallback byteSize) {
+    public final void loadRewarded(String adUnitId, RewardedAdLoadCallback callback) {
         rewardedAdUnitId = adUnitId;
         // The rewarded-done flag is cleared on every load, before the request is sent.
         AppPreferences.getInstance().sharedPreferences.edit().putBoolean("admanager_is_rewarded_done", false).apply();
-        AdRequest buildAdRequest = buildAdRequest();
-        RewardedLoadForwarder admobImageGenerator = new RewardedLoadForwarder(this, byteSize);
-        RewardedAd.load(appContext, adUnitId, buildAdRequest, admobImageGenerator);
+        AdRequest adRequest = buildAdRequest();
+        RewardedLoadForwarder forwarder = new RewardedLoadForwarder(this, callback);
+        RewardedAd.load(appContext, adUnitId, adRequest, forwarder);
     }
 }

@@ -13,9 +13,9 @@ public final class InterstitialLoadForwarder extends InterstitialAdLoadCallback 
     public final InterstitialAdLoadCallback callback;
     public final AdManager manager;
 
-    public InterstitialLoadForwarder(AdManager admanager, InterstitialAdLoadCallback klServerSideRequest) {
-        this.manager = admanager;
-        this.callback = klServerSideRequest;
+    public InterstitialLoadForwarder(AdManager manager, InterstitialAdLoadCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
     }
 
     @Override
@@ -23,23 +23,20 @@ public final class InterstitialLoadForwarder extends InterstitialAdLoadCallback 
         // Clearing the flag makes the next loadInterstitial call start a fresh load instead of
         // trying to show.
         this.manager.interstitialLoaded = false;
-        InterstitialAdLoadCallback interstitialAdLoadCallback = this.callback;
-        if (interstitialAdLoadCallback != null) {
-            interstitialAdLoadCallback.onAdFailedToLoad(loadAdError);
+        if (this.callback != null) {
+            this.callback.onAdFailedToLoad(loadAdError);
         }
 
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd imageInfo) {
-        InterstitialAd imageAsset = (InterstitialAd) imageInfo;
-        this.manager.interstitialAd = imageAsset;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        this.manager.interstitialAd = interstitialAd;
         // The flag is set only after the ad is stored, because loadInterstitial treats the flag as
         // meaning an ad is ready to show.
         this.manager.interstitialLoaded = true;
-        InterstitialAdLoadCallback interstitialAdLoadCallback = this.callback;
-        if (interstitialAdLoadCallback != null) {
-            interstitialAdLoadCallback.onAdLoaded(imageAsset);
+        if (this.callback != null) {
+            this.callback.onAdLoaded(interstitialAd);
         }
     }
 }

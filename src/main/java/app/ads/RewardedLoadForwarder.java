@@ -13,29 +13,26 @@ public final class RewardedLoadForwarder extends RewardedAdLoadCallback {
     public final RewardedAdLoadCallback callback;
     public final AdManager manager;
 
-    public RewardedLoadForwarder(AdManager admanager, RewardedAdLoadCallback klServerSideRequest) {
-        this.manager = admanager;
-        this.callback = klServerSideRequest;
+    public RewardedLoadForwarder(AdManager manager, RewardedAdLoadCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        RewardedAdLoadCallback callback = this.callback;
-        if (callback != null) {
-            callback.onAdFailedToLoad(loadAdError);
+        if (this.callback != null) {
+            this.callback.onAdFailedToLoad(loadAdError);
         }
 
     }
 
     @Override
-    public final void onAdLoaded(RewardedAd imageInfo) {
-        RewardedAd imageAsset = (RewardedAd) imageInfo;
+    public final void onAdLoaded(RewardedAd rewardedAd) {
         // Replaces any previously cached rewarded ad. The manager holds the new ad before the
         // caller's callback runs.
-        this.manager.rewardedAd = imageAsset;
-        RewardedAdLoadCallback rewardedAdLoadCallback = this.callback;
-        if (rewardedAdLoadCallback != null) {
-            rewardedAdLoadCallback.onAdLoaded(imageAsset);
+        this.manager.rewardedAd = rewardedAd;
+        if (this.callback != null) {
+            this.callback.onAdLoaded(rewardedAd);
         }
     }
 }
