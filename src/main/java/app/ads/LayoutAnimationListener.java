@@ -2,7 +2,6 @@ package app.ads;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -74,21 +73,17 @@ public final class LayoutAnimationListener extends AnimatorListenerAdapter {
     }
 
     public final void onAnimationStart(Animator animation) {
-        int mode = this.mode;
-        switch (mode) {
+        switch (this.mode) {
             // Covers MODE_FADE: plays the show sound when the animation starts.
             default -> {
                 super.onAnimationStart(animation);
                 SoundPlayer.play(view.getContext(), R.raw.show);
             }
             case 1 -> {
-                GameState gameState = GameState.INSTANCE;
                 // Points are added and saved with apply() at the start, and the listener is told
                 // only at the end.
-                gameState.points += points;
-                DefaultPreferences b = DefaultPreferences.getInstance();
-                int i = GameState.INSTANCE.points;
-                ((SharedPreferences) b.preferences).edit().putInt("points", i).apply();
+                GameState.INSTANCE.points += points;
+                DefaultPreferences.getInstance().preferences.edit().putInt("points", GameState.INSTANCE.points).apply();
                 SoundPlayer.play(view.getContext(), R.raw.stars);
             }
         }

@@ -43,12 +43,12 @@ public abstract class ViewAnimations {
     public static final HashMap<TextView, ObjectAnimator> repeatingAnimators = new HashMap<>();
 
     /**
-     * Despite its name, delayMs is the fade length in milliseconds.
+     * durationMs is the fade length in milliseconds.
      */
-    public static void fadeInBounce(int delayMs, View view) {
+    public static void fadeInBounce(int durationMs, View view) {
         ObjectAnimator fadeInAnimation = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
         fadeInAnimation.setInterpolator(new BounceInterpolator());
-        fadeInAnimation.setDuration(delayMs);
+        fadeInAnimation.setDuration(durationMs);
         fadeInAnimation.start();
     }
 
@@ -94,13 +94,13 @@ public abstract class ViewAnimations {
 
     /**
      * The view is made visible first. It then slides up from 100 px below its resting place, over
-     * i milliseconds.
+     * duration milliseconds.
      */
-    public static void slideUpIn(int i, View tutorialDisableScreenView) {
-        tutorialDisableScreenView.setVisibility(View.VISIBLE);
-        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(tutorialDisableScreenView, View.TRANSLATION_Y, 100f, 0f);
+    public static void slideUpIn(int duration, View view) {
+        view.setVisibility(View.VISIBLE);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 100f, 0f);
         translationAnimator.setInterpolator(new BounceInterpolator());
-        translationAnimator.setDuration(i);
+        translationAnimator.setDuration(duration);
         translationAnimator.start();
     }
 
@@ -120,17 +120,17 @@ public abstract class ViewAnimations {
      * fading in.
      */
     public static void fadeInAndNotify(int i, View v) {
-        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f);
-        translationAnimator.addListener(new ViewAnimatorListener(v, 5));
-        translationAnimator.setDuration(i);
-        translationAnimator.start();
+        ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f);
+        fadeInAnimator.addListener(new ViewAnimatorListener(v, 5));
+        fadeInAnimator.setDuration(i);
+        fadeInAnimator.start();
     }
 
     public static void fadeOut(int n, View targetView, int visibility) {
-        ObjectAnimator fadeInAnimation = ObjectAnimator.ofFloat(targetView, View.ALPHA, 1f, 0f);
-        fadeInAnimation.addListener(new VisibilityAnimationListener(visibility, targetView, 0));
-        fadeInAnimation.setDuration(n);
-        fadeInAnimation.start();
+        ObjectAnimator fadeOutAnimation = ObjectAnimator.ofFloat(targetView, View.ALPHA, 1f, 0f);
+        fadeOutAnimation.addListener(new VisibilityAnimationListener(visibility, targetView, 0));
+        fadeOutAnimation.setDuration(n);
+        fadeOutAnimation.start();
     }
 
     /**
@@ -229,17 +229,17 @@ public abstract class ViewAnimations {
 
 
     /**
-     * The slide always lasts 1000 ms. duration and listener are only passed on to
+     * The slide always lasts 1000 ms. points and listener are only passed on to
      * LayoutAnimationListener.
      */
-    public static void slideInLayout(RelativeLayout layout, int duration, Animation.AnimationListener listener) {
+    public static void slideInLayout(RelativeLayout layout, int points, Animation.AnimationListener listener) {
         if (layout.getVisibility() == View.GONE || layout.getVisibility() == View.INVISIBLE) {
             layout.setVisibility(View.VISIBLE);
         }
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(layout, View.TRANSLATION_Y, -100f, 0f);
         translationAnimator.setInterpolator(new BounceInterpolator());
         translationAnimator.setDuration(1000);
-        translationAnimator.addListener(new LayoutAnimationListener(layout, duration, listener));
+        translationAnimator.addListener(new LayoutAnimationListener(layout, points, listener));
         translationAnimator.start();
     }
 

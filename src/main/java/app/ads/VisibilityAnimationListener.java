@@ -2,7 +2,6 @@ package app.ads;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import game.GameState;
@@ -35,8 +34,8 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
     public VisibilityAnimationListener(View target) {
         this.mode = 2;
         view = target;
-        // 8 is View.GONE, so the view is hidden when the animation ends.
-        this.value = 8;
+        // The view is hidden when the animation ends.
+        this.value = View.GONE;
     }
 
     public final void onAnimationEnd(Animator animation) {
@@ -45,7 +44,7 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
                 super.onAnimationEnd(animation);
                 // Only GONE (8) and INVISIBLE (4) are applied. VISIBLE or any other value leaves
                 // the view unchanged.
-                if (value == 8 || value == 4) {
+                if (value == View.GONE || value == View.INVISIBLE) {
                     view.setVisibility(value);
                 }
             }
@@ -56,7 +55,7 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
             }
             case 2 -> {
                 super.onAnimationEnd(animation);
-                if (value == 8 || value == 4) {
+                if (value == View.GONE || value == View.INVISIBLE) {
                     view.setVisibility(value);
                 }
             }
@@ -71,12 +70,9 @@ public final class VisibilityAnimationListener extends AnimatorListenerAdapter {
                 return;
             }
             case 1 -> {
-                GameState gameState = GameState.INSTANCE;
                 // Points are added in memory and saved with apply() when the animation starts.
-                gameState.points += value;
-                DefaultPreferences b = DefaultPreferences.getInstance();
-                int i = GameState.INSTANCE.points;
-                ((SharedPreferences) b.preferences).edit().putInt("points", i).apply();
+                GameState.INSTANCE.points += value;
+                DefaultPreferences.getInstance().preferences.edit().putInt("points", GameState.INSTANCE.points).apply();
                 SoundPlayer.play(view.getContext(), R.raw.stars);
             }
             case 2 -> {
