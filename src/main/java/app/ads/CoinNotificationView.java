@@ -104,7 +104,7 @@ public class CoinNotificationView {
     }
 
     public void playIconAnimation() {
-        if (this.freeCoinsNotification.getVisibility() == 0) {
+        if (this.freeCoinsNotification.getVisibility() == View.VISIBLE) {
             ViewAnimations.slideOutDown(this.freeCoinsNotification);
         }
         // Disabled during the 1400 ms shake, seven 200 ms swings of 20 degrees either way, so

@@ -40,17 +40,17 @@ public class GiftNotificationView {
     public RewardCountdownTimer timer;
     public boolean giftAvailable = true;
 
-    public GiftNotificationView(DashboardActivity activityRef) {
-        this.activityRef = new WeakReference<DashboardActivity>(activityRef);
+    public GiftNotificationView(DashboardActivity dashboardActivity) {
+        this.activityRef = new WeakReference<DashboardActivity>(dashboardActivity);
         // The layout must provide these ids, since findViewById returns null otherwise. A missing
         // gift icon fails at setOnClickListener below.
-        this.notificationLayout = activityRef.findViewById(R.id.action_bar_notification_layout);
-        this.giftNotification = activityRef.findViewById(R.id.action_bar_gift_notification);
-        this.leftNotification = activityRef.findViewById(R.id.action_bar_notification_left);
-        this.centerNotification = activityRef.findViewById(R.id.action_bar_notification_center);
-        this.rightNotification = activityRef.findViewById(R.id.action_bar_notification_right);
-        this.giftTimer = activityRef.findViewById(R.id.action_bar_gift_timer);
-        this.giftIcon = activityRef.findViewById(R.id.action_bar_gift_icon);
+        this.notificationLayout = dashboardActivity.findViewById(R.id.action_bar_notification_layout);
+        this.giftNotification = dashboardActivity.findViewById(R.id.action_bar_gift_notification);
+        this.leftNotification = dashboardActivity.findViewById(R.id.action_bar_notification_left);
+        this.centerNotification = dashboardActivity.findViewById(R.id.action_bar_notification_center);
+        this.rightNotification = dashboardActivity.findViewById(R.id.action_bar_notification_right);
+        this.giftTimer = dashboardActivity.findViewById(R.id.action_bar_gift_timer);
+        this.giftIcon = dashboardActivity.findViewById(R.id.action_bar_gift_icon);
         AppUtils.checkNetwork(this.activityRef.get().getApplicationContext(), new NetworkResultCallback(this, 27));
         this.grayFilter = AppUtils.createGrayFilter();
         this.giftIcon.setOnClickListener(new ViewClickListener(this, 4));
@@ -82,7 +82,7 @@ public class GiftNotificationView {
     }
 
     public void playGiftAnimation() {
-        if (this.giftNotification.getVisibility() == 0) {
+        if (this.giftNotification.getVisibility() == View.VISIBLE) {
             ViewAnimations.slideOutDown(this.giftNotification);
         }
         // The icon stays disabled during the shake so repeated taps are ignored.
@@ -104,7 +104,7 @@ public class GiftNotificationView {
         // as available.
         long giftTime = AppPreferences.getInstance().sharedPreferences.getLong("TIME_OPEN_GIFT", 0L);
         // True while the current time is still before the stored time.
-        boolean isDateExpired = currentTimeMillis < giftTime;
+        boolean isWaiting = currentTimeMillis < giftTime;
         // A missing ad takes precedence over the timer: the icon is greyed and disabled whatever
         // the stored time.
         if (!this.adLoaded) {
@@ -115,7 +115,7 @@ public class GiftNotificationView {
             this.giftIcon.setEnabled(false);
             return;
         }
-        if (isDateExpired) {
+        if (isWaiting) {
             // Any running countdown is cancelled first so two timers never update the same view.
             this.cancelTimer();
             this.giftIcon.setColorFilter(this.grayFilter);

@@ -47,12 +47,12 @@ public final class PuzzleSyncListener implements ChildEventListener {
         // Packs without a category, or with one already recorded, are skipped. The same check
         // below therefore always passes.
         if(category_key == null || DownloadUtils.isCategoryDownloaded(category_key)) return;
-        DataSnapshot imageArrayList = singlePackDS.child("puzzles");
+        DataSnapshot puzzles = singlePackDS.child("puzzles");
         if(!DownloadUtils.isCategoryDownloaded(category_key)){
             // The number of puzzles in the pack, compared with counter after the loop.
-            int circleCount = (int) imageArrayList.getChildrenCount();
+            int puzzleCount = (int) puzzles.getChildrenCount();
             int counter = 0;
-            for(DataSnapshot data : imageArrayList.getChildren()) {
+            for(DataSnapshot data : puzzles.getChildren()) {
                 String title = data.child("title").getValue(String.class);
                 String base64 = data.child("img").getValue(String.class);
                 byte[] imageBArr = Base64.decode(base64, Base64.DEFAULT);
@@ -74,8 +74,8 @@ public final class PuzzleSyncListener implements ChildEventListener {
                 File directory = context.getDir("DL", Context.MODE_PRIVATE);
                 // The value for true is compared with the image width below, and the value for
                 // false with the height.
-                int screenSize = ScreenUtils.getScreenSize(context, true); // screen dimension
-                int screenSizeIMG = ScreenUtils.getScreenSize(context, false);
+                int screenWidth = ScreenUtils.getScreenSize(context, true); // screen dimension
+                int screenHeight = ScreenUtils.getScreenSize(context, false);
 
                 boolean success = directory.exists();
                 if (!success) {
@@ -121,10 +121,10 @@ public final class PuzzleSyncListener implements ChildEventListener {
                     // the screen size. For example, a 1024×768 image against 400×300 has halves
                     // 512×384. 512 ≥ 400 and 384 ≥ 300, so the value becomes 2. 256 < 400 stops
                     // the loop, and the result is 512×384.
-                    if (height > screenSizeIMG || width > screenSize) {
+                    if (height > screenHeight || width > screenWidth) {
                         final int halfHeight = height / 2;
                         final int halfWidth = width / 2;
-                        while ((halfHeight / inSampleSize) >= screenSizeIMG && (halfWidth / inSampleSize) >= screenSize) {
+                        while ((halfHeight / inSampleSize) >= screenHeight && (halfWidth / inSampleSize) >= screenWidth) {
                             inSampleSize *= 2;
                         }
                     }
@@ -152,13 +152,13 @@ public final class PuzzleSyncListener implements ChildEventListener {
 
             // Every pass of the loop increments counter, so this holds unless the loop ends by an
             // exception.
-            if (circleCount == counter) {
-                AppPreferences saved_category = AppPreferences.getInstance();
-                HashSet<String> category_keys_list = saved_category.getDownloadedCategories();
+            if (puzzleCount == counter) {
+                AppPreferences appPreferences = AppPreferences.getInstance();
+                HashSet<String> category_keys_list = appPreferences.getDownloadedCategories();
                 category_keys_list.add(category_key);
                 // Stored as one comma-joined string under "category_downloaded".
                 String categoryKeysString = TextUtils.join(",", category_keys_list);
-                PrefUtils.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
+                PrefUtils.putString(appPreferences.sharedPreferences, "category_downloaded", categoryKeysString);
                 CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
 
                 if (categoryFragment != null) {
@@ -213,13 +213,13 @@ public final class PuzzleSyncListener implements ChildEventListener {
     public void onChildRemoved(DataSnapshot singlePackDS) {
         String category_key = singlePackDS.child("category").getValue(String.class);
         if(category_key == null || !DownloadUtils.isCategoryDownloaded(category_key)) return;
-        AppPreferences saved_category = AppPreferences.getInstance();
-        HashSet<String> category_keys_list = saved_category.getDownloadedCategories();
+        AppPreferences appPreferences = AppPreferences.getInstance();
+        HashSet<String> category_keys_list = appPreferences.getDownloadedCategories();
         category_keys_list.remove(category_key);
         DownloadUtils.deleteCategory(context,category_key);
 
         String categoryKeysString = TextUtils.join(",", category_keys_list);
-        PrefUtils.putString(saved_category.sharedPreferences, "category_downloaded", categoryKeysString);
+        PrefUtils.putString(appPreferences.sharedPreferences, "category_downloaded", categoryKeysString);
 
         CategoryCallback categoryFragment = DownloadUtils.categoryFragment;
         if (categoryFragment != null) {

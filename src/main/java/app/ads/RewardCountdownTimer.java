@@ -44,9 +44,8 @@ extends CountDownTimer {
                 GiftNotificationView giftNotificationView = (GiftNotificationView)this.owner;
                 View view = giftNotificationView.giftTimer;
                 if (view == null) return;
-                GiftNotificationView giftNotificationView2 = (GiftNotificationView)this.owner;
                 // Empty text with flag true hides the timer and triggers an ad refresh.
-                view.post(new TimeUpdateTask(0, giftNotificationView2, "", true));
+                view.post(new TimeUpdateTask(0, giftNotificationView, "", true));
                 return;
             default:
                 this.cancel();
@@ -66,8 +65,7 @@ extends CountDownTimer {
                 View view = giftNotificationView.giftTimer;
                 // When the timer view is missing, the tick is dropped.
                 if (view == null) return;
-                GiftNotificationView giftNotificationView2 = (GiftNotificationView)this.owner;
-                view.post(new TimeUpdateTask(0, giftNotificationView2, giftTimeText, false));
+                view.post(new TimeUpdateTask(0, giftNotificationView, giftTimeText, false));
                 return;
             default:
                 this.remainingMillis = millisUntilFinished;

@@ -61,13 +61,11 @@ public final class TimeUpdateTask implements Runnable {
                 return;
             default:
                 ServerTimeSync serverTimeSync = (ServerTimeSync)this.target;
-                boolean shouldSync = this.flag;
                 DashboardActivity dashboardActivity = (DashboardActivity)this.payload;
-                String serverUrl = AppPreferences.getInstance().sharedPreferences.getString("TIME_SERVER_URL", "");
+                String url = AppPreferences.getInstance().sharedPreferences.getString("TIME_SERVER_URL", "");
                 // The server request is sent only when flag is true; otherwise this kind does
                 // nothing.
-                if (!shouldSync) return;
-                String url = serverUrl;
+                if (!this.flag) return;
                 // An empty or absent TIME_SERVER_URL falls back to a fixed time endpoint.
                 if (url.isEmpty()) {
                     url = "http://worldtimeapi.org/api/ip/";
