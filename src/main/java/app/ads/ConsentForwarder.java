@@ -18,11 +18,11 @@ public final class ConsentForwarder implements ConsentForm.OnConsentFormDismisse
     }
 
     /**
-     * Every status, whatever its value, is passed to delegate.onError. consentHolder is not read
+     * Every form error, whatever its value, is passed to delegate.onError. consentHolder is not read
      * here.
      */
     @Override
-    public void onConsentFormDismissed(final FormError status) {
-        delegate.onError(status);
+    public void onConsentFormDismissed(final FormError formError) {
+        delegate.onError(formError);
     }
 }

@@ -37,16 +37,15 @@ public final class ContactUsHelper {
     }
 
     public void sendFeedbackEmail(String message){
-        Activity activity1 = this.activity;
         // ACTION_SENDTO with a mailto URI limits the choice to mail apps. Subject and body go in
         // as extras.
-        Intent intent1 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
-        intent1.putExtra(Intent.EXTRA_SUBJECT, activity1.getString(R.string.dialog_unexpected_error_subject));
-        intent1.putExtra(Intent.EXTRA_TEXT, message);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.dialog_unexpected_error_subject));
+        intent.putExtra(Intent.EXTRA_TEXT, message);
         try {
-            activity1.startActivity(Intent.createChooser(intent1, activity1.getString(R.string.dialog_unexpected_error_send_title)));
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.dialog_unexpected_error_send_title)));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity1, R.string.dialog_unexpected_error_not_installed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.dialog_unexpected_error_not_installed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -8,13 +8,12 @@ public final class DelayedCall implements Runnable {
     public final Action target;
     public final int code;
 
-    public DelayedCall(Action winLoseView, int delayed) {
-        code = delayed;
-        target = winLoseView;
+    public DelayedCall(Action target, int code) {
+        this.code = code;
+        this.target = target;
     }
 
     public final void run() {
-        int i = code;
         target.run();
 
     }

@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,27 +19,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int actionId; // 0: restart, 1: contact us, otherwise go home
     public final ContactUsHelper owner;
 
-    public DialogClickListener(ContactUsHelper activity, int id) {
+    public DialogClickListener(ContactUsHelper owner, int id) {
         this.actionId = id;
-        this.owner = activity;
+        this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (actionId) {
             case 0: // restart
-                Activity activity = owner.activity;
-                Intent restartIntent = new Intent(activity, DashboardActivity.class);
+                Intent restartIntent = new Intent(owner.activity, DashboardActivity.class);
                 // The new task flags clear the back stack, so DashboardActivity starts fresh.
                 // finish() closes the current activity.
                 restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(restartIntent);
-                activity.finish();
+                owner.activity.startActivity(restartIntent);
+                owner.activity.finish();
                 break;
             case 1:
-                Activity activity1 = owner.activity;
-                AlertDialog.Builder contactDialogBuilder = new AlertDialog.Builder(activity1);
-                View contactView = activity1.getLayoutInflater().inflate(R.layout.dialog_contact_us, null);
+                AlertDialog.Builder contactDialogBuilder = new AlertDialog.Builder(owner.activity);
+                View contactView = owner.activity.getLayoutInflater().inflate(R.layout.dialog_contact_us, null);
                 contactDialogBuilder.setView(contactView);
 
                 EditText messageInput = contactView.findViewById(R.id.messageEditText);
@@ -58,11 +55,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             // Any id other than 0 and 1, including the 2 used by "later".
             default: // goHome
-                Activity home = owner.activity;
-                Intent goHome = new Intent(home, DashboardActivity.class);
+                Intent goHome = new Intent(owner.activity, DashboardActivity.class);
                 goHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                home.startActivity(goHome);
-                home.finish();
+                owner.activity.startActivity(goHome);
+                owner.activity.finish();
         }
     }
 }

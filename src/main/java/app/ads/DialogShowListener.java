@@ -13,8 +13,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final EditText messageInput;
     public final TextView errorView;
 
-    public DialogShowListener(EditText messageInput, TextView errorView, AlertDialog dialog, ContactUsHelper activity) {
-        this.owner = activity;
+    public DialogShowListener(EditText messageInput, TextView errorView, AlertDialog dialog, ContactUsHelper owner) {
+        this.owner = owner;
         this.dialog = dialog;
         this.messageInput = messageInput;
         this.errorView = errorView;

@@ -16,8 +16,8 @@ public final class SendButtonClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final TextView errorView;
 
-    public SendButtonClickListener(EditText editText, TextView textView, AlertDialog alertDialog, ContactUsHelper activity) {
-        this.owner = activity;
+    public SendButtonClickListener(EditText editText, TextView textView, AlertDialog alertDialog, ContactUsHelper owner) {
+        this.owner = owner;
         this.messageInput = editText;
         this.dialog = alertDialog;
         this.errorView = textView;

@@ -18,8 +18,8 @@ public final class SendFeedbackClickListener implements DialogInterface.OnClickL
     public final TextView errorView;
     public final EditText messageInput;
 
-    public SendFeedbackClickListener(ContactUsHelper activity, EditText editText, TextView textView) {
-        this.owner = activity;
+    public SendFeedbackClickListener(ContactUsHelper owner, EditText editText, TextView textView) {
+        this.owner = owner;
         this.messageInput = editText;
         this.errorView = textView;
     }
