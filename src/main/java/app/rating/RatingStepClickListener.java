@@ -96,7 +96,7 @@ public final class RatingStepClickListener implements View.OnClickListener {
                 actionButton.setText(actionLabel);
             } else {
                 // Below the threshold, or with minStars of -1, the next button is clicked after 200
-                // ms with i_2 instead.
+                // ms with a ToastDismissAction instead.
                 ViewAnimations.clickWithDelay(nextButton, 200L, new ToastDismissAction(activity, message, dialog, 10));
             }
         }
