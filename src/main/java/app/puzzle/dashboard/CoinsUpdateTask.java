@@ -1,6 +1,5 @@
 package app.puzzle.dashboard;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
@@ -35,13 +34,12 @@ public final class CoinsUpdateTask implements Action {
 
 	@Override
 	public void run() {
-		GameState g = GameState.INSTANCE;
+		GameState state = GameState.INSTANCE;
 		switch (kind) {
 			case 0 -> {
 				PuzzleAdapter adapter = (PuzzleAdapter) target;
-				Context ctx = (Context) context;
 				// The context must be the DashboardActivity, or this cast throws.
-				DashboardActivity activity = (DashboardActivity) ctx;
+				DashboardActivity activity = (DashboardActivity) context;
 				// The count is raised before the event, so the listener receives a count that
 				// includes this click.
 				activity.clickCount++;
@@ -58,19 +56,18 @@ public final class CoinsUpdateTask implements Action {
 				}
 				listener.onEvent(2, activity.clickCount, dashboardItemName);
 				CategoryViewHolder holder = (CategoryViewHolder) payload;
-				if (g.currentHolder != holder) {
-					g.currentHolder = holder;
+				if (state.currentHolder != holder) {
+					state.currentHolder = holder;
 				}
 				adapter.notifyItemChanged(position);
 			}
 			default -> {
-				String adUnitGiftVideoId;
 				FrameLayout loadingOverlay = (FrameLayout) context;
 				Drawable originalDrawable = (Drawable) payload;
 				// For this kind, position carries a pixel padding, not a list index.
 				int padding = position;
 				JigsawGameActivity activity = (JigsawGameActivity) target;
-				String coinText = activity.getString(R.string.total_coins_text) + ": " + g.points;
+				String coinText = activity.getString(R.string.total_coins_text) + ": " + state.points;
 				loadingOverlay.setEnabled(false);
 
 				int textSize = activity.getResources().getDimensionPixelSize(R.dimen.text_size_medium);
@@ -86,8 +83,7 @@ public final class CoinsUpdateTask implements Action {
 				}
 				// A rewarded ad is requested only when the activity has an ad manager.
 				if (activity.adManager != null) {
-					adUnitGiftVideoId = JigsawGameActivity.REWARDED_ID;
-					activity.adManager.loadRewarded(adUnitGiftVideoId, new RewardedCallback(activity, 1));
+					activity.adManager.loadRewarded(JigsawGameActivity.REWARDED_ID, new RewardedCallback(activity, 1));
 				}
 			}
 		}

@@ -5,24 +5,24 @@ import android.view.View;
 import core.AppPreferences;
 
 /**
- * Sends the stored click_counter (0 if unset), the view type and the name to the owner's callback.
+ * Sends the stored click_counter (0 if unset), the difficulty and the name to the owner's callback.
  * Nothing is incremented here.
  */
 public final class CounterClickListener implements View.OnClickListener {
 	public final String puzzleName;
-	public final int viewType;
+	public final int difficulty;
 	public final PuzzleGridAdapter owner;
 
-	public CounterClickListener(PuzzleGridAdapter owner, String puzzleName, int viewType) {
+	public CounterClickListener(PuzzleGridAdapter owner, String puzzleName, int difficulty) {
 		this.owner = owner;
 		this.puzzleName = puzzleName;
-		this.viewType = viewType;
+		this.difficulty = difficulty;
 	}
 
 	@Override
 	public void onClick(View v) {
 		PuzzleEventListener listener = owner.callback;
 		int clickCount = AppPreferences.getInstance().sharedPreferences.getInt("click_counter", 0);
-		listener.onEvent(viewType, clickCount, puzzleName);
+		listener.onEvent(difficulty, clickCount, puzzleName);
 	}
 }

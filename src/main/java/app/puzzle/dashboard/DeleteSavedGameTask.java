@@ -67,11 +67,11 @@ public final class DeleteSavedGameTask implements Runnable {
                     adapter.difficulties.remove(position);
 
                     // Decrement the counter kept in the global game state.
-                    final CountBadge unlockedTask = GameState.INSTANCE.countBadge;
-                    if (unlockedTask != null) {
+                    final CountBadge badge = GameState.INSTANCE.countBadge;
+                    if (badge != null) {
                         // The field is decremented before the call, so setCount gets the new
                         // value, with 5 becoming 4. Without a badge the count is left alone.
-                        unlockedTask.setCount(0, --unlockedTask.count, true);
+                        badge.setCount(0, --badge.count, true);
                     }
 
                     // Notify the parent UI that the data has changed.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.ViewAnimations;
 import app.puzzle.holders.CategoryViewHolder;
@@ -37,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
 				if (adapter.listener != null) {
 					int holderPosition = holder.getAbsoluteAdapterPosition();
 					// A holder with no adapter position reports -1 and is ignored.
-					if (holderPosition != -1) {
+					if (holderPosition != RecyclerView.NO_POSITION) {
 						// Repeated clicks on the same item do nothing. The initial -2 never equals
 						// a real position, so the first click always runs.
 						if (adapter.lastPosition != holderPosition || adapter.lastPosition == -2) {

@@ -16,7 +16,6 @@ import gplay.mimelix.jigsawpuzzle.fantasy.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,35 +31,35 @@ import app.puzzle.holders.CategoryViewHolder;
  * asset puzzles. The context is held weakly, so most work is skipped once it is gone.
  */
 public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	public int savedIndex;
+	public int savedGameCount;
 	public int lastPosition;
 	public PuzzleEventListener listener;
 
-	public final WeakReference<Context> context;
+	public final WeakReference<Context> contextRef;
 	public final ArrayList<String> savedPuzzles;
 	public final ArrayList<String> downloadedPuzzles;
 	public final ArrayList<String> assetPuzzles;
 	public final Random random;
 
-	public PuzzleAdapter(Context context, String savedFileName, int savedLevel) {
+	public PuzzleAdapter(Context context, String savedGamesTitle, int savedGameCount) {
 		// -2 means no item has been clicked yet. It never equals a real position or the -1
 		// no-position value.
 		this.lastPosition = -2;
 		this.random = new Random();
-		this.context = new WeakReference<>(context);
+		this.contextRef = new WeakReference<>(context);
 		this.savedPuzzles = new ArrayList<>();
 		this.downloadedPuzzles = new ArrayList<>();
 		this.assetPuzzles = new ArrayList<>();
 		// Ids are positions, which shift when a downloaded tile comes or goes, so they are not
 		// declared stable.
 		this.setHasStableIds(false);
-		Context ctx = this.context.get();
+		Context ctx = this.contextRef.get();
 
-		// The saved entry exists only when a save file name is given, and it is then always
+		// The saved entry exists only when a saved-games title is given, and it is then always
 		// position 0.
-		if (savedFileName != null && ctx != null) {
-			this.savedPuzzles.add(this.context.get().getString(R.string.saved_game));
-			this.savedIndex = savedLevel;
+		if (savedGamesTitle != null && ctx != null) {
+			this.savedPuzzles.add(this.contextRef.get().getString(R.string.saved_game));
+			this.savedGameCount = savedGameCount;
 		}
 
 		if (ctx != null) {
@@ -68,7 +67,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			try {
 				// An IOException leaves puzzleFiles null, so both lists stay empty.
-				puzzleFiles = this.context.get().getAssets().list("puzzles");
+				puzzleFiles = this.contextRef.get().getAssets().list("puzzles");
 			} catch (IOException e) {
 				e.toString();
 			}
@@ -80,7 +79,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					String puzzleName = puzzleFiles[i];
 					// A puzzle counts as downloaded when an entry with the same name exists in the
 					// private "DL" directory.
-					File downloadFile = new File(this.context.get().getDir("DL", 0), puzzleName);
+					File downloadFile = new File(this.contextRef.get().getDir("DL", Context.MODE_PRIVATE), puzzleName);
 					if (downloadFile.exists()) {
 						this.downloadedPuzzles.add(puzzleName);
 					} else {
@@ -114,14 +113,13 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		if (position < this.savedPuzzles.size()) {
 			String name = this.savedPuzzles.get(position);
 			vh.titleText.setText(name);
-			vh.setLevel(this.savedIndex, this.savedIndex, true);
-			Context context = this.context.get();
+			vh.setLevel(this.savedGameCount, this.savedGameCount, true);
+			Context context = this.contextRef.get();
 			if (context != null) {
 				Drawable placeholder = ContextCompat.getDrawable(context, R.drawable.bg_saved);
-				Reference<?> weakRefContext = vh.contextRef;
 				// The image loads only while the holder's own context is still alive.
-				if (weakRefContext.get() != null) {
-					Glide.with((Context) weakRefContext.get()).load(placeholder).override(vh.imageWidth, vh.imageHeight).into(vh.imageView);
+				if (vh.contextRef.get() != null) {
+					Glide.with(vh.contextRef.get()).load(placeholder).override(vh.imageWidth, vh.imageHeight).into(vh.imageView);
 				}
 			}
 		} else if (position < this.savedPuzzles.size() + this.downloadedPuzzles.size()) {
@@ -135,18 +133,18 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		Context ctx = this.context.get();
+		Context ctx = this.contextRef.get();
 		if (ctx == null) {
 			// Throws instead of inflating, because the weak reference may have been cleared.
 			throw new IllegalStateException("Context is null. Cannot create ViewHolder.");
 		}
-		View view = LayoutInflater.from(this.context.get()).inflate(
+		View view = LayoutInflater.from(this.contextRef.get()).inflate(
 				R.layout.cv_category_image,
 				parent,
 				false
 		);
 		CategoryViewHolder viewHolder = new CategoryViewHolder(
-				this.context.get(),
+				this.contextRef.get(),
 				view
 		);
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -165,21 +163,20 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * empty or missing folder leaves the holder unchanged, and any exception is swallowed.
 	 */
 	public void loadThumbnail(CategoryViewHolder viewHolder, String puzzleName, String location) {
-		if (context.get() == null) return;
+		if (contextRef.get() == null) return;
 
 		try {
 			boolean isAsset = "android_asset".equals(location);
-			Random random = this.random;
-			GameState g = GameState.INSTANCE;
+			GameState state = GameState.INSTANCE;
 			String[] files;
 			File[] downloadedFiles;
 			if (isAsset) {
-				files = this.context.get().getAssets().list(puzzleName);
+				files = this.contextRef.get().getAssets().list(puzzleName);
 				if (files != null && files.length > 0) {
 					int imageCount = files.length;
-					int difficulty = g.getLevel(puzzleName);
+					int level = state.getLevel(puzzleName);
 					viewHolder.titleText.setText(puzzleName);
-					viewHolder.setLevel(difficulty, imageCount, false);
+					viewHolder.setLevel(level, imageCount, false);
 					//noinspection StringBufferReplaceableByString
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.append("/android_asset/");
@@ -192,19 +189,19 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					viewHolder.loadImage(fullPath);
 				}
 			} else {
-				downloadedFiles = (new File(context.get().getDir(location, 0), puzzleName)).listFiles();
+				downloadedFiles = (new File(contextRef.get().getDir(location, Context.MODE_PRIVATE), puzzleName)).listFiles();
 				if (downloadedFiles != null && downloadedFiles.length > 0) {
 					int imageCount = downloadedFiles.length;
-					int difficulty = g.getLevel(puzzleName);
+					int level = state.getLevel(puzzleName);
 
-					viewHolder.setLevel(difficulty, imageCount, false);
+					viewHolder.setLevel(level, imageCount, false);
 					viewHolder.titleText.setText(puzzleName);
 					viewHolder.loadImage(downloadedFiles[random.nextInt(downloadedFiles.length)].getAbsolutePath());
 				}
 			}
 
-			if (g.currentHolder != viewHolder) {
-				g.currentHolder = viewHolder;
+			if (state.currentHolder != viewHolder) {
+				state.currentHolder = viewHolder;
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -218,20 +215,19 @@ public final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * the directory can't be listed.
 	 */
 	public void updateItems() {
-		if (this.context.get() == null) return;
+		if (this.contextRef.get() == null) return;
 
-		File dlDir = this.context.get().getDir("DL", 0);
+		File dlDir = this.contextRef.get().getDir("DL", Context.MODE_PRIVATE);
 		if (dlDir.exists()) {
 			File[] files = dlDir.listFiles();
 			if (files != null) {
 				// The set drops duplicate names. The sort ignores case, so "apple" comes before
 				// "Banana".
 				HashSet<String> set = new HashSet<>();
-				File[] dirFiles = files;
 				int fileCount = files.length;
 
 				for (int i = 0; i < fileCount; ++i) {
-					File f = dirFiles[i];
+					File f = files[i];
 					set.add(f.getName());
 				}
 

@@ -3,7 +3,7 @@ package app.puzzle.dashboard;
 public interface PuzzleEventListener {
 
     /**
-     * position is the adapter index, and difficulty and puzzle describe that item.
+     * difficulty is the level to open the item at, clickCount the dashboard's click count, and item the tapped puzzle or category.
      */
-    void onEvent(int position, int difficulty, String puzzle);
+    void onEvent(int difficulty, int clickCount, String item);
 }

@@ -180,7 +180,7 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // contextRef may be cleared. Then no image is requested and the view stays as cleared
         // above.
-        Context localContext = (Context) holder.contextRef.get();
+        Context localContext = holder.contextRef.get();
         if (localContext != null) {
             Glide.with(localContext).load(paths.get(position)).override(holder.width, holder.height)
                     .into(holder.image);
@@ -210,7 +210,7 @@ public final class PuzzleGridAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.lockIcon.setAlpha(1.0f); // Show the lock icon at 100% opacity
 
             // Read again because the reference may have been cleared since the first check.
-            localContext = (Context) holder.contextRef.get();
+            localContext = holder.contextRef.get();
             if (localContext != null) {
                 Glide.with(localContext).load(R.drawable.bg_lock).override(holder.width, holder.height)
                         .apply(new RequestOptions().encodeFormat(Bitmap.CompressFormat.PNG))
