@@ -11,15 +11,15 @@ import java.util.ArrayList;
 public final class AdapterUpdateRunnable implements Runnable {
 
   /**
-   * Despite its name, this is the fragment; the list lives in its puzzleAdapter.
+   * The fragment; the list lives in its puzzleAdapter.
    */
-  public final PuzzleCategoryFragment adapter;
+  public final PuzzleCategoryFragment fragment;
   public final String item;
   public final int action;
 
-  public AdapterUpdateRunnable(PuzzleCategoryFragment adapter, String item, int actionId) {
+  public AdapterUpdateRunnable(PuzzleCategoryFragment fragment, String item, int actionId) {
     this.action = actionId;
-    this.adapter = adapter;
+    this.fragment = fragment;
     this.item = item;
   }
 
@@ -29,29 +29,28 @@ public final class AdapterUpdateRunnable implements Runnable {
     // Does nothing when the fragment has no adapter.
     switch (action) {
       case 0:
-        if (adapter.puzzleAdapter != null) {
+        if (fragment.puzzleAdapter != null) {
           // Removes only the first occurrence. An item not in the list is ignored.
-          int pos = adapter.puzzleAdapter.downloadedPuzzles.indexOf(item);
+          int pos = fragment.puzzleAdapter.downloadedPuzzles.indexOf(item);
           if (pos != -1) {
-            adapter.puzzleAdapter.downloadedPuzzles.remove(pos);
-            adapter.puzzleAdapter.notifyItemRemoved(pos);
+            fragment.puzzleAdapter.downloadedPuzzles.remove(pos);
+            fragment.puzzleAdapter.notifyItemRemoved(pos);
           }
         }
         break;
       default:
-        if (adapter.puzzleAdapter != null) {
+        if (fragment.puzzleAdapter != null) {
           // The new item is added once, after the downloaded tiles and before the bundled ones.
-          String asset = item;
-          PuzzleAdapter adp = adapter.puzzleAdapter;
+          PuzzleAdapter adp = fragment.puzzleAdapter;
           ArrayList<String> puzzles = adp.downloadedPuzzles;
-          if (!puzzles.contains(asset)) {
+          if (!puzzles.contains(item)) {
             // A bundled puzzle of the same name leaves the bundled tiles, so it is shown once.
-            int bundled = adp.assetPuzzles.indexOf(asset);
+            int bundled = adp.assetPuzzles.indexOf(item);
             if (bundled != -1) {
               adp.assetPuzzles.remove(bundled);
               adp.notifyItemRemoved(adp.savedPuzzles.size() + puzzles.size() + bundled);
             }
-            puzzles.add(asset);
+            puzzles.add(item);
             int position = adp.savedPuzzles.size();
             adp.notifyItemInserted(puzzles.size() + position - 1);
           }

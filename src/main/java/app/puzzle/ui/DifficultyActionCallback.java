@@ -36,7 +36,7 @@ public final class DifficultyActionCallback implements Action {
   public void run() {
     switch (action) {
       case 0:
-        ViewAnimations.stopPulseSetVisibility(0, fragment.startGameText);
+        ViewAnimations.stopPulseSetVisibility(View.VISIBLE, fragment.startGameText);
         try {
           Intent intent = new Intent(fragment.requireActivity(), JigsawGameActivity.class);
 
@@ -56,9 +56,9 @@ public final class DifficultyActionCallback implements Action {
             if (fragment.positions != null && fragment.seekBar != null) {
               // The saved arrays are indexed by difficulty, not progress. The bounds check logs
               // instead of throwing when the seek bar's range goes past the array.
-              int position = fragment.seekBar.getProgress() + 2;
-              if (position >= 0 && position < fragment.positions.length) {
-                intent.putExtra("positions", fragment.positions[position]);
+              int difficulty = fragment.seekBar.getProgress() + 2;
+              if (difficulty >= 0 && difficulty < fragment.positions.length) {
+                intent.putExtra("positions", fragment.positions[difficulty]);
               } else {
                 FirebaseCrashlytics.getInstance().log("Invalid position in startJigsawGame");
               }
@@ -66,9 +66,9 @@ public final class DifficultyActionCallback implements Action {
               FirebaseCrashlytics.getInstance().log("StartedPuzzlesPositions is null on startJigsawGame");
             }
             if (fragment.savedSolveTimes != null && fragment.seekBar != null) {
-              int position = fragment.seekBar.getProgress() + 2;
-              if (position >= 0 && position < fragment.savedSolveTimes.length) {
-                intent.putExtra("solve_time", fragment.savedSolveTimes[position]);
+              int difficulty = fragment.seekBar.getProgress() + 2;
+              if (difficulty >= 0 && difficulty < fragment.savedSolveTimes.length) {
+                intent.putExtra("solve_time", fragment.savedSolveTimes[difficulty]);
               } else {
                 FirebaseCrashlytics.getInstance().log("Invalid position in startJigsawGame");
               }

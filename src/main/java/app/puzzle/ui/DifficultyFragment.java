@@ -100,14 +100,14 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
     sizeHelper = new ScreenUtils();
 
     View buttons = rootView.findViewById(R.id.difficulty_buttons);
-    // A 0 spec is MeasureSpec.UNSPECIFIED, so these are the views' natural heights.
-    buttons.measure(0, 0);
+    // UNSPECIFIED specs give the views' natural heights.
+    buttons.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     int bh = buttons.getMeasuredHeight();
     View info = rootView.findViewById(R.id.difficulty_info_layer);
-    info.measure(0, 0);
+    info.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     int ih = info.getMeasuredHeight();
     View seekbar = rootView.findViewById(R.id.difficulty_seekbar_layout);
-    seekbar.measure(0, 0);
+    seekbar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     int sh = seekbar.getMeasuredHeight();
 
     // Height left for the image once the other views are laid out.
@@ -118,20 +118,19 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
     int imageHeight = (int) (fullWidth * 1.6666666F);
     int puzzleHeight = Math.min(imageHeight, spaceHeight);
 
-    ImageView pi = puzzleImage;
     FragmentActivity activity = requireActivity();
-    Glide.with(activity).load(puzzleItem).override(fullWidth, puzzleHeight).into(pi);
+    Glide.with(activity).load(puzzleItem).override(fullWidth, puzzleHeight).into(puzzleImage);
 
-    pi.setVisibility(View.VISIBLE);
+    puzzleImage.setVisibility(View.VISIBLE);
     startGameText = rootView.findViewById(R.id.difficulty_start_game_text);
 
-    FrameLayout cv = rootView.findViewById(R.id.start_game_button_container);
-    cv.setOnClickListener(new DifficultyClickListener(this, 0));
+    FrameLayout startGameContainer = rootView.findViewById(R.id.start_game_button_container);
+    startGameContainer.setOnClickListener(new DifficultyClickListener(this, 0));
     ViewAnimations.startPulse(startGameText);
 
-    FrameLayout container1 = rootView.findViewById(R.id.difficulty_wallpaper_container);
+    FrameLayout wallpaperContainer = rootView.findViewById(R.id.difficulty_wallpaper_container);
     wallpaperText = rootView.findViewById(R.id.difficulty_wallpaper_text);
-    container1.setOnClickListener(new GridClickListener(2, this, container1));
+    wallpaperContainer.setOnClickListener(new GridClickListener(2, this, wallpaperContainer));
 
     return rootView;
   }
@@ -161,10 +160,9 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
   }
 
   @Override
-  public void onLoadFinished(@NonNull Loader<Cursor> manager, Cursor data)  {
+  public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor)  {
 
-    Cursor cursor = (Cursor) data;
-    switch ( manager.getId() ){
+    switch ( loader.getId() ){
 
       case 1:
         // A DIFFICULTY outside 0 to 10 throws ArrayIndexOutOfBoundsException. Rows sharing a
@@ -195,7 +193,6 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
 
     // Both loaders have delivered their data.
     if ( loadCount > 1) {
-      int newProgress = difficulty;
       seekBar.setOnSeekBarChangeListener(null);
       // The listener is attached before moving the bar so both moves reach it.
       seekBar.setOnSeekBarChangeListener(new DifficultySeekBarListener(this));
@@ -203,7 +200,7 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
       // change unless the target is the maximum.
       seekBar.setProgress(seekBar.getMax());
       // Difficulty 5 shows as progress 3.
-      seekBar.setProgress(newProgress - 2);
+      seekBar.setProgress(difficulty - 2);
       // A reset lets a later pair of reloads set the bar up again.
       loadCount = 0;
     }
@@ -218,7 +215,6 @@ public class DifficultyFragment extends Fragment implements LoaderManager.Loader
    * this method.
    */
   public void applyWallpaper(int target) {
-    EnsureDialog dialog = this.dialog;
     if (dialog.closeButton.getVisibility() == View.VISIBLE) {
       // INVISIBLE rather than GONE keeps the dialog layout from shifting while the wallpaper is
       // applied.

@@ -24,13 +24,13 @@ public final class WallpaperSetTarget extends SizedTarget {
   public final int target;
 
   /**
-   * flagSystem is any WallpaperManager flags value; 0 is passed on the pre-N path.
+   * target is any WallpaperManager flags value; 0 is passed on the pre-N path.
    */
   public WallpaperSetTarget(DifficultyFragment fragment,
-                     WallpaperManager wallpaperManager, int flagSystem) {
+                     WallpaperManager wallpaperManager, int target) {
     this.fragment = fragment;
     this.wallpaperManager = wallpaperManager;
-    this.target = flagSystem;
+    this.target = target;
   }
 
   @Override
