@@ -1,6 +1,7 @@
 package app.puzzle;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -23,57 +24,55 @@ public final class DragTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Any other action returns false
+     * Any action other than ACTION_DOWN, ACTION_UP and ACTION_MOVE returns false
      * and is left for other handlers.
      */
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        PuzzleAdapter puzzleAdapter = this.adapter;
         boolean handled = true;
         int action = motionEvent.getAction();
         DragState state = DragState.instance;
-        int currentPosition = this.position;
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     handled = false;
-                } else if (!puzzleAdapter.context.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("hint_switch", false) && puzzleAdapter.touchY != -1.0f) {
-                    float y = motionEvent.getY() - puzzleAdapter.touchY;
-                    float x = motionEvent.getX() - puzzleAdapter.touchX;
+                } else if (!adapter.context.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("hint_switch", false) && adapter.touchY != -1.0f) {
+                    float y = motionEvent.getY() - adapter.touchY;
+                    float x = motionEvent.getX() - adapter.touchX;
                     // an upward, mostly vertical move starts dragging the piece
                     if (y >= 0.0f || Math.abs(x) >= Math.abs(y)) {
                         view.performClick();
                     } else {
                         // The pending touch is cleared before the drag starts, so later move
                         // events cannot start a second drag.
-                        puzzleAdapter.touchY = -1.0f;
-                        puzzleAdapter.touchX = -1.0f;
+                        adapter.touchY = -1.0f;
+                        adapter.touchX = -1.0f;
                         Bitmap bitmap = state.draggedPiece.bitmap;
-                        ClipData newPlainText = ClipData.newPlainText("Drag", "DragHolder");
+                        ClipData clipData = ClipData.newPlainText("Drag", "DragHolder");
                         PieceShadowBuilder shadowBuilder = new PieceShadowBuilder(bitmap, view);
                         // startDragAndDrop replaces the deprecated startDrag from API 24 on.
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            if (view.startDragAndDrop(newPlainText, shadowBuilder, bitmap, View.DRAG_FLAG_OPAQUE)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            if (view.startDragAndDrop(clipData, shadowBuilder, bitmap, View.DRAG_FLAG_OPAQUE)) {
                                 // The piece is taken out of the tray only if the drag actually
                                 // started.
-                                puzzleAdapter.removeItem(this.pieceHolder, currentPosition);
+                                adapter.removeItem(this.pieceHolder, position);
                             }
-                        } else if (view.startDrag(newPlainText, shadowBuilder, bitmap, 512)) {
-                            puzzleAdapter.removeItem(this.pieceHolder, currentPosition);
+                        } else if (view.startDrag(clipData, shadowBuilder, bitmap, View.DRAG_FLAG_OPAQUE)) {
+                            adapter.removeItem(this.pieceHolder, position);
                         }
                     }
                 }
             } else {
-                if (Math.abs(motionEvent.getX() - puzzleAdapter.touchX) < 5.0f && Math.abs(motionEvent.getY() - puzzleAdapter.touchY) < 5.0f) {
+                if (Math.abs(motionEvent.getX() - adapter.touchX) < 5.0f && Math.abs(motionEvent.getY() - adapter.touchY) < 5.0f) {
                     view.performClick();
                 }
-                puzzleAdapter.touchY = -1.0f;
-                puzzleAdapter.touchX = -1.0f;
+                adapter.touchY = -1.0f;
+                adapter.touchX = -1.0f;
                 view.performClick();
             }
-        } else if (currentPosition >= 0 && currentPosition < puzzleAdapter.remainingPieces.size()) {
-            state.draggedPiece = (PuzzlePiece) puzzleAdapter.remainingPieces.get(currentPosition);
-            puzzleAdapter.touchY = motionEvent.getY();
-            puzzleAdapter.touchX = motionEvent.getX();
+        } else if (position >= 0 && position < adapter.remainingPieces.size()) {
+            state.draggedPiece = (PuzzlePiece) adapter.remainingPieces.get(position);
+            adapter.touchY = motionEvent.getY();
+            adapter.touchX = motionEvent.getX();
         }
         return handled;
     }

@@ -32,23 +32,22 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         return 11;
     }
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int imageId) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PieceViewHolder pieceViewHolder = (PieceViewHolder) viewHolder;
-        int i = ImageIds.ids[imageId];
-        Context context = (Context) pieceViewHolder.contextRef.get();
+        int imageRes = ImageIds.ids[position];
+        Context context = pieceViewHolder.contextRef.get();
         int width = ScreenUtils.getImageWidth(context, true);
         // The height is 5/3 of the width. For example, a width of 300 gives a height of 500.
-        int round = Math.round((float) width * 1.6666666f);
-        Glide.with(context).load(i).override(width, round).into(pieceViewHolder.imageView);
+        int height = Math.round((float) width * 1.6666666f);
+        Glide.with(context).load(imageRes).override(width, height).into(pieceViewHolder.imageView);
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Context context = this.context;
-        View inflate = LayoutInflater.from(context).inflate(R.layout.cv_image_only, viewGroup, false);
-        PieceViewHolder pieceViewHolder = new PieceViewHolder(context, inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.cv_image_only, viewGroup, false);
+        PieceViewHolder pieceViewHolder = new PieceViewHolder(context, view);
         // Every row view gets its own click listener, built with this adapter and the row's
         // holder.
-        inflate.setOnClickListener(new GridClickListener(4, this, pieceViewHolder));
+        view.setOnClickListener(new GridClickListener(4, this, pieceViewHolder));
         return pieceViewHolder;
     }
 

@@ -2,7 +2,6 @@ package app.puzzle;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +56,8 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
      */
     public final void removeItem(PieceHolder pieceHolder, int i) {
         pieceHolder.view.clearAnimation();
-        pieceHolder.view.setOnTouchListener((View.OnTouchListener) null);
-        pieceHolder.imageHolder.imageView.setImageBitmap((Bitmap) null);
+        pieceHolder.view.setOnTouchListener(null);
+        pieceHolder.imageHolder.imageView.setImageBitmap(null);
         PuzzlePiece puzzlePiece = (PuzzlePiece) this.remainingPieces.get(i);
         removeItemData(puzzlePiece);
         notifyItemRemoved(i);
@@ -131,9 +130,8 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Context context2 = this.context;
-        View inflate = LayoutInflater.from(context2).inflate(R.layout.cv_image_only, viewGroup, false);
-        PieceViewHolder pieceViewHolder = new PieceViewHolder(context2, inflate);
-        return new PieceHolder(inflate, pieceViewHolder);
+        View view = LayoutInflater.from(context).inflate(R.layout.cv_image_only, viewGroup, false);
+        PieceViewHolder pieceViewHolder = new PieceViewHolder(context, view);
+        return new PieceHolder(view, pieceViewHolder);
     }
 }
