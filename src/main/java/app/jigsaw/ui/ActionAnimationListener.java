@@ -1,7 +1,6 @@
 package app.jigsaw.ui;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
@@ -14,7 +13,6 @@ import audio.SoundPlayer;
 import core.AppPreferences;
 import game.GameState;
 import gplay.mimelix.jigsawpuzzle.fantasy.R;
-import gplay.mimelix.jigsawpuzzle.fantasy.activities.dashboard.DashboardActivity;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -46,7 +44,7 @@ public final class ActionAnimationListener implements Animation.AnimationListene
             }
             default -> {
                 GiftNotificationView gView = ((GiftNotificationView) this.target);
-                SoundPlayer.play((Context) gView.activityRef.get(), R.raw.notification);
+                SoundPlayer.play(gView.activityRef.get(), R.raw.notification);
                 ViewAnimations.startBreathing(gView.centerNotification);
             }
         }
@@ -78,9 +76,9 @@ public final class ActionAnimationListener implements Animation.AnimationListene
                 alphaAnim.setDuration(1000).start();
             }
             default -> {
-                GiftNotificationView g = ((GiftNotificationView) this.target);
+                GiftNotificationView giftView = ((GiftNotificationView) this.target);
                 // The gift icon becomes clickable again only when the opening animation ends.
-                g.giftIcon.setEnabled(true);
+                giftView.giftIcon.setEnabled(true);
                 // the next gift can be opened 45 seconds from now
                 long now = System.currentTimeMillis();
                 long delayMillis = TimeUnit.SECONDS.toMillis(45);
@@ -88,8 +86,8 @@ public final class ActionAnimationListener implements Animation.AnimationListene
                 AppPreferences.getInstance().sharedPreferences.edit()
                         .putLong("TIME_OPEN_GIFT", now + delayMillis) .apply();
 
-                ViewAnimations.stopBreathing(g.centerNotification);
-                ((DashboardActivity) g.activityRef.get()).scheduleAdRefresh();
+                ViewAnimations.stopBreathing(giftView.centerNotification);
+                giftView.activityRef.get().scheduleAdRefresh();
             }
         }
     }

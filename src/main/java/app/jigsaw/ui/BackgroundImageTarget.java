@@ -21,13 +21,12 @@ public final class BackgroundImageTarget extends SizedTarget {
     @Override
     public void onResourceReady(Object resource) {
         Drawable drawable = (Drawable) resource;
-        JigsawGameActivity t = activity;
-        LinearLayout background = t.findViewById(R.id.background);
+        LinearLayout background = activity.findViewById(R.id.background);
         background.setBackground(drawable);
         // The background dialog is closed only after the new background is applied. There is
         // nothing to close when the dialog was never shown.
-        if (t.backgroundDialog != null) {
-            t.backgroundDialog.dismiss();
+        if (activity.backgroundDialog != null) {
+            activity.backgroundDialog.dismiss();
         }
     }
 

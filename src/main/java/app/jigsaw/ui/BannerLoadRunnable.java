@@ -5,7 +5,7 @@ import app.action.AdLoadListener;
 import gplay.mimelix.jigsawpuzzle.fantasy.activities.jigsawgame.JigsawGameActivity;
 
 /**
- * Loads a banner for the activity held in adLoadListener.target. Kind 0 uses bannerAdUnit, and
+ * Loads a banner for the activity held in the listener's target. Kind 0 uses bannerAdUnit, and
  * every other kind uses backupBannerAdUnit.
  */
 public final class BannerLoadRunnable implements Runnable {
@@ -18,19 +18,18 @@ public final class BannerLoadRunnable implements Runnable {
     }
 
     public final void run() {
-        AdLoadListener adLoadListener = this.target;
         switch (this.kind) {
             case 0:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.bannerAdUnit, adLoadListener);
+                ((JigsawGameActivity) target.target).adManager.loadBanner(JigsawGameActivity.bannerAdUnit, target);
                 return;
             case 1:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, adLoadListener);
+                ((JigsawGameActivity) target.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, target);
                 return;
             case 2:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, adLoadListener);
+                ((JigsawGameActivity) target.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, target);
                 return;
             default:
-                ((JigsawGameActivity) adLoadListener.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, adLoadListener);
+                ((JigsawGameActivity) target.target).adManager.loadBanner(JigsawGameActivity.backupBannerAdUnit, target);
                 return;
         }
     }

@@ -34,11 +34,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Object owner = this.owner;
         View targetView = this.view;
-        Object payload = this.payload;
-        int kind = this.kind;
-        int index = this.index;
         switch (kind) {
             case 0:
                 JigsawGameActivity jigsawGameActivity = (JigsawGameActivity) owner;

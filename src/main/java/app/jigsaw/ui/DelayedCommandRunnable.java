@@ -3,6 +3,7 @@ package app.jigsaw.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.ads.ViewAnimations;
@@ -29,38 +30,36 @@ public final class DelayedCommandRunnable implements Runnable {
     }
 
     public final void run() {
-        JigsawGameActivity jigsawGameActivity = this.activity;
-        int step = this.step;
         switch (step) {
             case 0:
-                TextView textView = (TextView) jigsawGameActivity.findViewById(R.id.count_down);
-                ViewAnimations.fadeOut(200, jigsawGameActivity.loadingLayout, 8);
+                TextView textView = activity.findViewById(R.id.count_down);
+                ViewAnimations.fadeOut(200, activity.loadingLayout, View.GONE);
                 textView.setPadding(10, 10, 10, 10);
                 // The counter starts at 3 and is shared with CountdownRunnable, along with the
                 // main-looper handler.
                 AtomicInteger atomicInteger = new AtomicInteger(3);
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new CountdownRunnable(jigsawGameActivity, textView, atomicInteger, handler, 2));
-                SoundPlayer.play(jigsawGameActivity.getApplicationContext(), R.raw.clock);
+                handler.post(new CountdownRunnable(activity, textView, atomicInteger, handler, 2));
+                SoundPlayer.play(activity.getApplicationContext(), R.raw.clock);
                 return;
             case 1:
                 // The step runs later from a Handler, so the activity may no longer be active by
                 // then. In that case nothing is started or recreated.
-                if (jigsawGameActivity.isActive()) {
-                    jigsawGameActivity.startActivity(new Intent(jigsawGameActivity, (Class<?>) DashboardActivity.class));
-                    jigsawGameActivity.finish();
+                if (activity.isActive()) {
+                    activity.startActivity(new Intent(activity, DashboardActivity.class));
+                    activity.finish();
                     return;
                 }
                 return;
             case 2:
-                if (jigsawGameActivity.isActive()) {
-                    jigsawGameActivity.recreate();
+                if (activity.isActive()) {
+                    activity.recreate();
                     return;
                 }
                 return;
             default:
-                if (jigsawGameActivity.isActive()) {
-                    jigsawGameActivity.recreate();
+                if (activity.isActive()) {
+                    activity.recreate();
                     return;
                 }
                 return;

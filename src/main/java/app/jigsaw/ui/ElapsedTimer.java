@@ -23,12 +23,11 @@ public final class ElapsedTimer extends CountDownTimer {
     }
 
     public final void onTick(long millisUntilFinished) {
-        JigsawGameActivity jigsawGameActivity = this.activity;
         // solveTime + 1 is formatted before the increment, so the text shows the updated count.
         // For example, solveTime 59 displays 60 seconds.
-        String formattedTime = AppUtils.formatHoursMinutesSeconds(((long) (jigsawGameActivity.solveTime + 1)) * 1000);
-        jigsawGameActivity.solveTime++;
-        TextView textView = jigsawGameActivity.clockText;
+        String formattedTime = AppUtils.formatHoursMinutesSeconds(((long) (activity.solveTime + 1)) * 1000);
+        activity.solveTime++;
+        TextView textView = activity.clockText;
         if (textView != null) {
             textView.setText(formattedTime);
         }
