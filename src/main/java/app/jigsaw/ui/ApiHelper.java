@@ -2,6 +2,7 @@ package app.jigsaw.ui;
 
 import android.adservices.measurement.DeletionRequest;
 import android.adservices.topics.GetTopicsRequest;
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.widget.EditText;
 
@@ -18,9 +19,8 @@ public abstract class ApiHelper {
     }
 
     public static ActivityOptions setBackgroundActivityStart(ActivityOptions activityOptions) {
-        // 1 is MODE_BACKGROUND_ACTIVITY_START_ALLOWED. The platform returns the same options
-        // object, which is passed back.
-        return activityOptions.setPendingIntentBackgroundActivityStartMode(1);
+        // The platform returns the same options object, which is passed back.
+        return activityOptions.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
     }
 
     public static void doNothingFirst() {}
@@ -36,8 +36,7 @@ public abstract class ApiHelper {
     }
 
     public static void overrideFadeTransition(JigsawGameActivity jigsawGameActivity) {
-        // Override type 0 is OVERRIDE_TRANSITION_OPEN. The fade pair applies when this activity
-        // opens, not when it closes.
-        jigsawGameActivity.overrideActivityTransition(0, R.anim.fade_in, R.anim.fade_out);
+        // The fade pair applies when this activity opens, not when it closes.
+        jigsawGameActivity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.fade_in, R.anim.fade_out);
     }
 }

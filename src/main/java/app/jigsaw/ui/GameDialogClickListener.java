@@ -34,42 +34,39 @@ public final class GameDialogClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        JigsawGameActivity jigsawGameActivity = this.activity;
-        int action = this.action;
         switch (action) {
             case 0:
-                jigsawGameActivity.getClass();
+                activity.getClass();
                 // The puzzle starts afresh: the intent no longer carries saved positions or time.
-                jigsawGameActivity.getIntent().putExtra("fromDifficultyFragment", true)
-                        .putExtra("filePath", jigsawGameActivity.filePath)
+                activity.getIntent().putExtra("fromDifficultyFragment", true)
+                        .putExtra("filePath", activity.filePath)
                         .putExtra("positions", (String) null).putExtra("solve_time", 0);
                 // The recreate (DelayedCommandRunnable step 2) is posted 100 ms after the click
                 // instead of running immediately.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedCommandRunnable(jigsawGameActivity, 2), 100);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedCommandRunnable(activity, 2), 100);
                 return;
             case 1:
-                jigsawGameActivity.resetTimer();
+                activity.resetTimer();
                 return;
             case 2:
-                RateDialog.show(jigsawGameActivity, jigsawGameActivity.getString(R.string.dialog_rate_title), jigsawGameActivity.getString(R.string.dialog_rate_content), jigsawGameActivity.getString(R.string.dialog_rate_continue), jigsawGameActivity.getString(R.string.dialog_rate_message), jigsawGameActivity.getString(R.string.dialog_rate_click), jigsawGameActivity.getString(R.string.dialog_rate_later), jigsawGameActivity.getString(R.string.dialog_rate_no), jigsawGameActivity.getString(R.string.dialog_rate_cancel), jigsawGameActivity.getString(R.string.dialog_rate_thanks), 3, -1, -1);
+                RateDialog.show(activity, activity.getString(R.string.dialog_rate_title), activity.getString(R.string.dialog_rate_content), activity.getString(R.string.dialog_rate_continue), activity.getString(R.string.dialog_rate_message), activity.getString(R.string.dialog_rate_click), activity.getString(R.string.dialog_rate_later), activity.getString(R.string.dialog_rate_no), activity.getString(R.string.dialog_rate_cancel), activity.getString(R.string.dialog_rate_thanks), 3, -1, -1);
                 return;
             case 3:
-                boolean timerRunning = jigsawGameActivity.timerRunning;
                 // A new ElapsedTimer starts only when none is running, so repeated closes never
                 // stack timers.
-                if (!timerRunning && !timerRunning) {
-                    jigsawGameActivity.countdownTimer = new ElapsedTimer(jigsawGameActivity);
-                    jigsawGameActivity.countdownTimer.start();
-                    jigsawGameActivity.timerRunning = true;
+                if (!activity.timerRunning) {
+                    activity.countdownTimer = new ElapsedTimer(activity);
+                    activity.countdownTimer.start();
+                    activity.timerRunning = true;
                     return;
                 }
                 return;
             case 4:
                 // Nothing happens when no pieces remain or when adLoaded is set. In either case
                 // the timer is not reset either.
-                if (!jigsawGameActivity.puzzleBoard.placedPieces.isEmpty() && !jigsawGameActivity.adLoaded) {
+                if (!activity.puzzleBoard.placedPieces.isEmpty() && !activity.adLoaded) {
                     StringBuilder builder = new StringBuilder();
-                    Iterator<PuzzlePiece> iterator = jigsawGameActivity.puzzleBoard.placedPieces.iterator();
+                    Iterator<PuzzlePiece> iterator = activity.puzzleBoard.placedPieces.iterator();
                     // Each piece is written as posX.posY:solX.solY with a comma after it. Two
                     // pieces give "1.2:0.0,3.4:1.0," and the trailing comma is then removed.
                     while (iterator.hasNext()) {
@@ -88,9 +85,9 @@ public final class GameDialogClickListener implements View.OnClickListener {
                         builder.deleteCharAt(builder.length() - 1);
                     }
                     String positions = builder.toString();
-                    int difficulty = jigsawGameActivity.difficulty;
-                    long solveTime = jigsawGameActivity.solveTime;
-                    String puzzle = jigsawGameActivity.filePath;
+                    int difficulty = activity.difficulty;
+                    long solveTime = activity.solveTime;
+                    String puzzle = activity.filePath;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("DIFFICULTY", Integer.valueOf(difficulty));
                     contentValues.put("SOLVETIME", Long.valueOf(solveTime));
@@ -99,57 +96,56 @@ public final class GameDialogClickListener implements View.OnClickListener {
                     // A save is keyed by puzzle path and difficulty. A matching row is updated,
                     // otherwise a new one is inserted, so saving again overwrites the earlier save
                     // instead of adding a row.
-                    String[] strArr = {jigsawGameActivity.filePath, String.valueOf(jigsawGameActivity.difficulty)};
-                    ContentResolver contentResolver = jigsawGameActivity.getContentResolver();
+                    String[] selectionArgs = {activity.filePath, String.valueOf(activity.difficulty)};
+                    ContentResolver contentResolver = activity.getContentResolver();
                     Uri uri = PuzzleContentProvider.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, null, "PUZZLE = ? AND DIFFICULTY = ?", strArr, null);
+                    Cursor cursor = contentResolver.query(uri, null, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs, null);
                     // A null cursor skips the write entirely, but the timer is still reset.
-                    if (query != null) {
+                    if (cursor != null) {
                         try {
-                            if (query.moveToNext()) {
-                                jigsawGameActivity.getContentResolver().update(uri, contentValues, "PUZZLE = ? AND DIFFICULTY = ?", strArr);
+                            if (cursor.moveToNext()) {
+                                activity.getContentResolver().update(uri, contentValues, "PUZZLE = ? AND DIFFICULTY = ?", selectionArgs);
                             } else {
-                                jigsawGameActivity.getContentResolver().insert(uri, contentValues);
+                                activity.getContentResolver().insert(uri, contentValues);
                             }
                         } catch (Throwable th) {
                             // On failure the cursor is closed and any error from close is attached
                             // as suppressed before the original is rethrown.
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable th2) {
                                 th.addSuppressed(th2);
                             }
                             throw th;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    jigsawGameActivity.resetTimer();
+                    activity.resetTimer();
                     return;
                 }
                 return;
             case 5:
-                jigsawGameActivity.resetTimer();
+                activity.resetTimer();
                 return;
             case 6:
-                boolean running = jigsawGameActivity.timerRunning;
-                if (!running && !running) {
-                    jigsawGameActivity.countdownTimer = new ElapsedTimer(jigsawGameActivity);
-                    jigsawGameActivity.countdownTimer.start();
-                    jigsawGameActivity.timerRunning = true;
+                if (!activity.timerRunning) {
+                    activity.countdownTimer = new ElapsedTimer(activity);
+                    activity.countdownTimer.start();
+                    activity.timerRunning = true;
                     return;
                 }
                 return;
             case 7:
-                AdManager adManager = jigsawGameActivity.adManager;
+                AdManager adManager = activity.adManager;
                 if (adManager != null) {
-                    adManager.loadRewarded(JigsawGameActivity.REWARDED_ID, new RewardedCallback(jigsawGameActivity, 1));
+                    adManager.loadRewarded(JigsawGameActivity.REWARDED_ID, new RewardedCallback(activity, 1));
                     return;
                 }
                 return;
             default:
-                RateDialog.show(jigsawGameActivity, jigsawGameActivity.getString(R.string.dialog_rate_title), jigsawGameActivity.getString(R.string.dialog_rate_content), jigsawGameActivity.getString(R.string.dialog_rate_continue), jigsawGameActivity.getString(R.string.dialog_rate_message), jigsawGameActivity.getString(R.string.dialog_rate_click), jigsawGameActivity.getString(R.string.dialog_rate_later), jigsawGameActivity.getString(R.string.dialog_rate_no), jigsawGameActivity.getString(R.string.dialog_rate_cancel), jigsawGameActivity.getString(R.string.dialog_rate_thanks), 3, -1, -1);
+                RateDialog.show(activity, activity.getString(R.string.dialog_rate_title), activity.getString(R.string.dialog_rate_content), activity.getString(R.string.dialog_rate_continue), activity.getString(R.string.dialog_rate_message), activity.getString(R.string.dialog_rate_click), activity.getString(R.string.dialog_rate_later), activity.getString(R.string.dialog_rate_no), activity.getString(R.string.dialog_rate_cancel), activity.getString(R.string.dialog_rate_thanks), 3, -1, -1);
                 return;
         }
     }

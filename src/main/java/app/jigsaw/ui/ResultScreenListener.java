@@ -121,16 +121,16 @@ public final class ResultScreenListener implements Animator.AnimatorListener {
         Drawable rewarded = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_video, null);
 
         if (rewarded != null) {
-            int s = (int) activity.getResources().getDimension(R.dimen.icon_size_small);
-            // ic_video must resolve to a bitmap drawable, or this cast fails. It is scaled to s by
-            // s pixels.
+            int iconSize = (int) activity.getResources().getDimension(R.dimen.icon_size_small);
+            // ic_video must resolve to a bitmap drawable, or this cast fails. It is scaled to iconSize
+            // by iconSize pixels.
             Drawable drawable = new BitmapDrawable(activity.getResources(),
-                    Bitmap.createScaledBitmap(((BitmapDrawable) rewarded).getBitmap(), s, s, true)
+                    Bitmap.createScaledBitmap(((BitmapDrawable) rewarded).getBitmap(), iconSize, iconSize, true)
             );
             activity.freeCoinText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             activity.freeCoinText.setCompoundDrawablePadding(padding);
             activity.freeCoinText.setPadding(0, 0, padding, 0);
-            drawable.setBounds(0, 0, s, s);
+            drawable.setBounds(0, 0, iconSize, iconSize);
         }
 
         // scoreText now points at the continue button's label.
