@@ -54,24 +54,23 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
     @Override
     public boolean onPreDraw() {
-        JigsawGameActivity a = activity;
-        a.menuLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-        columns = a.difficulty + 1;
-        rows = a.difficulty + 3;
+        activity.menuLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+        columns = activity.difficulty + 1;
+        rows = activity.difficulty + 3;
 
-        View master = a.masterLayout;
+        View master = activity.masterLayout;
         int availableHeight = master.getHeight() - master.getPaddingTop() - master.getPaddingBottom();
         // A game with ads leaves room for its banner, which arrives later: AdManager stores the
         // chosen banner's height in dp as "bannerAdHeight". Whether there are ads is asked as the
         // network check's callback (NetworkResultCallback kind 24) asks it, since that answer may come after this.
-        if (NetworkResultCallback.showsAds(a, AppUtils.isConnected((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)))) {
-            int bannerHeight = Math.round(AppPreferences.getInstance().sharedPreferences.getInt("bannerAdHeight", 50) * a.getResources().getDisplayMetrics().density);
-            availableHeight -= Math.max(0, bannerHeight - a.adLayout.getHeight());
+        if (NetworkResultCallback.showsAds(activity, AppUtils.isConnected((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)))) {
+            int bannerHeight = Math.round(AppPreferences.getInstance().sharedPreferences.getInt("bannerAdHeight", 50) * activity.getResources().getDisplayMetrics().density);
+            availableHeight -= Math.max(0, bannerHeight - activity.adLayout.getHeight());
         }
         int width = master.getWidth() - master.getPaddingLeft() - master.getPaddingRight();
         int height = Math.round(width * 1.6666666f);
         // The tray below grows to the height of one piece and takes that height from the board.
-        int trayHeight = a.pieceRecycler.getHeight();
+        int trayHeight = activity.pieceRecycler.getHeight();
         int maxHeight = Math.min(availableHeight, (availableHeight + trayHeight) * rows / (rows + 1));
         if (height > maxHeight) {
             height = maxHeight;
@@ -82,15 +81,15 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         pieceHeight = height / rows;
         width = pieceWidth * columns;
         height = pieceHeight * rows;
-        ViewGroup.LayoutParams cardParams = a.boardCardView.getLayoutParams();
+        ViewGroup.LayoutParams cardParams = activity.boardCardView.getLayoutParams();
         cardParams.width = width;
         cardParams.height = height;
-        a.boardCardView.setLayoutParams(cardParams);
-        a.boardLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-        a.pieceRecycler.setLayoutManager(new LinearLayoutManager(a, LinearLayoutManager.HORIZONTAL, false));
+        activity.boardCardView.setLayoutParams(cardParams);
+        activity.boardLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        activity.pieceRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-        Glide.with(a).asBitmap().load(a.filePath).centerCrop().override(width, height).listener(this)
-                .into(new PuzzleImageTarget(a, width, height, width, height, a.originalImage, new FrameLayout.LayoutParams(width, height)));
+        Glide.with(activity).asBitmap().load(activity.filePath).centerCrop().override(width, height).listener(this)
+                .into(new PuzzleImageTarget(activity, width, height, width, height, activity.originalImage, new FrameLayout.LayoutParams(width, height)));
         return true;
     }
 
@@ -112,7 +111,6 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
      */
     @Override
     public boolean onResourceReady(Bitmap image, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-        JigsawGameActivity a = activity;
         Point[][] slots = new Point[rows][columns];
         ArrayList<PuzzlePiece> pieces = new ArrayList<>();
         for (int r = 0; r < rows; r++) {
@@ -122,24 +120,24 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
                 pieces.add(new PuzzlePiece(bitmap, slots[r][c], r == 0 || c == 0 || r == rows - 1 || c == columns - 1));
             }
         }
-        a.puzzleBoard = new PuzzleBoard(a, a.boardLayout, rows, columns, slots);
+        activity.puzzleBoard = new PuzzleBoard(activity, activity.boardLayout, rows, columns, slots);
         restorePositions(pieces);
 
-        PuzzleAdapter adapter = new PuzzleAdapter(a, pieces);
+        PuzzleAdapter adapter = new PuzzleAdapter(activity, pieces);
         // "side_pieces_switch" false shows only the edge pieces, as the switch button does.
-        boolean allPieces = a.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("side_pieces_switch", true);
+        boolean allPieces = activity.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("side_pieces_switch", true);
         if (!allPieces) {
             adapter.remainingPieces = adapter.sidePieces;
             adapter.sidePiecesOnly = true;
         }
-        a.pieceRecycler.setAdapter(adapter);
-        ((ImageButton) a.findViewById(R.id.side_pieces_switch_button)).setImageResource(allPieces ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
-        ((ImageButton) a.findViewById(R.id.hint_button)).setImageResource(a.getSharedPreferences("GLOBAL_MEMORY", 0).getBoolean("hint_switch", false) ? R.drawable.ic_eye_red : R.drawable.ic_eye_white);
+        activity.pieceRecycler.setAdapter(adapter);
+        ((ImageButton) activity.findViewById(R.id.side_pieces_switch_button)).setImageResource(allPieces ? R.drawable.ic_jigsaw_white : R.drawable.ic_jigsaw_corner);
+        ((ImageButton) activity.findViewById(R.id.hint_button)).setImageResource(activity.getSharedPreferences("GLOBAL_MEMORY", Context.MODE_PRIVATE).getBoolean("hint_switch", false) ? R.drawable.ic_eye_red : R.drawable.ic_eye_white);
 
         // Board and tray show when the countdown ends.
-        a.boardLayout.setVisibility(View.INVISIBLE);
-        a.pieceRecycler.setVisibility(View.INVISIBLE);
-        new Handler(Looper.getMainLooper()).post(new DelayedCommandRunnable(a, 0));
+        activity.boardLayout.setVisibility(View.INVISIBLE);
+        activity.pieceRecycler.setVisibility(View.INVISIBLE);
+        new Handler(Looper.getMainLooper()).post(new DelayedCommandRunnable(activity, 0));
         return false;
     }
 
@@ -149,11 +147,10 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
      * solution, which then leaves the tray list. Entries that match no piece are skipped.
      */
     public void restorePositions(ArrayList<PuzzlePiece> pieces) {
-        JigsawGameActivity a = activity;
-        if (a.positions == null) {
+        if (activity.positions == null) {
             return;
         }
-        for (String entry : a.positions.split(",")) {
+        for (String entry : activity.positions.split(",")) {
             String[] numbers = entry.split("[.:]");
             if (numbers.length != 4) {
                 continue;
@@ -161,8 +158,8 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
             Point solution = new Point(Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
             for (PuzzlePiece piece : pieces) {
                 if (piece.solution.equals(solution)) {
-                    a.puzzleBoard.createPieceView(piece, new Point(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1])), true);
-                    a.puzzleBoard.placedPieces.add(piece);
+                    activity.puzzleBoard.createPieceView(piece, new Point(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1])), true);
+                    activity.puzzleBoard.placedPieces.add(piece);
                     pieces.remove(piece);
                     break;
                 }
