@@ -109,9 +109,8 @@ public final class PuzzleBoard {
             return;
         }
         // Adds a piece view to the board layout
-        JigsawGameActivity jigsawGameActivity = this.activity;
-        if (jigsawGameActivity != null) {
-            SoundPlayer.play(jigsawGameActivity, SoundPlayer.dropSound);
+        if (activity != null) {
+            SoundPlayer.play(activity, SoundPlayer.dropSound);
         }
         PuzzlePiece pp = DragState.instance.draggedPiece;
         // The piece counts as placed before its slot is chosen; the completion check compares this
@@ -130,10 +129,10 @@ public final class PuzzleBoard {
             for (int j = 0; j < columns; j++) {
                 // Distance is measured to the slot's center, its top-left plus half the piece
                 // size; e.g. slot (100,200) with an 80x60 piece gives (140,230).
-                int currentEstimatedPosition = slots[i][j].x + pp.bitmap.getWidth() / 2;
-                int currentEstimatedPosition2 = slots[i][j].y + pp.bitmap.getHeight() / 2;
-                double currentDistance = Math.pow((dropEventPos[0] - currentEstimatedPosition), 2.0) +
-                        Math.pow((dropEventPos[1] - currentEstimatedPosition2), 2.0);
+                int slotCenterX = slots[i][j].x + pp.bitmap.getWidth() / 2;
+                int slotCenterY = slots[i][j].y + pp.bitmap.getHeight() / 2;
+                double currentDistance = Math.pow((dropEventPos[0] - slotCenterX), 2.0) +
+                        Math.pow((dropEventPos[1] - slotCenterY), 2.0);
                 currentDistance = Math.sqrt(currentDistance);
                 // Strict less-than keeps the first slot found on ties, in row then column order.
                 if (currentDistance < smallestDistance) {
@@ -153,11 +152,9 @@ public final class PuzzleBoard {
 
         Bitmap bitmap = pp.bitmap;
 
-        View view = pieceView;
+        ViewCompat.setTranslationZ(pieceView, 1.0f);
 
-        ViewCompat.setTranslationZ(view, 1.0f);
-
-        final int duration_ = 100;
+        final int duration = 100;
         // Animates the piece from the drop point into its slot
         float fromXDelta = dropPoint.x - estimatedSlot.x - (bitmap.getWidth() / 2f);
         float toXDelta = 0;
@@ -166,7 +163,7 @@ public final class PuzzleBoard {
 
         Animation animation = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
 
-        animation.setDuration(duration_);
+        animation.setDuration(duration);
         // Keeps the end state of the animation once it finishes.
         animation.setFillAfter(true);
         animation.setInterpolator(new AccelerateInterpolator());
@@ -189,21 +186,21 @@ public final class PuzzleBoard {
             zoomInAnim.setInterpolator(new DecayingOscillatorInterpolator(0.20, 10));
             zoomInAnim.addUpdateListener(new ScaleUpdateListener(pieceView, 3));
             zoomInAnim.start();
-            ObjectAnimator zoomInAnim2 = ObjectAnimator.ofFloat(pieceView, View.ALPHA, 0f, 1f);
-            zoomInAnim2.setInterpolator(new DecayingOscillatorInterpolator(0.6f, 10));
-            zoomInAnim2.setDuration(600).start();
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(pieceView, View.ALPHA, 0f, 1f);
+            fadeIn.setInterpolator(new DecayingOscillatorInterpolator(0.6f, 10));
+            fadeIn.setDuration(600).start();
         } else {
             // If piece isn't located in correct slot
             pieceView.setEnabled(true);
             // A misplaced piece stays enabled and draggable and is shown in gray.
             pieceView.setColorFilter(grayFilter);
             SoundPlayer.play(activity, SoundPlayer.wrongSound);
-            ObjectAnimator animation1 = ObjectAnimator.ofFloat(pieceView, View.ROTATION, 0f, 360f);
-            ObjectAnimator animation4 = ObjectAnimator.ofFloat(pieceView, View.SCALE_X, 0.9f, 1f);
-            ObjectAnimator animation5 = ObjectAnimator.ofFloat(pieceView, View.SCALE_Y, 0.9f, 1f);
+            ObjectAnimator rotation = ObjectAnimator.ofFloat(pieceView, View.ROTATION, 0f, 360f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(pieceView, View.SCALE_X, 0.9f, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(pieceView, View.SCALE_Y, 0.9f, 1f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
-            animatorSet.playTogether(animation1, animation4, animation5);
+            animatorSet.playTogether(rotation, scaleX, scaleY);
             animatorSet.start();
         }
 
@@ -229,17 +226,17 @@ public final class PuzzleBoard {
             activity.menuLayout.setVisibility(View.GONE);
             activity.boardLayout.setVisibility(View.GONE);
             activity.pieceRecycler.setVisibility(View.GONE);
-            ValueAnimator zoomInAnim5 = ValueAnimator.ofFloat(1, 1.2f, 1);
-            zoomInAnim5.setDuration(1400);
-            zoomInAnim5.setInterpolator(new DecayingOscillatorInterpolator(0.4f, 20));
-            zoomInAnim5.addUpdateListener(new AnimatorUpdateHandler(activity, 0));
-            zoomInAnim5.addListener(new ResultScreenListener(activity));
-            zoomInAnim5.start();
+            ValueAnimator boardZoom = ValueAnimator.ofFloat(1, 1.2f, 1);
+            boardZoom.setDuration(1400);
+            boardZoom.setInterpolator(new DecayingOscillatorInterpolator(0.4f, 20));
+            boardZoom.addUpdateListener(new AnimatorUpdateHandler(activity, 0));
+            boardZoom.addListener(new ResultScreenListener(activity));
+            boardZoom.start();
             SoundPlayer.play(activity.getApplicationContext(), R.raw.win);
-            GameState GameStatus = GameState.INSTANCE;
-            GameStatus.points += activity.reward;
-            SharedPreferences.Editor prefEd = ((SharedPreferences) DefaultPreferences.getInstance().preferences).edit();
-            prefEd.putInt("points", GameStatus.points).apply();
+            GameState gameState = GameState.INSTANCE;
+            gameState.points += activity.reward;
+            SharedPreferences.Editor prefEd = DefaultPreferences.getInstance().preferences.edit();
+            prefEd.putInt("points", gameState.points).apply();
             ContentValues values = new ContentValues();
             values.put("DIFFICULTY", activity.difficulty);
             values.put("SOLVETIME", activity.solveTime);
@@ -261,9 +258,8 @@ public final class PuzzleBoard {
                 try {
                     if (c.moveToNext()) {
                         // Keeps only the best solve time
-                        int colIndex = c.getInt(c.getColumnIndexOrThrow("SOLVETIME"));
-                        // colIndex holds the stored solve time, not a column index.
-                        if (colIndex > activity.solveTime)
+                        int bestTime = c.getInt(c.getColumnIndexOrThrow("SOLVETIME"));
+                        if (bestTime > activity.solveTime)
                             activity.getContentResolver().update(uri, values, selectionClause, selectionArgs);
                     } else {
                         activity.getContentResolver().insert(uri, values);
@@ -319,12 +315,12 @@ public final class PuzzleBoard {
         newPieceView.setOnTouchListener(new PieceTouchListener(this, newPieceView));
         ViewGroup linear = new LinearLayout(activity);
         linear.addView(newPieceView);
-        Point ss = pp.solution;
+        Point solution = pp.solution;
         // Only when asked: misplaced pieces are enabled and gray. handleDrop passes false and sets
         // these itself.
         if (adjustColorFilter) {
-            newPieceView.setEnabled(!pp.position.equals(ss));
-            if (!pp.position.equals(ss)) {
+            newPieceView.setEnabled(!pp.position.equals(solution));
+            if (!pp.position.equals(solution)) {
                 newPieceView.setColorFilter(grayFilter);
             }
         }
@@ -334,7 +330,7 @@ public final class PuzzleBoard {
         if (count == 0) {
             ((FrameLayout) boardLayout).addView(linear);
         } else {
-            ((FrameLayout) boardLayout).addView(linear, pp.position.equals(ss) ? 0 : count);
+            ((FrameLayout) boardLayout).addView(linear, pp.position.equals(solution) ? 0 : count);
         }
         return newPieceView;
     }
