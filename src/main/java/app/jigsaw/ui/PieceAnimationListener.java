@@ -34,10 +34,10 @@ public final class PieceAnimationListener implements Animation.AnimationListener
     public final Object owner;
     public final Object view;
 
-    public PieceAnimationListener(int objID, Object obj1, Object obj2) {
-        kind = objID;
-        owner = obj1;
-        view = obj2;
+    public PieceAnimationListener(int kind, Object owner, Object view) {
+        this.kind = kind;
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override

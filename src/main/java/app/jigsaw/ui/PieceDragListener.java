@@ -30,9 +30,9 @@ public final class PieceDragListener implements View.OnDragListener {
     public final int kind;
     public final Object target;
 
-    public PieceDragListener(Object obj, int objID) {
-        kind = objID;
-        target = obj;
+    public PieceDragListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -93,11 +93,11 @@ public final class PieceDragListener implements View.OnDragListener {
         if (event.getAction() == DragEvent.ACTION_DROP) {
             // Stays 0 when the drop is not over a list item, so the piece goes to the front of the
             // list.
-            int dsPos = 0;
+            int dropPosition = 0;
             View childView = activity.pieceRecycler.findChildViewUnder(event.getX(), event.getY());
             if (childView != null) {
-                dsPos = activity.pieceRecycler.getChildAdapterPosition(childView);
-                if (dsPos < 0) dsPos = 0;
+                dropPosition = activity.pieceRecycler.getChildAdapterPosition(childView);
+                if (dropPosition < 0) dropPosition = 0;
             }
             if (activity.pieceRecycler.getAdapter() != null) {
                 PuzzleAdapter adapter = (PuzzleAdapter) activity.pieceRecycler.getAdapter();
@@ -109,25 +109,24 @@ public final class PieceDragListener implements View.OnDragListener {
                 // to the other list (allPieces while sidePiecesOnly, sidePieces otherwise).
                 if (adapter.sidePiecesOnly) {
                     if (puzzlePiece.sidePiece) {
-                        adapter.remainingPieces.add(dsPos, puzzlePiece);
-                        adapter.notifyItemInserted(dsPos);
+                        adapter.remainingPieces.add(dropPosition, puzzlePiece);
+                        adapter.notifyItemInserted(dropPosition);
                     }
-                    adapter.allPieces.add(dsPos, puzzlePiece);
+                    adapter.allPieces.add(dropPosition, puzzlePiece);
                 } else {
                     if (puzzlePiece.sidePiece) {
-                        ArrayList<PuzzlePiece> puzzlePieceArrayList = adapter.sidePieces;
-                        if (puzzlePieceArrayList != null) {
+                        if (adapter.sidePieces != null) {
                             // add(index, element) needs index <= size, so a position past the end
                             // appends.
-                            if (dsPos > puzzlePieceArrayList.size()) {
+                            if (dropPosition > adapter.sidePieces.size()) {
                                 adapter.sidePieces.add(puzzlePiece);
                             } else {
-                                adapter.sidePieces.add(dsPos, puzzlePiece);
+                                adapter.sidePieces.add(dropPosition, puzzlePiece);
                             }
                         }
                     }
-                    adapter.remainingPieces.add(dsPos, puzzlePiece);
-                    adapter.notifyItemInserted(dsPos);
+                    adapter.remainingPieces.add(dropPosition, puzzlePiece);
+                    adapter.notifyItemInserted(dropPosition);
                 }
             }
         } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -34,17 +33,17 @@ public final class PieceShadowBuilder extends View.DragShadowBuilder {
         Paint temporaryPaint = new Paint(Paint.ANTI_ALIAS_FLAG |
                 Paint.DITHER_FLAG);
         // Shadow color
-        int ShadowColor = Color.argb(150, 64, 64, 64);
+        int shadowColor = Color.argb(150, 64, 64, 64);
 
         // SRC_IN keeps the bitmap's alpha shape and fills it with the shadow color, giving a
         // translucent gray silhouette of the piece.
-        temporaryPaint.setColorFilter(new PorterDuffColorFilter(ShadowColor,
+        temporaryPaint.setColorFilter(new PorterDuffColorFilter(shadowColor,
                 PorterDuff.Mode.SRC_IN));
 
-        final int shadow_offset = 6;
+        final int shadowOffset = 6;
         // Draw a shadow in direction right, down
 
-        canvas.drawBitmap(bitmap, shadow_offset, shadow_offset, temporaryPaint);
+        canvas.drawBitmap(bitmap, shadowOffset, shadowOffset, temporaryPaint);
 
         // Drawn after the silhouette, so the piece sits on top of its shadow, offset 6 px right
         // and down.
@@ -55,7 +54,6 @@ public final class PieceShadowBuilder extends View.DragShadowBuilder {
     @Override
     public void onProvideShadowMetrics(Point size, Point touch) {
         super.onProvideShadowMetrics(size, touch);
-        Drawable drawable = this.drawable;
         size.set(drawable.getMinimumWidth(), drawable.getMinimumHeight());
         // The touch point is the center; e.g. an 80x60 shadow is held at (40,30).
         touch.set(size.x / 2, size.y / 2);

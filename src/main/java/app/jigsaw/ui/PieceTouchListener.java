@@ -23,9 +23,9 @@ public final class PieceTouchListener implements View.OnTouchListener {
     public final PuzzleBoard board;
     public final ImageView pieceView;
 
-    public PieceTouchListener(PuzzleBoard Board, ImageView pView) {
-        board = Board;
-        pieceView = pView;
+    public PieceTouchListener(PuzzleBoard board, ImageView pieceView) {
+        this.board = board;
+        this.pieceView = pieceView;
     }
 
     /**
@@ -34,7 +34,6 @@ public final class PieceTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        PuzzleBoard board = this.board;
         board.dragBitmap = ((BitmapDrawable) pieceView.getDrawable()).getBitmap();
         // Finds the placed piece shown by the touched view, falls back to the first one
         PuzzlePiece piece = board.placedPieces.get(0);
